@@ -1,0 +1,24 @@
+package com.brivavio.command;
+
+import android.util.Log;
+
+import com.brivavio.Bluetooth.DataDeal;
+
+/**
+ * The response is only logged and nothing is stored. The request carries no parameters.
+ */
+public class TalteTraParameterForReadECashOfflinTransactionDetails
+{
+	
+	public void setResponseParameter(byte[] inData)// 返回接收参数
+	{
+		Log.e("TalteTraParameterForGetVersion", "数据显示确认指令返回数据:"+DataDeal.bytesToHexString(inData));
+	}
+
+	public int GetRequestParameterData(byte[] outData)
+	{
+		int offset = 0;
+    	
+    	return offset;
+	}
+}

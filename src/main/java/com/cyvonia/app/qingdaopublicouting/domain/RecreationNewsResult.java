@@ -1,0 +1,13 @@
+package com.cyvonia.app.qingdaopublicouting.domain;
+
+import java.util.ArrayList;
+
+/**
+ * data is null, not an empty list, until one is assigned.
+ */
+public class RecreationNewsResult {
+    public ArrayList<RecreationNewsResultData> data;
+
+    public RecreationNewsResult() {
+    }
+}
