@@ -596,7 +596,8 @@ public class BleService extends Service {
         }
         // The buffer was emptied before the write, so it is still empty only when no reply arrived
         // within the 5-second wait. That case is reported as timeout 300.
-        if (TextUtils.isEmpty(reciveDate)) {
+        if (writeDataCallback == null) {
+        } else if (TextUtils.isEmpty(reciveDate)) {
             writeDataCallback.receiveFailed(300, "指令超时");
         } else {
             Log.e(TAG, reciveDate.toString());

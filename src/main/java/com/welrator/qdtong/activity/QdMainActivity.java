@@ -94,7 +94,7 @@ public class QdMainActivity extends BaseQdtongActivity {
                                 try {
                                     int state =BleBusiness.getInstance(QdMainActivity.this).getBluetoothState();
                                     if (state == 103) {
-                                        mSetBlePop.showAtLocation(findViewById(R.id.rv_qr_main),
+                                        mSetBlePop.showAtLocation((View) findViewById(R.id.rv_qr_main),
                                                 Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM, 0, 0);
                                     } else {
                                         mSetBlePop.dismiss();

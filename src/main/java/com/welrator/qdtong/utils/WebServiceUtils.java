@@ -117,7 +117,7 @@ public class WebServiceUtils {
 					}
 				}finally {
 					Log.e("webService", methodName + "    ETC网络success  result is : " + result);
-					responseHandler.sendMessage(responseHandler
+					if (result != null) responseHandler.sendMessage(responseHandler
 							.obtainMessage(SUCCESS_FLAG, SUCCESS_FLAG, SUCCESS_FLAG, result));
 				}
 			}

@@ -109,7 +109,7 @@ public class BusCardActivity extends BaseQdtongActivity implements View.OnClickL
                 public void onPermissionGranted() {
                     try {
                         if (BleBusiness.getInstance(BusCardActivity.this).getBluetoothState() == 103) {
-                            mSetBlePop.showAtLocation(findViewById(R.id.ll_add_card), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            mSetBlePop.showAtLocation((View) findViewById(R.id.ll_add_card), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         } else {
                             mSetBlePop.dismiss();
                             showNoticeDialog();

@@ -144,7 +144,7 @@ public class InvoiceHistoryActivity extends BaseQdtongActivity implements ViewHo
             }
         });
         datePV.showStartEnd();
-        datePV.showAtLocation(findViewById(R.id.rv_invoice_history), Gravity.CENTER, 0, 0);
+        datePV.showAtLocation((View) findViewById(R.id.rv_invoice_history), Gravity.CENTER, 0, 0);
     }
 
     public int compareDate(String s1, String s2) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.nfc.card.CardManager;
+import com.cyvonia.app.qingdaopublicouting.nfc.CardManager;
 
 import com.welrator.qdtong.R;
 

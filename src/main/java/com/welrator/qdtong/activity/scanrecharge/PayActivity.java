@@ -14,7 +14,7 @@ import com.welrator.qdtong.activity.etc.EtcCardListActivity;
 import com.welrator.qdtong.base.BaseQdtongActivity;
 import com.welrator.qdtong.model.BaseResponse;
 import com.welrator.qdtong.model.OrderInfo;
-import com.welrator.qdtong.model.PayResult;
+import com.garvimex.mobile.etcsdk.alipay.PayResult;
 import com.welrator.qdtong.net.NetCallBack;
 import com.welrator.qdtong.net.OkHttpHelper;
 import com.welrator.qdtong.utils.ToastUtils;

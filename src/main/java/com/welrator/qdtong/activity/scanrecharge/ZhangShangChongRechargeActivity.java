@@ -299,7 +299,7 @@ public class ZhangShangChongRechargeActivity extends Activity{
 						
 					}
 				}, info);
-				topingCheoseView.showAtLocation(findViewById(R.id.recharge_all),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				topingCheoseView.showAtLocation((View) findViewById(R.id.recharge_all),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 

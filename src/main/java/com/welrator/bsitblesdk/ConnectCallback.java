@@ -1,0 +1,7 @@
+package com.welrator.bsitblesdk;
+
+public interface ConnectCallback {
+    void connectFailed(String error);
+
+    void connectSuccess();
+}
