@@ -1,0 +1,49 @@
+package start;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: runs the app in Robolectric's sandbox against the backend stand-in and reads one
+ * command a line from standard input (see README "Start"), printing the screen after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Console {
+  @Test
+  public void run() throws Exception {
+    PrintStream out = System.out;
+    try {
+      Class.forName("backend.Backend").getMethod("start").invoke(null);
+    } catch (ClassNotFoundException e) {
+      out.println("(no backend stand-in in this build)");
+    }
+    Driver d = Driver.launch();
+    if (d == null) {
+      d = new Driver();
+      out.println("no launcher activity: open <activity class> [name=value ...]");
+    } else {
+      out.println(d.waitIdle().screen());
+    }
+    BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+    for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+      if (line.trim().isEmpty()) continue;
+      out.println("> " + line.trim());
+      try {
+        d.run(line);
+      } catch (Throwable e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+          out.println((t == e ? "error: " : "caused by: ") + t);
+          for (StackTraceElement s : t.getStackTrace()) {
+            if (!s.getClassName().matches("(java|jdk|sun|org\\.junit|org\\.robolectric|start)\\..*")) out.println("    at " + s);
+          }
+        }
+      }
+      out.println(d.screen());
+    }
+  }
+}
