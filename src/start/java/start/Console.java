@@ -17,11 +17,7 @@ public class Console {
   @Test
   public void run() throws Exception {
     PrintStream out = System.out;
-    try {
-      Class.forName("backend.Backend").getMethod("start").invoke(null);
-    } catch (ClassNotFoundException e) {
-      out.println("(no backend stand-in in this build)");
-    }
+    backend.Backend.start();
     Driver d = Driver.launch();
     if (d == null) {
       d = new Driver();
