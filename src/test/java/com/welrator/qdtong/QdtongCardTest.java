@@ -1,6 +1,7 @@
 package com.welrator.qdtong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import backend.ops.CardOps;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welrator.bsitblesdk.BleBusiness;
+import com.welrator.qdtong.activity.checkbalance.CheckCardBalanceActivity;
+import com.welrator.qdtong.activity.etc.EtcCardListActivity;
+import com.welrator.qdtong.activity.scanrecharge.CardTopUpActivity;
 import com.welrator.qdtong.activity.scanrecharge.ScanActivity;
 import com.welrator.qdtong.utils.SdkManage;
 
@@ -55,5 +59,45 @@ public class QdtongCardTest {
         }
         assertEquals("3", order.getString("status"));
         assertTrue(d.screen(), d.screen().contains("85.60"));
+    }
+
+    /** Buy a top-up: an amount above what the card may still hold is refused; the order is made, payment answers unpaid. */
+    @Test
+    public void buyTopUpCreatesOrderAndPaymentStaysUnpaid() throws Exception {
+        Driver d = Driver.open(CardTopUpActivity.class, "cardId=" + TransitCard.CARD_ID, "amount=3560",
+                "orderType=2", "orderSource=5", "accountType=", "isA51:boolean=true");
+        d.type("edt_recharge_num", "970").click("去支付");
+        assertTrue(d.screen().contains("充值金额超过可充值金额"));
+        d.type("edt_recharge_num", "50").click("去支付").waitIdle();
+        assertTrue(d.current().getClass().getSimpleName(), d.current().getClass().getSimpleName().equals("PayActivity"));
+        d.click("top_up_suer").waitIdle();
+        assertTrue(d.screen().contains("支付宝支付失败"));
+        JSONObject order = Backend.start().table("qdtong_orders").get(Backend.start().table("qdtong_orders").size() - 1);
+        assertEquals(5000, order.getIntValue("amount"));
+        assertEquals("0", order.getString("status"));
+    }
+
+    /** Balance by card number: the wallet's balance from the server. */
+    @Test
+    public void balanceByCardNumber() throws Exception {
+        Driver d = Driver.open(CheckCardBalanceActivity.class);
+        d.type("edt_card_num", "2660010012345678").click("查询").waitIdle();
+        assertTrue(d.screen(), d.screen().contains("钱包余额：35.60元"));
+    }
+
+    /** Tunnel-ETC account: bind a 16-digit card with the holder's ID, see it listed with its balance, unbind it. */
+    @Test
+    public void etcAccountBindListUnbind() throws Exception {
+        Driver d = Driver.open(EtcCardListActivity.class).waitIdle();
+        d.click("添加ETC卡").click("check_add_etc_id");
+        d.type("edt_etc_card_num", "2660007000001234").type("edt_id_num", "370202199003072156");
+        d.click("确认绑定").waitIdle().waitIdle();
+        String s = d.screen();
+        assertTrue(s, s.contains("2660007000001234") && s.contains("150.00"));
+        d.click("解绑").waitIdle();
+        if (d.screen().contains("确定")) {
+            d.click("确定").waitIdle();
+        }
+        assertFalse(d.screen(), d.screen().contains("2660007000001234"));
     }
 }
