@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welrator.bsitblesdk.BleBusiness;
 import com.welrator.qdtong.activity.checkbalance.CheckCardBalanceActivity;
 import com.welrator.qdtong.activity.etc.EtcCardListActivity;
+import com.welrator.qdtong.activity.order.OrderListActivity;
 import com.welrator.qdtong.activity.scanrecharge.CardTopUpActivity;
 import com.welrator.qdtong.activity.scanrecharge.ScanActivity;
 import com.welrator.qdtong.utils.SdkManage;
@@ -99,5 +100,17 @@ public class QdtongCardTest {
             d.click("确定").waitIdle();
         }
         assertFalse(d.screen(), d.screen().contains("2660007000001234"));
+    }
+
+    /** Order history: the user's orders, one order's detail, and its refund. */
+    @Test
+    public void orderHistoryDetailAndRefund() throws Exception {
+        JSONObject order = CardOps.paidOrder("JQ-test", TransitCard.CARD_ID, 2000, "");
+        Driver d = Driver.open(OrderListActivity.class).waitIdle();
+        assertTrue(d.screen(), d.screen().contains("￥20.00"));
+        d.click("rl_order_item").waitIdle();
+        assertTrue(d.screen(), d.screen().contains(order.getString("orderNo")));
+        d.click("退款").waitIdle();
+        assertEquals("4", order.getString("status"));
     }
 }
