@@ -62,7 +62,7 @@ import com.cyvonia.app.qingdaopublicouting.R;
 import com.cyvonia.app.qingdaopublicouting.bean.MainInfo;
 import com.cyvonia.app.qingdaopublicouting.bean.User;
 import com.cyvonia.app.qingdaopublicouting.custom.PullToRefreshView;
-import com.cyvonia.app.qingdaopublicouting.ui.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.cyvonia.app.qingdaopublicouting.ui.FileCache;
 import com.cyvonia.app.qingdaopublicouting.utils.CustomDialog;
 import com.cyvonia.app.qingdaopublicouting.utils.N;

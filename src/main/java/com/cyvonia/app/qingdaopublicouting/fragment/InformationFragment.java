@@ -25,7 +25,7 @@ import com.cyvonia.app.qingdaopublicouting.domain.InformationDataEntity;
 import com.cyvonia.app.qingdaopublicouting.domain.InformationNews;
 import com.cyvonia.app.qingdaopublicouting.domain.InformationNewsResult;
 import com.cyvonia.app.qingdaopublicouting.domain.InformationNewsResultData;
-import com.cyvonia.app.qingdaopublicouting.ui.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.cyvonia.app.qingdaopublicouting.ui.InformationNewsSearchActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.NewsCenterActivity;
 import com.cyvonia.app.qingdaopublicouting.utils.AnimateFirstDisplayListener;
