@@ -80,7 +80,7 @@ public class HighSpeedLinesActivity extends BaseActivity {
 			public void onRefresh() {
 
 				toJson();
-				executeRequestPost("MOTORWAY_CLOSE", false, true, "http://app.transit.example:9800/appServlet",
+				executeRequestPost("ROAD_QUERY", false, true, "http://app.transit.example:9800/appServlet",
 						HighSpeedLinesActivity.this, params);
 			}
 		});

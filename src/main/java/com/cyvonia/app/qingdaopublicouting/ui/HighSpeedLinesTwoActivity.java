@@ -92,7 +92,7 @@ public class HighSpeedLinesTwoActivity extends BaseActivity {
                 // field as it currently stands.
                 toJson();
                 // Same call as onNetRequest except that the second argument is false here.
-                executeRequestPost("MOTORWAY_CLOSE", false, true, "http://app.transit.example:9800/appServlet", HighSpeedLinesTwoActivity.this, params);
+                executeRequestPost("ROAD_QUERY", false, true, "http://app.transit.example:9800/appServlet", HighSpeedLinesTwoActivity.this, params);
             }
         });
     }
