@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the AMap renderer inside com.amap.api.maps.MapView (a Robolectric shadow): the view
+ * works through MapStandIn instead of the native GL map engine. Registered in robolectric.properties.
+ */
+package amap;
+
+import com.amap.api.maps.MapView;
+import com.autonavi.amap.mapcore.interfaces.IMapFragmentDelegate;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowViewGroup;
+
+@Implements(MapView.class)
+public class ShadowMapView extends ShadowViewGroup {
+    @RealObject
+    private MapView view;
+    private IMapFragmentDelegate delegate;
+
+    @Implementation
+    protected IMapFragmentDelegate getMapFragmentDelegate() {
+        if (delegate == null) delegate = MapStandIn.fragment(view);
+        return delegate;
+    }
+}
