@@ -60,6 +60,8 @@ public class RouteFourFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// 回传公告已读状态
+				new getTask(getActivity(), list.get(arg2).RECID).execute();
 				Intent intent = new Intent(getActivity(),
 						GonggaoInfoActivity.class);
 				intent.putExtra("info", list.get(arg2).DETAILURL);

@@ -47,6 +47,8 @@ public class RouteThreeFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int position,
 					long arg3) {
+				// 回传公告已读状态
+				new getTask(getActivity(), list.get(position).RECID).execute();
 				Intent i = new Intent(getActivity(), GonggaoInfoActivity.class);
 				i.putExtra("info", list.get(position).DETAILURL);
 				startActivity(i);
