@@ -1,0 +1,27 @@
+/*
+ * Start commands for the AMap stand-in: "map" prints what the newest map shows (camera, type,
+ * traffic layer, titled markers, counts); "grant <permission>" grants a runtime permission as the
+ * user would in the system dialog (e.g. grant READ_PHONE_STATE before the 公告 button).
+ */
+package amap;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import start.Driver;
+
+public class MapCommands implements Driver.Commands {
+    @Override
+    public void register() {
+        Driver.command("map", (d, args) -> {
+            MapStandIn m = MapStandIn.last();
+            System.out.println(m == null ? "(no map)" : m.describe());
+        });
+        Driver.command("grant", (d, args) -> {
+            Application app = RuntimeEnvironment.getApplication();
+            for (String p : args) Shadows.shadowOf(app).grantPermissions(p.contains(".") ? p : "android.permission." + p);
+        });
+    }
+}
