@@ -3,7 +3,8 @@
  * MapView/TextureMapView/AMap, which cannot run on a host JVM). The jar's own AMap, Marker,
  * Polyline, Circle, UiSettings and Projection classes stay; they talk to the interfaces this file
  * implements with dynamic proxies that keep what is drawn (markers, polylines, circles), the camera,
- * the traffic layer, the map type and the listeners, so tests and the start can read the map back.
+ * the traffic layer, the map type and the listeners, so tests and the start can read the map back;
+ * the map's surface shows the info window of the marker that has one open.
  */
 package amap;
 
@@ -13,7 +14,11 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -60,11 +65,16 @@ public class MapStandIn {
     private final Bag state = new Bag();
     private final IAMap delegate;
     private final Context context;
+    /** The map's surface: a plain background holding the info window that is shown. */
+    private final FrameLayout view;
+    private View infoWindow;
     private UiSettings uiSettings;
     private Projection projection;
 
     private MapStandIn(Context context) {
         this.context = context;
+        view = new FrameLayout(context);
+        view.setBackgroundColor(Color.rgb(0xe8, 0xe4, 0xd8));
         delegate = (IAMap) proxy(IAMap.class, state, this::map);
         synchronized (MAPS) {
             MAPS.add(this);
@@ -81,9 +91,9 @@ public class MapStandIn {
                     if (map[0] == null) map[0] = new MapStandIn(owner.getContext());
                     return map[0].delegate;
                 case "onCreateView":
-                    View tiles = new View(owner.getContext());
-                    tiles.setBackgroundColor(Color.rgb(0xe8, 0xe4, 0xd8));
-                    return tiles;
+                    if (map[0] == null) map[0] = new MapStandIn(owner.getContext());
+                    if (map[0].view.getParent() != null) ((ViewGroup) map[0].view.getParent()).removeView(map[0].view);
+                    return map[0].view;
                 case "isReady":
                     return true;
                 case "setContext":
@@ -197,6 +207,7 @@ public class MapStandIn {
                 return circle[0];
             }
             case "clear":
+                showInfoWindow(null);
                 markers.clear();
                 polylines.clear();
                 circles.clear();
@@ -266,12 +277,16 @@ public class MapStandIn {
             switch (n) {
                 case "remove":
                 case "destroy":
+                    if (Boolean.TRUE.equals(b.get("InfoWindowShown"))) showInfoWindow(null);
                     markers.remove(marker[0]);
                     return true;
                 case "showInfoWindow":
+                    for (Marker other : markers) if (other != marker[0]) other.hideInfoWindow();
                     b.put("InfoWindowShown", true);
+                    showInfoWindow(marker[0]);
                     return null;
                 case "hideInfoWindow":
+                    if (Boolean.TRUE.equals(b.get("InfoWindowShown"))) showInfoWindow(null);
                     b.put("InfoWindowShown", false);
                     return null;
                 default:
@@ -280,6 +295,34 @@ public class MapStandIn {
         }));
         markers.add(marker[0]);
         return marker[0];
+    }
+
+    /**
+     * Shows the marker's info window on the map surface as the real map draws it: the view the
+     * code's InfoWindowAdapter gives, else the title and snippet; a tap on it goes to the code's
+     * OnInfoWindowClickListener. null takes the shown one away.
+     */
+    private void showInfoWindow(Marker marker) {
+        if (infoWindow != null) view.removeView(infoWindow);
+        infoWindow = null;
+        if (marker == null) return;
+        AMap.InfoWindowAdapter adapter = (AMap.InfoWindowAdapter) state.get("InfoWindowAdapter");
+        View w = adapter == null ? null : adapter.getInfoWindow(marker);
+        if (w == null && adapter != null) w = adapter.getInfoContents(marker);
+        if (w == null) {
+            if (marker.getTitle() == null || marker.getTitle().isEmpty()) return;
+            TextView t = new TextView(context);
+            t.setBackgroundColor(Color.WHITE);
+            t.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
+            w = t;
+        }
+        w.setOnClickListener(v -> {
+            AMap.OnInfoWindowClickListener l = (AMap.OnInfoWindowClickListener) state.get("OnInfoWindowClickListener");
+            if (l != null) l.onInfoWindowClick(marker);
+        });
+        infoWindow = w;
+        view.addView(w, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     private void camera(CameraUpdate update) {
