@@ -315,7 +315,7 @@ public final class Qingdao {
         List<LatLonPoint> stops = new ArrayList<>();
         stops.add(from);
         stops.add(to);
-        List<WalkStep> steps = steps(stops, false, 1.2, WalkStep.class, "步行");
+        List<WalkStep> steps = distance(from, to) < 1 ? new ArrayList<WalkStep>() : steps(stops, false, 1.2, WalkStep.class, "步行");
         RouteBusWalkItem w = new RouteBusWalkItem();
         w.setSteps(steps);
         w.setDistance(sum(steps));
