@@ -38,7 +38,7 @@ public class TripPlanTest {
 
         d.click("et_search_end").type("et_route_search", "李村").waitIdle().click("李村公园").waitIdle();
         assertTrue(d.current() instanceof RoutePlanActivity);
-        assertTrue(d.screen(), d.screen().contains("打车约"));
+        assertTrue(d.screen(), d.screen().contains("距离   13.7公里") && d.screen().contains("打车约30元"));
         d.click("详情");
         assertTrue(d.current() instanceof DriveRouteDetailActivity);
         assertTrue(d.screen(), d.screen().contains("到达目的地"));
@@ -73,7 +73,6 @@ public class TripPlanTest {
     public void roadNoticesAreListedAndReadBack() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         Driver d = Driver.open(com.cyvonia.app.qingdaopublicouting.ui.RoutePlanActivity.class).waitIdle();
-        assertTrue(d.screen(), d.screen().contains("出行规划新增骑行方案"));
         d.click("公告").waitIdle();
         assertTrue(d.current() instanceof RouteBulletinActivity);
         assertTrue(d.screen(), d.screen().contains("香港中路部分路段交通管制"));
@@ -82,6 +81,16 @@ public class TripPlanTest {
         boolean read = false;
         for (JSONObject r : Backend.start().table("pubmsg_read")) read |= r.getString("RECID").equals("N3001");
         assertTrue(read);
+    }
+
+    @Test
+    public void tripFormNoticeShowsUntilRead() throws Exception {
+        Driver d = Driver.open(com.cyvonia.app.qingdaopublicouting.ui.RoutePlanActivity.class).waitIdle();
+        assertTrue(d.screen(), d.screen().contains("出行规划新增骑行方案"));
+        d.click("route_gonggao_linear").waitIdle();
+        assertTrue(d.current() instanceof GonggaoInfoActivity);
+        d = Driver.open(com.cyvonia.app.qingdaopublicouting.ui.RoutePlanActivity.class).waitIdle();
+        assertFalse(d.screen(), d.screen().contains("出行规划新增骑行方案"));
     }
 
     @Test
