@@ -59,6 +59,14 @@ public class TripPlanTest {
     }
 
     @Test
+    public void viaPointIsDrivenThrough() throws Exception {
+        Driver d = Driver.open(com.cyvonia.app.qingdaopublicouting.ui.RoutePlanActivity.class).waitIdle();
+        d.click("image_end_station_tujing").click("et_search_tujing").type("et_route_search", "奥帆").waitIdle().click("奥帆中心");
+        d.click("et_search_end").type("et_route_search", "李村").waitIdle().click("李村公园").waitIdle();
+        assertTrue(d.screen(), d.screen().contains("距离   16.6公里"));
+    }
+
+    @Test
     public void navigationShowsTheChosenDrive() throws Exception {
         Driver d = Driver.open(RoutePlanActivity.class, "startWd=36.067082", "startJd=120.38264",
                 "endWd=36.1697", "endJd=120.3746", "tujingWd=").waitIdle();
