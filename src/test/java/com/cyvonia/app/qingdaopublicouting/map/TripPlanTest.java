@@ -67,6 +67,16 @@ public class TripPlanTest {
     }
 
     @Test
+    public void drivePreferenceChangesTheRouteAndItsDetail() throws Exception {
+        Driver d = Driver.open(RoutePlanActivity.class, "startWd=36.067082", "startJd=120.38264",
+                "endWd=36.1540", "endJd=120.4280", "tujingWd=").waitIdle();
+        d.click("route_plan_right_select").click("routeplan_buzougaosu").waitIdle();
+        assertTrue(d.screen(), d.screen().contains("费用最低") && d.screen().contains("13.7公里  30分钟"));
+        d.click("详情");
+        assertTrue(d.screen(), d.screen().contains("沿香港中路向东行驶4.1公里"));
+    }
+
+    @Test
     public void navigationShowsTheChosenDrive() throws Exception {
         Driver d = Driver.open(RoutePlanActivity.class, "startWd=36.067082", "startJd=120.38264",
                 "endWd=36.1697", "endJd=120.3746", "tujingWd=").waitIdle();
