@@ -756,9 +756,9 @@ public class S {
 
     public static int getUserId() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MyApp.getInstance());
-        // Returns -1 when nothing is stored under "userId". This is separate from getUserID, which
-        // reads a string under "user_id".
-        return settings.getInt("userId", -1);
+        // Returns -1 when nothing is stored under ID, where setUserInfo writes it. This is separate
+        // from getUserID, which reads a string under "user_id".
+        return settings.getInt(ID, -1);
     }
 
     /**
