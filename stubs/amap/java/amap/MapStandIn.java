@@ -162,6 +162,21 @@ public class MapStandIn {
         return state.get(name);
     }
 
+    /**
+     * A tap on a marker as the real map handles it: the code's OnMarkerClickListener first; when
+     * it does not consume the tap, the marker's info window opens.
+     */
+    public void click(Marker marker) {
+        AMap.OnMarkerClickListener l = (AMap.OnMarkerClickListener) state.get("OnMarkerClickListener");
+        if (l == null || !l.onMarkerClick(marker)) marker.showInfoWindow();
+    }
+
+    /** A tap on the map itself at a point (the code's OnMapClickListener). */
+    public void click(LatLng point) {
+        AMap.OnMapClickListener l = (AMap.OnMapClickListener) state.get("OnMapClickListener");
+        if (l != null) l.onMapClick(point);
+    }
+
     /** A one-line account of what the map shows, for the start's screen print. */
     public String describe() {
         StringBuilder b = new StringBuilder("map[");
