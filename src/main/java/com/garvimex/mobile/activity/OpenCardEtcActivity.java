@@ -24,11 +24,11 @@ import com.garvimex.mobile.etcsdk.entity.EtcCardParam;
 import com.garvimex.mobile.http.BusinessUtis;
 import com.garvimex.mobile.http.HttpsUtils;
 import com.garvimex.mobile.http.URLUtils;
-import com.garvimex.mobile.imageloader.cache.memory.impl.SoftMemoryCache;
-import com.garvimex.mobile.imageloader.core.DisplayImageOptions;
-import com.garvimex.mobile.imageloader.core.ImageLoader;
-import com.garvimex.mobile.imageloader.core.ImageLoaderConfiguration;
-import com.garvimex.mobile.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.garvimex.mobile.interf.CallBackParent;
 import com.garvimex.mobile.interf.State;
 import com.garvimex.mobile.sdk.etc.R;
@@ -716,7 +716,7 @@ public class OpenCardEtcActivity extends Activity implements
 			// The loader is re-initialised on every call with a prefilled picture, each time with
 			// a soft-reference memory cache.
 			config = new ImageLoaderConfiguration.Builder(this)
-			.memoryCache(new SoftMemoryCache()).build();
+			.memoryCache(new WeakMemoryCache()).build();
 
 			ImageLoader.getInstance().init(config);
 			ImageLoader.getInstance().displayImage(str, imageView, options);//加载图片

@@ -60,6 +60,7 @@ public class GSETC {
     private static final int TIME_OUT_LIMIT = 30000;
 
     public static String blueThoothDeviceId = "";
+    public static String terminalType = "";
     public static boolean hasToDoQC;
     private static GSETC instance;
 

@@ -23,7 +23,7 @@ import com.garvimex.mobile.application.BaseApplication;
 import com.garvimex.mobile.baseactivity.ParentActivityListview;
 import com.garvimex.mobile.etcsdk.data.GetData;
 import com.garvimex.mobile.etcsdk.entity.ObjOrder;
-import com.garvimex.mobile.etcsdk.entity.RedPackage;
+import com.garvimex.mobile.entiy.RedPackage;
 import com.garvimex.mobile.http.BusinessUtis;
 import com.garvimex.mobile.http.HttpsUtils;
 import com.garvimex.mobile.http.URLUtils;

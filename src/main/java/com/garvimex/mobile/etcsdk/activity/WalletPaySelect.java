@@ -33,7 +33,7 @@ import com.garvimex.mobile.baseactivity.ParentActivity;
 import com.garvimex.mobile.etcsdk.adapter.PayChannelAdapter;
 import com.garvimex.mobile.etcsdk.alipay.PayResult;
 import com.garvimex.mobile.etcsdk.data.GetData;
-import com.garvimex.mobile.etcsdk.entity.RedPackage;
+import com.garvimex.mobile.entiy.RedPackage;
 import com.garvimex.mobile.etcsdk.utils.ActivityControl;
 import com.garvimex.mobile.http.BusinessUtis;
 import com.garvimex.mobile.http.HttpsUtils;

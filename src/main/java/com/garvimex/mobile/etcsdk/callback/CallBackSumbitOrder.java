@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.garvimex.mobile.etcsdk.activity.GSETC;
 import com.garvimex.mobile.etcsdk.activity.WalletPaySelect;
-import com.garvimex.mobile.etcsdk.entity.RedPackage;
+import com.garvimex.mobile.entiy.RedPackage;
 import com.garvimex.mobile.interf.CallBackParent;
 import com.garvimex.mobile.lib.exception.HttpException;
 import com.garvimex.mobile.utils.Common;

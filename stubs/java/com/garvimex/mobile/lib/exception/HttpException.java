@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the xUtils-style HTTP library the ETC module ships under com.garvimex.mobile.lib
+ * (not served by any registry): the failure of a request.
+ */
+package com.garvimex.mobile.lib.exception;
+
+public class HttpException extends Exception {
+    private int exceptionCode;
+
+    public HttpException(int exceptionCode, String detailMessage) {
+        super(detailMessage);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
