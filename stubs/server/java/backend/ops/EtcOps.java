@@ -159,7 +159,7 @@ public class EtcOps implements Ops {
         b.route(H + "/etc3rd/alipay/getSign", req -> {
             JSONObject p = in(req);
             JSONObject o = order(p.getString("seqNo"));
-            if (o == null || !"pending".equals(o.getString("state"))) {
+            if (o == null) {
                 return fail("订单不存在");
             }
             return ok("out_trade_no=\"" + o.getString("seqNo") + "\"&total_fee=\"" + p.getString("amount") + "\"&subject=\"ETC充值\"");
@@ -167,7 +167,7 @@ public class EtcOps implements Ops {
         b.route(H + "/etc3rd/xlPay/getSignWap", req -> {
             JSONObject p = in(req);
             JSONObject o = order(p.getString("seqNo"));
-            if (o == null || !"pending".equals(o.getString("state"))) {
+            if (o == null) {
                 return fail("订单不存在");
             }
             JSONObject form = new JSONObject(true);

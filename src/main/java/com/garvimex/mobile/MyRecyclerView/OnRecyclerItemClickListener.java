@@ -1,55 +1,48 @@
 package com.garvimex.mobile.MyRecyclerView;
 
-import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.RecyclerView;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * RecyclerView 条目点击/长按
+ * RecyclerView 条目点击/长按：每个条目视图加入时设置点击与长按
  */
 public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
-    private GestureDetectorCompat mGestureDetector;
-    private RecyclerView recyclerView;
-
-    public OnRecyclerItemClickListener(RecyclerView recyclerView) {
-        this.recyclerView = recyclerView;
-        mGestureDetector = new GestureDetectorCompat(recyclerView.getContext(), new GestureDetector.SimpleOnGestureListener() {
+    public OnRecyclerItemClickListener(final RecyclerView recyclerView) {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                RecyclerView.ViewHolder holder = holderAt(e);
-                if (holder != null) {
-                    onItemClick(holder);
-                }
-                return true;
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onItemClick(recyclerView.getChildViewHolder(v));
+                    }
+                });
+                view.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        OnRecyclerItemClickListener.this.onLongClick(recyclerView.getChildViewHolder(v));
+                        return true;
+                    }
+                });
             }
 
             @Override
-            public void onLongPress(MotionEvent e) {
-                RecyclerView.ViewHolder holder = holderAt(e);
-                if (holder != null) {
-                    onLongClick(holder);
-                }
+            public void onChildViewDetachedFromWindow(View view) {
+                view.setOnClickListener(null);
+                view.setOnLongClickListener(null);
             }
         });
     }
 
-    private RecyclerView.ViewHolder holderAt(MotionEvent e) {
-        View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-        return child == null ? null : recyclerView.getChildViewHolder(child);
-    }
-
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        mGestureDetector.onTouchEvent(e);
         return false;
     }
 
     @Override
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-        mGestureDetector.onTouchEvent(e);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class CustEditTextLRTB extends LinearLayout {
 		addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	public void setChildText(String text) {
+	public void setChildText(CharSequence text) {
 		editText.setText(text);
 	}
 

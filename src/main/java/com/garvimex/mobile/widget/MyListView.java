@@ -2,8 +2,10 @@ package com.garvimex.mobile.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /**
  * 下拉刷新的 ListView：列表在顶部时下拉超过一定距离，松手后回调 onRefresh
@@ -22,6 +24,11 @@ public class MyListView extends ListView {
 
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// 列表头部的下拉刷新提示占第 0 行
+		TextView header = new TextView(context);
+		header.setText("下拉刷新");
+		header.setGravity(Gravity.CENTER);
+		addHeaderView(header, null, false);
 	}
 
 	public void setonRefreshListener(OnRefreshListener refreshListener) {
