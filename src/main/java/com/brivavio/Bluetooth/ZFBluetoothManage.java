@@ -324,7 +324,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 						packdata[0] = (byte) (((m_ZFBluetoothSerialNum * 4) & 0x7c));
 						packdata[0]++;
 						packdata[1] = 0x7c;
-						System.arraycopy(m_ThreadSendData, 0, packdata, 2, ZFBLUETOOTH_PACKAGE_MAX_LENGTH);
+						System.arraycopy(m_ThreadSendData, m_ThreadSendData.length - m_ThreadSendDataLength, packdata, 2, ZFBLUETOOTH_PACKAGE_MAX_LENGTH);
 						m_ZFBluetoothOutputStream.write(packdata);
 						Log.e(TAG, "write success");
 						m_ThreadSendDataLength -= ZFBLUETOOTH_PACKAGE_MAX_LENGTH;
@@ -338,7 +338,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 						packdata[0] += (byte) (m_ThreadSendDataLength / 256);
 						packdata[0] = (byte) (packdata[0] | 0x80);
 						packdata[1] = (byte) (m_ThreadSendDataLength % 256);
-						System.arraycopy(m_ThreadSendData, 0, packdata, 2, m_ThreadSendDataLength);
+						System.arraycopy(m_ThreadSendData, m_ThreadSendData.length - m_ThreadSendDataLength, packdata, 2, m_ThreadSendDataLength);
 						m_ZFBluetoothOutputStream.write(packdata);
 						m_ThreadSendDataLength = 0;
 					}
@@ -486,7 +486,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 					packdata[0] = (byte) (((m_ZFBluetoothSerialNum * 4) & 0x7c));
 					packdata[0]++;
 					packdata[1] = 0x7c;
-					System.arraycopy(SendData, 0, packdata, 2, ZFBLUETOOTH_PACKAGE_MAX_LENGTH);
+					System.arraycopy(SendData, sendDataLength - length1, packdata, 2, ZFBLUETOOTH_PACKAGE_MAX_LENGTH);
 					m_ZFBluetoothOutputStream.write(packdata);
 					Log.e(TAG, "write success");
 					length1 -= ZFBLUETOOTH_PACKAGE_MAX_LENGTH;
@@ -497,7 +497,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 					packdata[0] += (byte) (length1 / 256);
 					packdata[0] = (byte) (packdata[0] | 0x80);
 					packdata[1] = (byte) (length1 % 256);
-					System.arraycopy(SendData, 0, packdata, 2, length1);
+					System.arraycopy(SendData, sendDataLength - length1, packdata, 2, length1);
 					m_ZFBluetoothOutputStream.write(packdata);
 					length1 = 0;
 				}

@@ -18,7 +18,7 @@ public class TalteTraParameterForReadCardNo
 	private byte[] CustomDisplayContentCiphertext;//显示内容密文
 	private byte CustomCiphertextEncDataLength;//自定义加密内容密文长度
 	private byte[] CustomCiphertextEncData;//自定义加密内容密文，
-	private byte CustomDataMAC;//自定义内容MAC
+	private byte[] CustomDataMAC;//自定义内容MAC
 	
 	public String GetTerminalTransactionTime()
 	{
@@ -52,7 +52,7 @@ public class TalteTraParameterForReadCardNo
 	{
 		return CustomCiphertextEncData;
 	}
-	public byte GetCustomDataMAC()
+	public byte[] GetCustomDataMAC()
 	{
 		return CustomDataMAC;
 	}
@@ -89,7 +89,7 @@ public class TalteTraParameterForReadCardNo
 	{
 		CustomCiphertextEncData = in;
 	}
-	public void SetCustomDataMAC(byte in)
+	public void SetCustomDataMAC(byte[] in)
 	{
 		CustomDataMAC = in;
 	}
@@ -161,7 +161,7 @@ public class TalteTraParameterForReadCardNo
 		offset += customEncLength;
 		
 		
-		System.arraycopy(inData, offset, CustomDataMAC, 0, 8);
+		CustomDataMAC = java.util.Arrays.copyOfRange(inData, offset, offset + 8);
 	}
 	
 	private static boolean fits(byte[] target, int length)

@@ -23,6 +23,13 @@ import java.util.UUID;
 public class ZFBluetoothManage implements ZFBluetoothManageInterface{
     
     public ZFBluetoothManage(){}
+
+	// 获取系统蓝牙适配器
+	public boolean initialize()
+	{
+		m_ZFBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		return m_ZFBluetoothAdapter != null;
+	}
     /**
      * Returns the static socket, which is the one most recently created by any instance's connect.
      */

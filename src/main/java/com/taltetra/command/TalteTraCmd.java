@@ -377,8 +377,10 @@ public class TalteTraCmd implements TalteTraCmdinf {
             return 4;
         }
         byte[] xml1 = {(byte) 0x09, (byte) 0x18, (byte) 0x00, (byte) 0, (byte) flag};
-
-        byte[] out = dealcmd(xml1, null, 0, 0);
+        byte[] in1 = new byte[3 + din.length];
+        System.arraycopy(xml1, 2, in1, 0, 3);
+        System.arraycopy(din, 0, in1, 3, din.length);
+        byte[] out = dealcmd(xml1, in1, 0, in1.length);
 
         byte[] rev = new byte[256];
         byte[] revlen = new byte[2];
