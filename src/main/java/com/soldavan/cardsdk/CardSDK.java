@@ -62,7 +62,11 @@ public final class CardSDK implements SysConstant, SysTestParams,
     private int mRDMode = 0;
 
     static {
-        System.loadLibrary("cardsdk");
+        try {
+            System.loadLibrary("cardsdk");
+        } catch (UnsatisfiedLinkError e) {
+            Log.e("JNI_SDK", "loadLibrary cardsdk: " + e.getMessage());
+        }
         Log.e("JNI_SDK", "loadLibrary cardsdk over");
     }
 
