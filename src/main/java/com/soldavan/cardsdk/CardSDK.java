@@ -798,8 +798,8 @@ public final class CardSDK implements SysConstant, SysTestParams,
     /**
      * 圈提冲正
      */
-    public String loadReverse(String terminalId, String orderNo, String pwd) {
-        return SDKBussinessApi.instance().LoadReverse(terminalId, orderNo, pwd);
+    public String loadReverse(String fullCardNo, String balance, String onlineSn) {
+        return SDKBussinessApi.instance().LoadReverse(fullCardNo, balance, onlineSn);
     }
 
     /***

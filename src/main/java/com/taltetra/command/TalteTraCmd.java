@@ -130,10 +130,11 @@ public class TalteTraCmd implements TalteTraCmdinf {
     private static ZFBluetoothManage m_ZFBluetoothManage = null;
 
     /**
-     * This reports the manager's state, not m_ZFBluetoothConnectState.
+     * Connected once the connect callback has set m_ZFBluetoothConnectState and while the manager's
+     * link stays open.
      */
     public static boolean GetZFBluetoothConnectState() {
-        return ZFBluetoothManage.GetZFBluetoothConnectState();
+        return m_ZFBluetoothConnectState && ZFBluetoothManage.GetZFBluetoothConnectState();
     }
 
     private static final String TALTETRA_ACT_SEND_MESSAGE = "SendMessage";

@@ -334,11 +334,11 @@ public class OBUManager {
     int nStatusScan = 0;
 
     /**
-     * Blocks until nBleConnectResult leaves 0. This loop has no time bound of its own. Code 0
+     * Blocks until nBleConnectResult leaves 0 or timeout ms have passed. Code 0
      * means connected, -3 not found, -1 anything else (reported as a timeout). Every failure
      * clears canUse.
      */
-    public ServiceStatus connectDevice(BluetoothDevice device, int powerType)
+    public ServiceStatus connectDevice(BluetoothDevice device, int timeout)
     {
         Log.e("test", "JL接口connectDevice(" + device.getName() + "," + device.getAddress() + ")");
 
@@ -367,7 +367,7 @@ public class OBUManager {
             nBleConnectResult = 0;
             Log.e("test", "nBleConnectResult2  " + nBleConnectResult);
 
-            while (nBleConnectResult == 0) {
+            while (nBleConnectResult == 0 && System.currentTimeMillis() - startTime < timeout) {
 
             }
 
