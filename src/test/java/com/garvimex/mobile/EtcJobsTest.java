@@ -116,12 +116,8 @@ public class EtcJobsTest {
         assertEquals("pending", lastOrder().getString("state"));
 
         EtcOps.pay(seqNo);
-        PayTask.setResultStatus("9000");
-        try {
-            d.click("支付宝支付").waitIdle().waitIdle();
-        } finally {
-            PayTask.setResultStatus("6001");
-        }
+        PayTask.setNextPaid();
+        d.click("支付宝支付").waitIdle().waitIdle();
         assertTrue(d.current() instanceof PayResultActivity);
         assertTrue(d.screen().contains("200"));
     }

@@ -1,24 +1,29 @@
-/*
- * Stand-in for the Alipay SDK's PayTask (not served by any registry). No payment can be made here:
- * pay() answers as if the user left the cashier (resultStatus 6001) unless a test itself sets
- * another outcome with setResultStatus.
- */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
+/**
+ * Stand-in for the Alipay SDK's PayTask (a payment service, not served). Every payment answers
+ * unpaid (resultStatus 6001, cancelled by the user); only a test's own call to
+ * {@link #setNextPaid()} makes the next payment succeed (9000).
+ */
 public class PayTask {
-    private static String resultStatus = "6001";
+    private static boolean nextPaid;
 
     public PayTask(Activity activity) {
     }
 
-    /** For tests only: the resultStatus the next payments answer. */
-    public static void setResultStatus(String status) {
-        resultStatus = status;
+    public static synchronized void setNextPaid() {
+        nextPaid = true;
     }
 
-    public String pay(String orderInfo, boolean isShowPayLoading) {
-        return "resultStatus={" + resultStatus + "};memo={};result={}";
+    public synchronized String pay(String orderInfo, boolean isShowPayLoading) {
+        synchronized (PayTask.class) {
+            if (nextPaid) {
+                nextPaid = false;
+                return "resultStatus={9000};memo={};result={" + orderInfo + "}";
+            }
+        }
+        return "resultStatus={6001};memo={用户中途取消};result={}";
     }
 }

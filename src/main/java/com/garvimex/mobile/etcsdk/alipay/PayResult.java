@@ -1,21 +1,23 @@
 package com.garvimex.mobile.etcsdk.alipay;
 
+import android.text.TextUtils;
+
 /**
- * 支付宝支付结果："resultStatus={..};result={..};memo={..}"
+ * 支付宝支付结果："resultStatus={..};memo={..};result={..}"
  */
 public class PayResult {
-    private String resultStatus = "";
-    private String result = "";
-    private String memo = "";
+    private String resultStatus;
+    private String result;
+    private String memo;
 
     public PayResult(String rawResult) {
-        if (rawResult == null) {
+        if (TextUtils.isEmpty(rawResult)) {
             return;
         }
         for (String resultParam : rawResult.split(";")) {
             if (resultParam.startsWith("resultStatus")) {
                 resultStatus = getValue(resultParam, "resultStatus");
-            } else if (resultParam.startsWith("result")) {
+            } else if (resultParam.startsWith("result=")) {
                 result = getValue(resultParam, "result");
             } else if (resultParam.startsWith("memo")) {
                 memo = getValue(resultParam, "memo");
@@ -25,19 +27,18 @@ public class PayResult {
 
     private String getValue(String content, String key) {
         String prefix = key + "={";
-        int end = content.lastIndexOf("}");
-        return content.startsWith(prefix) && end >= prefix.length() ? content.substring(prefix.length(), end) : "";
+        return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
     }
 
     public String getResultStatus() {
         return resultStatus;
     }
 
-    public String getResult() {
-        return result;
-    }
-
     public String getMemo() {
         return memo;
+    }
+
+    public String getResult() {
+        return result;
     }
 }
