@@ -9,12 +9,17 @@ import android.hardware.usb.UsbManager;
 import android.hardware.usb.UsbRequest;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for the ACS USB smart-card reader library (com.acs.smartcard): the members the card
  * SDK calls, speaking plain CCID frames to the reader over the USB host API (bulk OUT for
- * commands, a queued request for the replies). A thread polls the slot while a state listener is
- * set.
+ * commands, a queued request for the replies), all transfers on one I/O thread of its own. A
+ * thread polls the slot while a state listener is set.
  */
 public class Reader {
     public static final int CARD_UNKNOWN = 0;
@@ -49,6 +54,14 @@ public class Reader {
     private boolean mPowered;
     private OnStateChangeListener mListener;
     private Thread mPoll;
+    private final ExecutorService mIo = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "acs-reader-io");
+            t.setDaemon(true);
+            return t;
+        }
+    });
 
     public Reader(UsbManager manager) {
         mManager = manager;
@@ -184,7 +197,25 @@ public class Reader {
     }
 
     // 发送一条CCID命令并取回应答（10字节头+数据）
-    private synchronized byte[] exchange(int type, int slot, int param, byte[] data) throws ReaderException {
+    private synchronized byte[] exchange(final int type, final int slot, final int param, final byte[] data) throws ReaderException {
+        try {
+            return mIo.submit(new Callable<byte[]>() {
+                @Override
+                public byte[] call() throws Exception {
+                    return transfer(type, slot, param, data);
+                }
+            }).get();
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof ReaderException) {
+                throw (ReaderException) e.getCause();
+            }
+            throw new ReaderException(String.valueOf(e.getCause()));
+        } catch (InterruptedException e) {
+            throw new ReaderException("Interrupted");
+        }
+    }
+
+    private byte[] transfer(int type, int slot, int param, byte[] data) throws ReaderException {
         if (mConnection == null) {
             throw new ReaderException("The reader is not opened.");
         }
