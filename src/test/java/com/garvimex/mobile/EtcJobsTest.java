@@ -76,6 +76,13 @@ public class EtcJobsTest {
         return orders.get(orders.size() - 1);
     }
 
+    /** The rows of the screen's list, its pull-to-refresh header included. */
+    static int rows(String screen) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("mylistview: (\\d+) rows").matcher(screen);
+        assertTrue(screen, m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
     static Driver recharge() throws Exception {
         Driver d = signedIn(PreChangeEtc.class, "cardfullno=" + CARD, "vlp=鲁B12345");
         d.click("200元").click("btnSubmit").waitIdle();
@@ -84,7 +91,11 @@ public class EtcJobsTest {
 
     @Test
     public void rechargeOrderReachesTheCashier() throws Exception {
-        Driver d = recharge();
+        BaseApplication.defaultEtc = new ObjETC();
+        Driver d = signedIn(PreChangeEtc.class, "noCardCharge:int=1");
+        d.type("txt_etc_no", "3701 0000 0000 0000 0001").waitIdle();
+        assertTrue(d.screen(), d.screen().contains("txt_carno: 鲁B•12345"));
+        d.click("200元").click("btnSubmit").waitIdle();
         assertTrue(d.current() instanceof WalletPaySelect);
         assertEquals("pending", lastOrder().getString("state"));
         assertEquals("200.00", lastOrder().getString("payableAmount"));
@@ -141,11 +152,26 @@ public class EtcJobsTest {
     }
 
     @Test
+    public void addACardByItsNumberAndEditItsNote() throws Exception {
+        Driver d = signedIn(ETCList.class).click("btnAdd");
+        d.type("edit_etcno", "37010000000000000003").waitIdle();
+        assertTrue(d.screen(), d.screen().contains("txtName: 李四"));
+        d.type("edit_etcnote", "公司车").click("btnSave").waitIdle();
+        assertTrue(d.current() instanceof ETCList);
+        assertTrue(d.screen(), d.screen().contains("3701 0000 0000 0000 0003 | 鲁B•66666 | 李四 | 备注:公司车"));
+        d.click("备注:公司车").type("edit_etcnote", "货车").click("btnSave").waitIdle();
+        assertTrue(d.screen(), d.screen().contains("备注:货车"));
+    }
+
+    @Test
     public void myOrdersByTabDetailAndCancel() throws Exception {
         recharge();
         String seqNo = lastOrder().getString("seqNo");
         Driver d = signedIn(MyListView.class, "style:int=16", "state=pending");
-        assertFalse(d.screen().contains("ETC201811260001"));
+        int pending = rows(d.screen());
+        d.click("txt_order_all").waitIdle();
+        assertEquals(pending + 2, rows(d.screen()));
+        d.click("txt_order_pendding").waitIdle();
         d.click(seqNo).waitIdle();
         assertTrue(d.current() instanceof EtcOrderDetailsActivity);
         d.click("取消订单").click("继续").waitIdle();
