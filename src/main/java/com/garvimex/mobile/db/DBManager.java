@@ -5,12 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
+import com.garvimex.mobile.sdk.etc.R;
 import com.garvimex.mobile.utils.Common;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class DBManager {
 
@@ -69,8 +71,8 @@ public class DBManager {
 	}
 
 	/**
-	 * Creates an empty file when none exists, then opens it. Returns null after logging any
-	 * failure.
+	 * Creates the file when none exists, from the shipped copy for the city and car databases,
+	 * then opens it. Returns null after logging any failure.
 	 */
 	private SQLiteDatabase openDatabase(String dbfile, final int ACCESS_MODE) {
 		try {
@@ -79,6 +81,16 @@ public class DBManager {
 			if (!file.exists()) {
 				Log.e("cc", "file");
 				FileOutputStream out = new FileOutputStream(dbfile);
+				// The city and car databases start from the copies shipped in res/raw.
+				int raw = ACCESS_MODE == 19 ? R.raw.garvimex_city : ACCESS_MODE == 23 ? R.raw.garvimex_carinfo : 0;
+				if (raw != 0) {
+					InputStream in = context.getResources().openRawResource(raw);
+					byte[] buffer = new byte[BUFFER_SIZE];
+					for (int n; (n = in.read(buffer)) > 0; ) {
+						out.write(buffer, 0, n);
+					}
+					in.close();
+				}
 				out.close();
 			}
 
