@@ -3,6 +3,7 @@ package com.garvimex.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,6 @@ import com.garvimex.mobile.application.BaseApplication;
 import com.garvimex.mobile.entiy.ObjETC;
 import com.garvimex.mobile.etcsdk.activity.ETCList;
 import com.garvimex.mobile.etcsdk.activity.EtcOrderDetailsActivity;
-import com.garvimex.mobile.etcsdk.activity.GSETC;
 import com.garvimex.mobile.etcsdk.activity.MyListView;
 import com.garvimex.mobile.etcsdk.activity.OpenETCCard;
 import com.garvimex.mobile.etcsdk.activity.PayResultActivity;
@@ -27,9 +27,7 @@ import com.garvimex.mobile.etcsdk.activity.RecordDetailActivity;
 import com.garvimex.mobile.etcsdk.activity.ValidateEtcCard;
 import com.garvimex.mobile.etcsdk.activity.WalletPaySelect;
 import com.garvimex.mobile.etcsdk.activity.WapPayActivity;
-import com.garvimex.mobile.etcsdk.entity.AuthParam;
 import com.garvimex.mobile.etcsdk.entity.EtcCardParam;
-import com.garvimex.mobile.etcsdk.interfaces.MYRequestCallBack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,25 +47,11 @@ public class EtcJobsTest {
     @Before
     public void setUp() {
         Backend.start();
-        GSETC.getInstance(null).setDebug(true);
     }
 
-    /** Signs in to the module as the 高速ETC screen does (iniGSETC + checkApp) and opens a screen. */
+    /** Signs in to the module as the 高速ETC screen does (iniGSETC + checkApp), then opens a screen. */
     static Driver signedIn(Class<? extends Activity> c, String... extras) throws Exception {
-        final Activity a = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
-        GSETC.token = "";
-        GSETC.getInstance(a).iniGSETC(a, new AuthParam("YOUR_ETC_APP_ID", "13800000000"));
-        final String[] result = {null};
-        GSETC.getInstance(a).checkApp(a, null, new MYRequestCallBack() {
-            public void onSuccess(String s) { result[0] = "ok"; }
-            public void onFailed(String s) { result[0] = s; }
-        });
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        for (int i = 0; i < 100 && result[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        assertEquals("ok", result[0]);
+        assertEquals("ok", EtcCommands.login("13800000000"));
         return Driver.open(c, extras).waitIdle();
     }
 
