@@ -421,6 +421,7 @@ public class PSMetroActivity extends BaseActivity implements
 				setCustomButtonText(getResources().getString(
 						R.string.main_page), "地图");
 				lv_metro.setVisibility(view.VISIBLE);
+				lv_metro.setAdapter(new MetroAdapter(lineFlag.equals("three") ? strThree : lineFlag.equals("eleven") ? elevenLine : strTwo_two, this));
 				liebiao_linear.setVisibility(View.VISIBLE);
 				if (lineFlag.equals("three")) {
 					liebiao_top_linear.setVisibility(view.VISIBLE);

@@ -178,7 +178,7 @@ public class BusLineNumberActivity extends BaseActivity {
 		jsonObject.put("PHONENUMER", "");
 		jsonObject.put("RECID", siteId);
 		String params = jsonObject.toJSONString();
-		executeRequestPost("MD_BR_SITEINFO", true,true,"http://app.transit.example:9800/appServlet",this, params);
+		executeRequestPost("STATIONRELLINE", true,true,"http://app.transit.example:9800/appServlet",this, params);
 		L.i("BaseActivity", "查询公交线路："+params);
 	}
 	@Override

@@ -128,7 +128,7 @@ public class RealTimeBusActivity extends BaseActivity {
         if (intent != null) {
              place = intent.getStringExtra("lineNumber");
             title_name = intent.getStringExtra("titleName");
-            qiehuanFlag = intent.getStringExtra("qiehuanFlag");
+            qiehuanFlag = intent.hasExtra("qiehuanFlag") ? intent.getStringExtra("qiehuanFlag") : qiehuanFlag;
         }
 
     }
