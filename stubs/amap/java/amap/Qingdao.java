@@ -95,8 +95,10 @@ public final class Qingdao {
             LatLonPoint at = point(p);
             int dist = center == null ? 0 : (int) distance(center, at);
             if (center != null && radius > 0 && dist > radius) continue;
+            // AMap names a bus stop's POI "name(公交站)"; the bus screens cut that suffix off
+            String title = p.getString("name") + ("公交站".equals(p.getString("type")) ? "(公交站)" : "");
             PoiItem item = new PoiItem("QD" + Math.abs(p.getString("name").hashCode()) + p.getString("type").length(), at,
-                    p.getString("name"), p.getString("address"));
+                    title, p.getString("address"));
             item.setCityName(d.getString("city"));
             item.setCityCode(d.getString("cityCode"));
             item.setProvinceName(d.getString("province"));
