@@ -68,6 +68,8 @@ public class LunBoTuDetailsActivity extends BaseActivity {
         btnBack = (Button) getView(R.id.btn_actionbar_back);
         btnBack.setOnClickListener(this);
         image_view = (ImageView) getView(R.id.image_view);
+        web_view = (WebView) getView(R.id.web_view);
+        onNetRequest();
     }
 
     @Override

@@ -226,6 +226,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 			case R.id.rl_setting_gg:// 公告管理
 				Intent gg = new Intent(getActivity(), GonggaoActivity.class);
+				gg.putExtra("flag", "");
 				startActivity(gg);
 				openOrCloseActivity();
 				break;

@@ -57,7 +57,7 @@ public class MajorDisasterActivity extends BaseActivity {
 					if (LawDate != null) {
 						String url = LawDate.DETAILURL;
 						if (url != null) {
-							Intent intent = new Intent(MajorDisasterActivity.this, MajorDisasterWebActivity.class);
+							Intent intent = new Intent(MajorDisasterActivity.this, NewsCenterWebActivity.class);
 							intent.putExtra(DEFAULT_URL, url);
 							startActivity(intent);
 						}

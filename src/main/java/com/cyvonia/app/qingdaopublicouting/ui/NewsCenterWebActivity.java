@@ -53,7 +53,7 @@ public class NewsCenterWebActivity extends BaseActivity {
 		btnBack.setOnClickListener(this);
 		// 初始化详情界面的数据源
 		if (N.checkNet(this)) {
-			getIntent();
+			url = getIntent().getStringExtra(MajorDisasterActivity.DEFAULT_URL);
 			WebSettings settings = web_news_center.getSettings();
 			settings.setJavaScriptEnabled(true);
 			settings.setAppCacheEnabled(true);
@@ -158,7 +158,7 @@ public class NewsCenterWebActivity extends BaseActivity {
 						if (entity != null) {
 							String url = entity.DETAILURL;
 							if (url != null) {
-								Intent intent = new Intent(MajorDisasterActivity.this, MajorDisasterWebActivity.class);
+								Intent intent = new Intent(MajorDisasterActivity.this, NewsCenterWebActivity.class);
 								intent.putExtra(DEFAULT_URL, url);
 								startActivity(intent);
 							}
