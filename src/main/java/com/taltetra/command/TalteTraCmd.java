@@ -130,10 +130,11 @@ public class TalteTraCmd implements TalteTraCmdinf {
     private static ZFBluetoothManage m_ZFBluetoothManage = null;
 
     /**
-     * This reports the manager's state, not m_ZFBluetoothConnectState.
+     * Connected once the connect callback has set m_ZFBluetoothConnectState and while the manager's
+     * link stays open.
      */
     public static boolean GetZFBluetoothConnectState() {
-        return ZFBluetoothManage.GetZFBluetoothConnectState();
+        return m_ZFBluetoothConnectState && ZFBluetoothManage.GetZFBluetoothConnectState();
     }
 
     private static final String TALTETRA_ACT_SEND_MESSAGE = "SendMessage";
@@ -377,8 +378,10 @@ public class TalteTraCmd implements TalteTraCmdinf {
             return 4;
         }
         byte[] xml1 = {(byte) 0x09, (byte) 0x18, (byte) 0x00, (byte) 0, (byte) flag};
-
-        byte[] out = dealcmd(xml1, null, 0, 0);
+        byte[] in1 = new byte[3 + din.length];
+        System.arraycopy(xml1, 2, in1, 0, 3);
+        System.arraycopy(din, 0, in1, 3, din.length);
+        byte[] out = dealcmd(xml1, in1, 0, in1.length);
 
         byte[] rev = new byte[256];
         byte[] revlen = new byte[2];
