@@ -1,5 +1,5 @@
 // Stand-in for the device's picture gallery: Android's MediaStore images provider, which Robolectric lacks.
-package citizen;
+package devices.gallery;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
