@@ -1,22 +1,20 @@
-// Stand-in for the device's picture gallery: Android's MediaStore images provider, which Robolectric lacks.
+// Stand-in for the pictures on the device: puts solid-colour pictures in the gallery (Robolectric's media provider).
 package devices.gallery;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.RuntimeEnvironment;
 import start.Driver;
 
 /** The start command {@code gallery N}: puts N pictures (solid-colour PNGs) in the device's gallery. */
@@ -27,30 +25,25 @@ public class Gallery implements Driver.Commands {
     Driver.command("gallery", (d, a) -> add(a.length > 0 ? Integer.parseInt(a[0]) : 1));
   }
 
-  /** Puts n pictures in DCIM and in the media provider (registered on first use in each run); returns their paths. */
+  /** Puts n pictures in the gallery (the media provider); returns their file paths. */
   public static String[] add(int n) throws IOException {
-    Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-    if (ShadowContentResolver.getProvider(images) == null) {
-      Media m = new Media();
-      m.onCreate();
-      ShadowContentResolver.registerProviderInternal(images.getAuthority(), m);
-    }
-    File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-    dir.mkdirs();
+    ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
     String[] paths = new String[n];
     for (int i = 0; i < n; i++) {
       long now = System.currentTimeMillis() + i;
-      File f = new File(dir, "IMG_" + now + ".png");
-      try (FileOutputStream out = new FileOutputStream(f)) {
+      ContentValues v = new ContentValues();
+      v.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + now + ".png");
+      v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+      Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+      try (Cursor c = cr.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+        c.moveToFirst();
+        paths[i] = c.getString(0);
+      }
+      File f = new File(paths[i]);
+      f.getParentFile().mkdirs();
+      try (OutputStream out = new FileOutputStream(f)) {
         out.write(png(64, 48, Color.of(now)));
       }
-      ContentValues v = new ContentValues();
-      v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
-      v.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
-      v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-      v.put(MediaStore.Images.Media.DATE_TAKEN, now);
-      ShadowContentResolver.getProvider(images).insert(images, v);
-      paths[i] = f.getAbsolutePath();
     }
     return paths;
   }
@@ -97,43 +90,6 @@ public class Gallery implements Driver.Commands {
 
     static int of(long seed) {
       return ALL[(int) (seed % ALL.length)];
-    }
-  }
-
-  /** The images table of the media provider, in an in-memory database. */
-  static class Media extends ContentProvider {
-    SQLiteDatabase db;
-
-    @Override
-    public boolean onCreate() {
-      db = SQLiteDatabase.create(null);
-      db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT, datetaken INTEGER)");
-      return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-      return db.query("images", projection, selection, args, null, null, sort);
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-      return ContentUris.withAppendedId(uri, db.insert("images", null, values));
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-      return db.update("images", values, selection, args);
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-      return db.delete("images", selection, args);
-    }
-
-    @Override
-    public String getType(Uri uri) {
-      return "image/*";
     }
   }
 }

@@ -9,7 +9,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 把拍好的照片登记到系统相册。
@@ -17,7 +21,7 @@ import java.io.FileNotFoundException;
 public class AlxBitmapUtils {
 
     /**
-     * 把照片文件登记进相册(相册里已有这个路径就不重复登记)，返回照片的文件路径，供PictureUtil和AlxImageLoader读取
+     * 把照片文件复制进相册(相册里已有这个路径就不重复复制)，返回照片的文件路径，供PictureUtil和AlxImageLoader读取
      *
      * @param scan 是否通知媒体扫描器扫描这个文件
      */
@@ -35,15 +39,35 @@ public class AlxBitmapUtils {
         }
         if (!known) {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            values.put(MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
-            cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri != null) {
+                copy(file, cr.openOutputStream(uri));
+            }
         }
         if (scan) {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
         return path;
+    }
+
+    private static void copy(File file, OutputStream out) throws FileNotFoundException {
+        InputStream in = new FileInputStream(file);
+        try {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
