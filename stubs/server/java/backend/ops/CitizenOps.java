@@ -74,7 +74,7 @@ public class CitizenOps implements Ops {
         });
 
         b.type("HANDCLAP_UPDATE", (p, req) -> {
-            JSONObject h = find(handclaps, p, "PHONENUMBER");
+            JSONObject h = find(handclaps, p);
             if (h == null) {
                 return Backend.reply("0", "记录不存在", null);
             }
@@ -86,17 +86,16 @@ public class CitizenOps implements Ops {
             return Backend.reply("1", "评论成功", null);
         });
 
-        b.type("HANDCLAP_DELETE", (p, req) -> handclaps.remove(find(handclaps, p, "PHONENUMBER"))
+        b.type("HANDCLAP_DELETE", (p, req) -> handclaps.remove(find(handclaps, p))
                 ? Backend.reply("1", "删除成功", null) : Backend.reply("0", "记录不存在", null));
 
-        // 12328: ADD and UPDATE carry the login phone in PHONE (PHONENUMBER is the contact's),
-        // QUERY, DETAILQUERY and DELETE carry it in PHONENUMBER; photos go up as SCENEPHOTO and come back as file
+        // 12328: letters belong to the login phone (PHONENUMBER); photos go up as SCENEPHOTO and come back as file
         b.type("KB_12328CASE_QUERY", (p, req) -> {
             List<JSONObject> rows = new ArrayList<JSONObject>();
             String title = p.getString("TITLE");
             synchronized (letters) {
                 for (JSONObject l : letters) {
-                    if (l.getString("OWNER").equals(p.getString("PHONENUMBER"))
+                    if (l.getString("PHONENUMBER").equals(p.getString("PHONENUMBER"))
                             && (title == null || l.getString("GDTITLE").contains(title))) {
                         JSONObject row = new JSONObject(true);
                         for (String k : new String[]{"RECID", "GDTITLE", "LXRNAME", "SEX", "PHONE", "LTELEPHONE", "EMAIL", "FYSJ", "REPLYSTATE"}) {
@@ -110,12 +109,12 @@ public class CitizenOps implements Ops {
         });
 
         b.type("KB_12328CASE_ADD", (p, req) -> {
-            if (empty(p, "PHONE") || empty(p, "GDTITLE") || empty(p, "WTMS")) {
+            if (empty(p, "PHONENUMBER") || empty(p, "GDTITLE") || empty(p, "WTMS")) {
                 return Backend.reply("0", "信件内容不完整", null);
             }
             JSONObject l = new JSONObject(true);
             l.put("RECID", "KB" + NEXT.incrementAndGet());
-            l.put("OWNER", p.getString("PHONE"));
+            l.put("PHONENUMBER", p.getString("PHONENUMBER"));
             l.put("REPLYSTATE", "未回复");
             l.put("REPLYINFO", "");
             l.put("REPLYUNIT", "");
@@ -125,7 +124,7 @@ public class CitizenOps implements Ops {
         });
 
         b.type("KB_12328CASE_UPDATE", (p, req) -> {
-            JSONObject l = find(letters, p, "PHONE");
+            JSONObject l = find(letters, p);
             if (l == null) {
                 return Backend.reply("0", "信件不存在", null);
             }
@@ -134,16 +133,14 @@ public class CitizenOps implements Ops {
         });
 
         b.type("KB_12328CASE_DETAILQUERY", (p, req) -> {
-            JSONObject l = find(letters, p, "PHONENUMBER");
+            JSONObject l = find(letters, p);
             if (l == null) {
                 return Backend.reply("0", "信件不存在", null);
             }
-            JSONObject d = (JSONObject) l.clone();
-            d.remove("OWNER");
-            return Backend.reply("1", "查询成功", d);
+            return Backend.reply("1", "查询成功", l);
         });
 
-        b.type("KB_12328CASE_DELETE", (p, req) -> letters.remove(find(letters, p, "PHONENUMBER"))
+        b.type("KB_12328CASE_DELETE", (p, req) -> letters.remove(find(letters, p))
                 ? Backend.reply("1", "删除成功", null) : Backend.reply("0", "信件不存在", null));
 
         // feedback
@@ -245,12 +242,11 @@ public class CitizenOps implements Ops {
         return t;
     }
 
-    /** The record with the request's RECID whose owner phone is the request's field phoneKey, or null. */
-    private static JSONObject find(List<JSONObject> table, JSONObject p, String phoneKey) {
+    /** The record with the request's RECID and PHONENUMBER, or null. */
+    private static JSONObject find(List<JSONObject> table, JSONObject p) {
         synchronized (table) {
             for (JSONObject r : table) {
-                String owner = r.containsKey("OWNER") ? r.getString("OWNER") : r.getString("PHONENUMBER");
-                if (r.getString("RECID").equals(p.getString("RECID")) && owner.equals(p.getString(phoneKey))) {
+                if (r.getString("RECID").equals(p.getString("RECID")) && r.getString("PHONENUMBER").equals(p.getString("PHONENUMBER"))) {
                     return r;
                 }
             }

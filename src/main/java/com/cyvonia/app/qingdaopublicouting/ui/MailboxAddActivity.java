@@ -309,7 +309,7 @@ public class MailboxAddActivity extends BaseActivity { private Button btnBack;
         jsonObject = new JSONObject();
         jsonObject.put("TYPE","KB_12328CASE_ADD");
         jsonObject.put("UNITCODE","001");
-        jsonObject.put("PHONENUMBER",PHONE);
+        jsonObject.put("PHONENUMBER",getLoginState());
 
         jsonObject.put("PHONE",getLoginState());
 
@@ -344,7 +344,7 @@ public class MailboxAddActivity extends BaseActivity { private Button btnBack;
         jsonObject = new JSONObject();
         jsonObject.put("TYPE","KB_12328CASE_UPDATE");
         jsonObject.put("UNITCODE","001");
-        jsonObject.put("PHONENUMBER",PHONE);
+        jsonObject.put("PHONENUMBER",getLoginState());
         jsonObject.put("RECID",recid);
         jsonObject.put("PHONE",getLoginState());
 
