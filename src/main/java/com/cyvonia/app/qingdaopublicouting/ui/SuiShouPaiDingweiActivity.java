@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.geocoder.GeocodeAddress;
+import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
-import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.cyvonia.app.qingdaopublicouting.R;
 import com.cyvonia.app.qingdaopublicouting.utils.T;
@@ -24,13 +24,16 @@ import com.cyvonia.app.qingdaopublicouting.utils.T;
 import java.util.ArrayList;
 
 /**
- * 随手拍所在位置：定位后列出当前地址和附近地点，选中后以结果码16返回"weizhi"(不显示位置时为空)。
+ * 随手拍所在位置：列出定位到的当前地址和按名称搜索到的地点，选中后以结果码16返回"weizhi"(不显示位置时为空)。
  */
 public class SuiShouPaiDingweiActivity extends BaseActivity implements AMapLocationListener,
         GeocodeSearch.OnGeocodeSearchListener {
 
-    private Button btnBack;
+    private Button btnBack, dingwei_search_btn;
+    private EditText dingwei_search;
     private ListView dingwei_list;
+    /** "不显示位置"和定位地址之后的行是搜索结果 */
+    private int fixedRows = 1;
     private ArrayAdapter<String> adapter;
     private final ArrayList<String> places = new ArrayList<>();
 
@@ -49,6 +52,11 @@ public class SuiShouPaiDingweiActivity extends BaseActivity implements AMapLocat
     protected void initView() {
         btnBack = getView(R.id.btn_actionbar_back);
         btnBack.setOnClickListener(this);
+        dingwei_search = getView(R.id.dingwei_search);
+        dingwei_search_btn = getView(R.id.dingwei_search_btn);
+        dingwei_search_btn.setOnClickListener(this);
+        geocodeSearch = new GeocodeSearch(this);
+        geocodeSearch.setOnGeocodeSearchListener(this);
         dingwei_list = getView(R.id.dingwei_list);
         places.add("不显示位置");
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, places);
@@ -81,28 +89,29 @@ public class SuiShouPaiDingweiActivity extends BaseActivity implements AMapLocat
             return;
         }
         if (location.getAddress() != null && !location.getAddress().equals("")) {
-            places.add(location.getAddress());
-            adapter.notifyDataSetChanged();
-        }
-        geocodeSearch = new GeocodeSearch(this);
-        geocodeSearch.setOnGeocodeSearchListener(this);
-        geocodeSearch.getFromLocationAsyn(new RegeocodeQuery(
-                new LatLonPoint(location.getLatitude(), location.getLongitude()), 500, GeocodeSearch.AMAP));
-    }
-
-    @Override
-    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        if (rCode == 1000 && result != null && result.getRegeocodeAddress() != null
-                && result.getRegeocodeAddress().getPois() != null) {
-            for (PoiItem poi : result.getRegeocodeAddress().getPois()) {
-                places.add(poi.getTitle());
-            }
+            places.add(fixedRows++, location.getAddress());
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
+        while (places.size() > fixedRows) {
+            places.remove(fixedRows);
+        }
+        if (rCode == 1000 && result != null && result.getGeocodeAddressList() != null) {
+            for (GeocodeAddress address : result.getGeocodeAddressList()) {
+                places.add(address.getFormatAddress());
+            }
+        }
+        if (places.size() == fixedRows) {
+            T.showShort(this, "没有找到该地点");
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
     }
 
@@ -112,6 +121,13 @@ public class SuiShouPaiDingweiActivity extends BaseActivity implements AMapLocat
             case R.id.btn_actionbar_back:
                 finish();
                 openOrCloseActivity();
+                break;
+            case R.id.dingwei_search_btn:
+                if (etString(dingwei_search).equals("")) {
+                    T.showShort(this, "请输入地点");
+                } else {
+                    geocodeSearch.getFromLocationNameAsyn(new GeocodeQuery(etString(dingwei_search), "青岛"));
+                }
                 break;
         }
     }
