@@ -1,9 +1,14 @@
 // Simulated devices: Robolectric's BluetoothDevice shadow, extended so that an RFCOMM socket to a
-// simulated ZF reader's address reaches it, and one to an address where none is switched on fails
-// to connect as it would on a phone (registered in robolectric.properties).
+// simulated ZF reader's address reaches it (one to an address where none is switched on fails to
+// connect, as on a phone) and a GATT connection to a simulated JL OBU's address reaches the OBU
+// (registered in robolectric.properties).
 package devices;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.content.Context;
+import android.os.Handler;
 import android.bluetooth.BluetoothSocket;
 
 import java.io.IOException;
@@ -32,5 +37,37 @@ public class ShadowSimBluetoothDevice extends ShadowBluetoothDevice {
             r.serve(s);
         }
         return s;
+    }
+
+    @Implementation
+    @Override
+    protected BluetoothGatt connectGatt(Context c, boolean auto, BluetoothGattCallback cb) {
+        return obu(super.connectGatt(c, auto, cb));
+    }
+
+    @Implementation
+    @Override
+    protected BluetoothGatt connectGatt(Context c, boolean auto, BluetoothGattCallback cb, int transport) {
+        return obu(super.connectGatt(c, auto, cb, transport));
+    }
+
+    @Implementation
+    @Override
+    protected BluetoothGatt connectGatt(Context c, boolean auto, BluetoothGattCallback cb, int transport, int phy) {
+        return obu(super.connectGatt(c, auto, cb, transport, phy));
+    }
+
+    @Implementation
+    @Override
+    protected BluetoothGatt connectGatt(Context c, boolean auto, BluetoothGattCallback cb, int transport, int phy, Handler h) {
+        return obu(super.connectGatt(c, auto, cb, transport, phy, h));
+    }
+
+    private BluetoothGatt obu(BluetoothGatt g) {
+        JlObu o = JlObu.at(realDevice.getAddress());
+        if (o != null) {
+            o.attach(g);
+        }
+        return g;
     }
 }
