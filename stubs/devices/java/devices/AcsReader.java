@@ -43,6 +43,11 @@ public class AcsReader {
         return plugged;
     }
 
+    /** The reader plugged in, or null. */
+    public static synchronized AcsReader plugged() {
+        return plugged;
+    }
+
     static synchronized AcsReader at(UsbDevice d) {
         return plugged != null && plugged.device.getDeviceName().equals(d.getDeviceName()) ? plugged : null;
     }
