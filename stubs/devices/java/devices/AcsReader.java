@@ -6,6 +6,10 @@ package devices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -29,8 +33,20 @@ public class AcsReader {
     private boolean powered;
 
     private AcsReader() {
+        // 一个CCID接口（类0B），批量输出/输入端点
+        UsbInterface ccid = new UsbInterface(0, 0, "CCID", 0x0B, 0, 0);
+        ccid.setEndpoints(new UsbEndpoint[]{
+                new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x82, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, "CCID", 0x80, 50);
+        config.setInterfaces(new UsbInterface[]{ccid});
         device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x072F, 0x90CC, 0, 0, 0, "ACS", "ACR38U-CCID", "1.00",
-                new UsbConfiguration[0], "ACR38", false, false, false, false, false).build(null);
+                new UsbConfiguration[]{config}, "ACR38", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "ACR38";
+                    }
+                });
     }
 
     /** Plugs a reader in (the user allows the app to use it). */
@@ -65,8 +81,12 @@ public class AcsReader {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                InputStream in = shadowOf(connection).getOutgoingDataStream();
                 try {
+                    // 主机认领接口之后才有数据通道
+                    InputStream in;
+                    while ((in = shadowOf(connection).getOutgoingDataStream()) == null) {
+                        Thread.sleep(10);
+                    }
                     while (true) {
                         byte[] h = read(in, 10);
                         int n = (h[1] & 0xff) | (h[2] & 0xff) << 8;

@@ -5,6 +5,7 @@ package devices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
+import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
@@ -28,6 +29,7 @@ public final class Nfc {
     /** The phone has NFC, switched on or off. */
     public static void setEnabled(boolean on) {
         ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(on);
     }
 

@@ -58,11 +58,11 @@ public class ZfReader {
 
     /** Serves a socket the phone opened to this reader, on its own thread. */
     void serve(final BluetoothSocket socket) {
+        final InputStream in = shadowOf(socket).getOutputStreamSink();
+        final OutputStream out = shadowOf(socket).getInputStreamFeeder();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                InputStream in = shadowOf(socket).getOutputStreamSink();
-                OutputStream out = shadowOf(socket).getInputStreamFeeder();
                 ByteArrayOutputStream frame = new ByteArrayOutputStream();
                 try {
                     while (true) {

@@ -30,7 +30,7 @@ public class OBUManager {
      * Connect outcome polled by the connectDevice overloads: 0 pending, 1 connected, 2 not found.
      * Any other nonzero value is reported as a timeout.
      */
-    public static int nBleConnectResult = 0;
+    public static volatile int nBleConnectResult = 0;
     private static OBUManager obuManager = null;
     private Context mContext = null;
     private BluetoothDevice mDevice = null;
@@ -40,7 +40,7 @@ public class OBUManager {
      * Completion flag of the current command, polled by the wait loops: 0 pending, 1 answered, 3
      * timed out (set by the loops here). cardReset and cardCommand also handle 2.
      */
-    public static int connectStatus = 0;
+    public static volatile int connectStatus = 0;
     /**
      * Per-command wait in milliseconds, kept within [5000, 60000] by setTimeOutSecond.
      */
