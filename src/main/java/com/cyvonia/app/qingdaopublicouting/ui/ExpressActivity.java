@@ -18,6 +18,8 @@ import com.cyvonia.app.qingdaopublicouting.utils.OrderDistinguish;
 import com.cyvonia.app.qingdaopublicouting.utils.S;
 import com.cyvonia.app.qingdaopublicouting.utils.T;
 
+import zxing.CaptureActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,6 +175,7 @@ public class ExpressActivity extends BaseActivity {
                 // Tracks the number field on every edit. onNetRequest sends this copy rather than
                 // express_number.
                 str_express_number = etString(et_input_express_number);
+                new Thread(networkTask).start();
             }
         });
         //快递公司名称监听
