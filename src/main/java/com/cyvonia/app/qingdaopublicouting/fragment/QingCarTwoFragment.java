@@ -68,7 +68,7 @@ public class QingCarTwoFragment extends BaseFragment implements View.OnClickList
         // nfc settings
         nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
         pendingIntent = PendingIntent.getActivity(getActivity(), 0, new Intent(
-                getActivity(), getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                getActivity(), getActivity().getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         // handle intent
         onNewIntent(getActivity().getIntent());
     }

@@ -150,7 +150,7 @@ public class DriverSchoolFilterActivity extends BaseActivity {
 					Intent intent = new Intent(getApplicationContext(), DriverSchoolListActivity.class);
 					intent.putExtra("agent_point",str_agent_point_driving_school);
 					intent.putExtra("address", str_address_driving_school);
-					intent.putExtra("area_where", str_area_where_driving_school);
+					intent.putExtra("area", str_area_where_driving_school);
 					startActivity(intent);
 					openOrCloseActivity();
 				}
