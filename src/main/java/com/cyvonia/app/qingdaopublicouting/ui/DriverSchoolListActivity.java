@@ -77,7 +77,7 @@ public class DriverSchoolListActivity extends BaseActivity {
                 // entity stays null until the first successful response, so taps before then do
                 // nothing.
                 if (entity != null) {
-                    DrivingSchoolListEntity item = entity.get(position);
+                    DrivingSchoolListEntity item = (DrivingSchoolListEntity) arg0.getItemAtPosition(position);
                     if (item != null) {
                         Intent intent = new Intent(getApplicationContext(), DriverSchoolDetailsActivity.class);
                         intent.putExtra("entity", item);

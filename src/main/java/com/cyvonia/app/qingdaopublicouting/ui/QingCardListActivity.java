@@ -150,7 +150,7 @@ public class QingCardListActivity extends BaseActivity {
 							getResources().getString(R.string.no_detailed_information));
 					return;
 				}
-				QingDaoCardListEntity entity = entityArryList.get(position);
+				QingDaoCardListEntity entity = (QingDaoCardListEntity) parent.getItemAtPosition(position);
 				if (entity == null) {
 					com.cyvonia.app.qingdaopublicouting.utils.T.showShort(getApplicationContext(),
 							getResources().getString(R.string.no_detailed_information));
