@@ -9,11 +9,14 @@ import android.widget.ListView;
 
 import backend.Backend;
 
+import com.amap.api.maps.model.Marker;
+
 import com.cyvonia.app.qingdaopublicouting.R;
 import com.cyvonia.app.qingdaopublicouting.ui.GaoduTixingActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.GaosuSelectActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.GaosuliebiaoTwoActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.HighSpeedLinesActivity;
+import com.cyvonia.app.qingdaopublicouting.ui.HighSpeedRoadDetailActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.HighSpeedRoadListActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.PSHighwayDetailActivity;
 import com.cyvonia.app.qingdaopublicouting.view.WheelView;
@@ -40,6 +43,28 @@ public class HighwaysTest {
         for (String t : texts) {
             assertTrue(t + " not in\n" + s, s.contains(t));
         }
+    }
+
+    /** Conditions map: gate markers by status, closed counts, the service-area toggle, a closed gate's details, the highway list. */
+    @Test
+    public void conditionsMapMarkersCountsServiceAreasAndHighwayList() throws Exception {
+        Driver d = Driver.open(HighSpeedRoadDetailActivity.class, "flag:int=1").waitIdle();
+        assertShows(d, "luduan_num: 2", "shoufeizhan_num: 3");
+        MapStandIn map = MapStandIn.last();
+        int gates = map.markers.size();
+        d.click("fuwuqu_rela").waitIdle();
+        assertEquals(gates + 4, map.markers.size());
+        for (Marker m : map.markers) {
+            if ("王台收费站,车辆限制通行".equals(m.getSnippet())) {
+                map.click(m);
+            }
+        }
+        d.click("王台收费站,车辆限制通行").waitIdle();
+        assertShows(d, "GaosuInfoActivity", "位置：王台收费站");
+        d.back().click("liebiaochaxuns").waitIdle();
+        assertShows(d, "lv_tourist_information_right: 13 rows", "沈海高速 | 受限", "青新高速 | 受限");
+        d.click("沈海高速").waitIdle();
+        assertShows(d, "GaosuliebiaoTwoActivity", "王台收费站 | 受限");
     }
 
     /** Closures list and its custom filter: at most 3 highways (a 4th is refused), plus a gate; only their closures stay. */
