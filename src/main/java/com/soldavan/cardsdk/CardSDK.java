@@ -62,7 +62,11 @@ public final class CardSDK implements SysConstant, SysTestParams,
     private int mRDMode = 0;
 
     static {
-        System.loadLibrary("cardsdk");
+        try {
+            System.loadLibrary("cardsdk");
+        } catch (UnsatisfiedLinkError e) {
+            Log.e("JNI_SDK", "loadLibrary cardsdk: " + e.getMessage());
+        }
         Log.e("JNI_SDK", "loadLibrary cardsdk over");
     }
 
@@ -794,8 +798,8 @@ public final class CardSDK implements SysConstant, SysTestParams,
     /**
      * 圈提冲正
      */
-    public String loadReverse(String terminalId, String orderNo, String pwd) {
-        return SDKBussinessApi.instance().LoadReverse(terminalId, orderNo, pwd);
+    public String loadReverse(String fullCardNo, String balance, String onlineSn) {
+        return SDKBussinessApi.instance().LoadReverse(fullCardNo, balance, onlineSn);
     }
 
     /***
