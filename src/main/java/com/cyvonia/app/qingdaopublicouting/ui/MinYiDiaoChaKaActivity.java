@@ -286,13 +286,13 @@ public class MinYiDiaoChaKaActivity extends BaseActivity implements OnWheelChang
                 break;
             case R.id.diaochaka_age:
                 dialogBottom();
-                setUpData("age");
                 addType = "age";
+                setUpData("age");
                 break;
             case R.id.diaochaka_xingbie:
                 dialogBottom();
-                setUpData("xingbie");
                 addType = "xingbie";
+                setUpData("xingbie");
                 break;
             case R.id.btn_cancal:
                 if (mCameraDialog.isShowing()) {

@@ -16,7 +16,7 @@ import start.Driver;
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionCardTest {
 
-    /** Two lines with suggestions and a line ridden, sent once; per-line counts, then participation counts. */
+    /** Two lines with suggestions, a line ridden, age and sex, sent once; per-line counts, then participation counts. */
     @Test
     public void sendCardSeeCounts() throws Exception {
         Backend.start();
@@ -25,6 +25,8 @@ public class SuggestionCardTest {
         d.click("line_name_one").type("et_point_search", "26").click("26路").type("line_advise_one", "早高峰加密班次");
         d.click("添加线路").click("line_name_two").type("et_point_search", "301").click("301路").type("line_advise_two", "延长到李村");
         d.click("jingchang_one").type("et_point_search", "1").click("1路");
+        d.click("diaochaka_age").click("btn_confirm").click("diaochaka_xingbie").click("btn_confirm");
+        assertTrue(d.screen(), d.screen().contains("diaochaka_age: 18以下") && d.screen().contains("diaochaka_xingbie: 男"));
         d.type("diaochaka_name", "赵先生").click("btn_jitiao").waitIdle();
         String s = d.screen();
         assertTrue(s, s.contains("DiaoChaKajieguoActivity") && s.contains("26路已有3人提出建议  301路已有2人提出建议"));
