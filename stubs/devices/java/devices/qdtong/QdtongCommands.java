@@ -7,11 +7,16 @@ import android.os.Looper;
 
 import com.welrator.bsitblesdk.BleBusiness;
 
+import devices.Nfc;
+
 import org.robolectric.RuntimeEnvironment;
 
 import start.Driver;
 
-/** {@code kiosk [balance-cents]}: a top-up kiosk in range with a card in its slot; its QR number is printed. */
+/**
+ * {@code kiosk [balance-cents]}: a top-up kiosk in range with a card in its slot; its QR number is printed.
+ * {@code tap [balance-cents]}: the transit card put on the phone's NFC reader (NFC switched on).
+ */
 public class QdtongCommands implements Driver.Commands {
     @Override
     public void register() {
@@ -22,6 +27,14 @@ public class QdtongCommands implements Driver.Commands {
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("kiosk " + Kiosk.NAME + " in range, QR " + Kiosk.QR + ", card " + TransitCard.CARD_ID
                     + " balance " + Kiosk.current.card.balance);
+        });
+        Driver.command("tap", (d, args) -> {
+            int balance = args.length > 0 && !args[0].isEmpty() ? Integer.parseInt(args[0].trim()) : 3560;
+            Nfc.setEnabled(true);
+            if (!Nfc.present(new TransitTag(new TransitCard(balance)))) {
+                System.out.println("no screen is reading NFC tags");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         });
     }
 }

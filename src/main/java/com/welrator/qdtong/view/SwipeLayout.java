@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * 侧滑删除行：内容在左，右侧的操作视图在内容上长按时展开，shrink 收起
+ * 侧滑删除行：内容在左，右侧的操作视图在内容（或本行）上长按时展开，shrink 收起
  */
 public class SwipeLayout extends LinearLayout {
 
@@ -28,7 +28,7 @@ public class SwipeLayout extends LinearLayout {
         }
         contentView = view;
         addView(view, 0, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        view.setOnLongClickListener(new OnLongClickListener() {
+        OnLongClickListener expand = new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (rightView != null) {
@@ -36,7 +36,9 @@ public class SwipeLayout extends LinearLayout {
                 }
                 return true;
             }
-        });
+        };
+        view.setOnLongClickListener(expand);
+        setOnLongClickListener(expand);
     }
 
     public void setRightView(View view) {
