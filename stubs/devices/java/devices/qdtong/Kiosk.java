@@ -58,17 +58,22 @@ public class Kiosk {
     private final BluetoothDevice device;
     private volatile boolean advertising = true;
 
+    /** The host starts the SDK's bound service (declared in the manifest) as Android would when the app binds it. */
+    public static void bindBleService() {
+        Application app = RuntimeEnvironment.getApplication();
+        BleService service = Robolectric.setupService(BleService.class);
+        Intent bind = new Intent(app, BleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, BleService.class), service.onBind(bind));
+    }
+
     private Kiosk(TransitCard card) {
         this.card = card;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        // The host starts the SDK's bound service as Android would.
-        BleService service = Robolectric.setupService(BleService.class);
-        Intent bind = new Intent(app, BleService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, BleService.class), service.onBind(bind));
+        bindBleService();
         device = adapter.getRemoteDevice(ADDRESS);
         ShadowBluetoothDevice sd = Shadow.extract(device);
         sd.setName(NAME);

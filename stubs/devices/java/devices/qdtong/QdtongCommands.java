@@ -20,6 +20,10 @@ import start.Driver;
 public class QdtongCommands implements Driver.Commands {
     @Override
     public void register() {
+        // The start runs one app on a phone with NFC switched on, whose BLE service binds as on a
+        // phone, with or without a kiosk in range.
+        Kiosk.bindBleService();
+        Nfc.setEnabled(true);
         Driver.command("kiosk", (d, args) -> {
             int balance = args.length > 0 && !args[0].isEmpty() ? Integer.parseInt(args[0].trim()) : 3560;
             Kiosk.present(new TransitCard(balance));

@@ -5,20 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import backend.Backend;
 import backend.ops.CardOps;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cyvonia.app.qingdaopublicouting.ui.QingCardMainActivity;
+import com.cyvonia.app.qingdaopublicouting.utils.S;
 import com.welrator.bsitblesdk.BleBusiness;
 import com.welrator.qdtong.activity.checkbalance.CheckCardBalanceActivity;
+import com.welrator.qdtong.activity.eleinvoice.BusCardActivity;
 import com.welrator.qdtong.activity.etc.EtcCardListActivity;
+import com.welrator.qdtong.activity.nfc.NfcActivity;
 import com.welrator.qdtong.activity.order.OrderListActivity;
 import com.welrator.qdtong.activity.scanrecharge.CardTopUpActivity;
 import com.welrator.qdtong.activity.scanrecharge.ScanActivity;
 import com.welrator.qdtong.utils.SdkManage;
 
+import devices.Nfc;
 import devices.qdtong.Kiosk;
 import devices.qdtong.TransitCard;
 
@@ -38,6 +44,37 @@ public class QdtongCardTest {
     public void setUp() {
         Backend.start();
         SdkManage.getInstance().setUserID("JQ-test");
+    }
+
+    /** Entry: a logged-in user is registered with the card system, sees the grid and the card notice; a tile opens its screen. */
+    @Test
+    public void entryRegistersUserAndShowsGrid() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        S.setLoginInfo("13755550001", "123456");
+        Kiosk.bindBleService();
+        Driver d = Driver.open(QingCardMainActivity.class).waitIdle();
+        String userId = null;
+        for (JSONObject u : Backend.start().table("qdtong_users")) {
+            if ("13755550001".equals(u.getString("phone"))) {
+                userId = u.getString("userId");
+            }
+        }
+        assertEquals(userId, S.getUserID());
+        String s = d.screen();
+        assertTrue(s, s.contains("扫码充值") && s.contains("充值记录") && s.contains("琴岛通充值终端升级公告"));
+        d.click("电子发票").waitIdle();
+        assertEquals(BusCardActivity.class, d.current().getClass());
+        assertEquals(userId, SdkManage.getInstance().getUserID());
+    }
+
+    /** NFC read: the tapped card's number, city and balance. */
+    @Test
+    public void nfcReadsTappedCard() throws Exception {
+        Nfc.setEnabled(true);
+        Driver d = Driver.open(NfcActivity.class);
+        d.run("tap 4321");
+        String s = d.screen();
+        assertTrue(s, s.contains("卡号：2660010012345678") && s.contains("城市代码：2660") && s.contains("余额：43.21 元"));
     }
 
     /** Kiosk top-up: scan the kiosk's code, connect, read the card, load the paid order. */
