@@ -35,7 +35,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** One kiosk per run: {@link #present(TransitCard)} switches Bluetooth on and puts it in range. */
+/** One kiosk per app: {@link #present(TransitCard)} switches Bluetooth on and puts it in range. */
 public class Kiosk {
     public static final String QR = "100200300401";
     public static final String ADDRESS = "C4:7F:51:0A:62:07";
@@ -57,6 +57,7 @@ public class Kiosk {
     private Thread radioThread;
     private final BluetoothDevice device;
     private volatile boolean advertising = true;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** The host starts the SDK's bound service (declared in the manifest) as Android would when the app binds it. */
     public static void bindBleService() {
@@ -86,7 +87,11 @@ public class Kiosk {
 
     /** Switches Bluetooth on and brings the kiosk, with the card in its slot, into range. */
     public static synchronized Kiosk present(TransitCard card) {
-        if (current == null) {
+        // One kiosk per app: a new test's app (Robolectric makes one a test) gets its own.
+        if (current == null || current.app != RuntimeEnvironment.getApplication()) {
+            if (current != null) {
+                current.advertising = false;
+            }
             current = new Kiosk(card);
         }
         current.card = card;

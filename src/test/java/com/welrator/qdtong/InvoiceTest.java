@@ -41,8 +41,13 @@ import start.Driver;
 public class InvoiceTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend.start();
+        // Each test is a fresh app process: the BLE SDK's singleton holds no service of an earlier one.
+        java.lang.reflect.Field sdk = BleBusiness.class.getDeclaredField("mBleBusiness");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
+        Kiosk.bindBleService();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
     }

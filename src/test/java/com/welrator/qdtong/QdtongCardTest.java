@@ -41,9 +41,14 @@ import start.Driver;
 public class QdtongCardTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend.start();
         SdkManage.getInstance().setUserID("JQ-test");
+        // Each test is a fresh app process: the BLE SDK's singleton holds no service of an earlier one.
+        java.lang.reflect.Field sdk = BleBusiness.class.getDeclaredField("mBleBusiness");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
+        Kiosk.bindBleService();
     }
 
     /** Entry: a logged-in user is registered with the card system, sees the grid and the card notice; a tile opens its screen. */
@@ -51,7 +56,6 @@ public class QdtongCardTest {
     public void entryRegistersUserAndShowsGrid() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         S.setLoginInfo("13755550001", "123456");
-        Kiosk.bindBleService();
         Driver d = Driver.open(QingCardMainActivity.class).waitIdle();
         String userId = null;
         for (JSONObject u : Backend.start().table("qdtong_users")) {
