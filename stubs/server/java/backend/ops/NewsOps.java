@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -16,6 +17,7 @@ import java.util.Locale;
 public class NewsOps implements Ops {
 
     private static final String WEEK = "日一二三四五六";
+    private static final byte[] PICTURE = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAYCAIAAAAUMWhjAAAAJElEQVR42mOI6omiKWIYtWDUglELRi0YtWDUglELRi0YGhYAAAjqwC4Pr5akAAAAAElFTkSuQmCC");
 
     @Override
     public void register(final Backend b) {
@@ -142,19 +144,37 @@ public class NewsOps implements Ops {
             return reply;
         });
 
-        // the story pages that DETAILURL names
+        // the pictures the records name (TITLEIMGURL, thumbnail_pic_s, titleimgurl): one plain placeholder
+        for (String host : new String[] {"news.example", "api.service.example", "app.transit.example", "app.transit-portal.example"}) {
+            b.route(host + "/img/", req -> new Backend.Response(200, "image/png", PICTURE));
+        }
+
+        // the story pages that DETAILURL and url name
         b.route("/news/", req -> {
-            String url = "http://" + req.host + (req.path);
-            for (String table : new String[] {"traffic", "disasters"}) {
-                for (JSONObject r : rows(data, table)) {
-                    if (r.getString("DETAILURL").endsWith(req.path)) {
-                        return new Backend.Response(200, "text/html;charset=UTF-8", "<html><body><h3>"
-                                + r.getString("TITLE") + "</h3><p>" + r.getString("SOURCE") + "</p></body></html>");
+            for (JSONObject r : rows(data, "traffic")) {
+                if (r.getString("DETAILURL").endsWith(req.path)) {
+                    return page(r.getString("TITLE"), r.getString("SOURCE"));
+                }
+            }
+            for (JSONObject r : rows(data, "disasters")) {
+                if (r.getString("DETAILURL").endsWith(req.path)) {
+                    return page(r.getString("TITLE"), r.getString("SOURCE"));
+                }
+            }
+            for (Object kind : data.getJSONObject("news").values()) {
+                for (JSONObject r : ((JSONArray) kind).toJavaList(JSONObject.class)) {
+                    if (r.getString("url").endsWith(req.path)) {
+                        return page(r.getString("title"), r.getString("author_name"));
                     }
                 }
             }
-            return new Backend.Response(404, "text/plain;charset=UTF-8", "no page " + url);
+            return new Backend.Response(404, "text/plain;charset=UTF-8", "no page " + req.path);
         });
+    }
+
+    private static Backend.Response page(String title, String source) {
+        return new Backend.Response(200, "text/html;charset=UTF-8",
+                "<html><body><h3>" + title + "</h3><p>" + source + "</p></body></html>");
     }
 
     private static Iterable<JSONObject> rows(JSONObject data, String name) {

@@ -60,7 +60,7 @@ public class NewsCenterActivity extends BaseActivity {
 			finish();
 			openOrCloseActivity();
 		} else {
-			viewpager.setCurrentItem(news_center_tabs.indexOfChild(v));
+			viewpager.setCurrentItem(news_center_tabs.indexOfChild(v), false);
 		}
 	}
 
