@@ -90,9 +90,12 @@ public class CarServicesTest {
     public void cardOutletsByDistrictAndAddress() throws Exception {
         Driver d = Driver.open(QingCardSearchActivity.class, "flag=area_where").waitIdle().click("市北区").waitIdle();
         d.click("琴岛通台东服务网点").waitIdle();
-        assertTrue(d.screen(), d.screen().contains("周一至周五 9:00-17:00\n周六周日 9:00-12:00"));
+        assertTrue(d.screen(), d.screen().contains("qingdao_card_open_time: 周一至周五 9:00-17:00 周六周日 9:00-12:00"));
         assertEquals("琴岛通台东服务网点", placeOnTheMap(d, "威海路218号"));
-        d = Driver.open(QingCardSearchActivity.class, "flag=area_where").type("et_qing_card_search", "京口路").click("搜索").waitIdle();
-        assertTrue(d.screen(), d.screen().contains("琴岛通李村自助设备") && !d.screen().contains("台东"));
+        d = Driver.open(QingCardSearchActivity.class, "flag=area_where").type("et_qing_card_search", "路").click("搜索").waitIdle();
+        assertTrue(d.screen(), d.screen().contains("lv_qingdao_card: 4 rows"));
+        // the list's own filter: the tapped outlet opens, not the one at its place in the whole list
+        d.type("et_search_service", "京口").click("琴岛通李村自助设备").waitIdle();
+        assertTrue(d.screen(), d.screen().contains("qingdao_card_open_time: 平日：6:00-22:00 节假日：6:00-22:00"));
     }
 }
