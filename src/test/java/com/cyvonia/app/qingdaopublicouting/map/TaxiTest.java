@@ -9,6 +9,7 @@ import backend.Backend;
 import android.view.View;
 import android.view.ViewGroup;
 import com.amap.api.maps.model.Marker;
+import com.cyvonia.app.qingdaopublicouting.ui.GonggaoInfoActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.PSTaxiListActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,8 @@ public class TaxiTest {
         d.click("state_button").click("全部").waitIdle();
         assertTrue(d.screen(), d.screen().contains("附近500米:空车3辆,重载4辆"));
         assertEquals(7, taxis(map));
+        d.click("taxi_gonggao_linear").waitIdle();
+        assertTrue(d.current() instanceof GonggaoInfoActivity);
     }
 
     @Test
