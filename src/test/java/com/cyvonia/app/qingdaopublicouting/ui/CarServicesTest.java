@@ -98,4 +98,15 @@ public class CarServicesTest {
         d.type("et_search_service", "京口").click("琴岛通李村自助设备").waitIdle();
         assertTrue(d.screen(), d.screen().contains("qingdao_card_open_time: 平日：6:00-22:00 节假日：6:00-22:00"));
     }
+
+    /** The NFC balance page waits for a card; a card that is no 琴岛通 card (no transit wallet) is read as none. */
+    @Test
+    public void nfcBalancePageReadsTheCardPutOnThePhone() throws Exception {
+        devices.Nfc.setEnabled(true);
+        Driver d = Driver.open(OneCardActivity.class).waitIdle();
+        assertTrue(d.screen(), d.screen().contains("board: 请将卡片贴近手机背面"));
+        assertTrue(devices.Nfc.present(new devices.EtcCard("37010000000000000009", "鲁B00009", 100)));
+        d.waitIdle();
+        assertTrue(d.screen(), d.current() instanceof OneCardActivity && d.screen().contains("board: 请将卡片贴近手机背面"));
+    }
 }
