@@ -273,8 +273,16 @@ public class Driver {
   }
 
   Driver settle() throws Exception {
-    do shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); while (follow());
+    do {
+      shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+      for (View w : windows()) frame(w); // what a drawn frame does: pagers and scrollers reach their page
+    } while (follow());
     return this;
+  }
+
+  static void frame(View v) {
+    v.computeScroll();
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
   }
 
   /** The windows of the current activity, top first: popups, dialogs, then its own. */

@@ -30,18 +30,6 @@ public class TaxiTest {
                 "android.permission.CALL_PHONE");
     }
 
-    /** A tab of the pager scrolls to its page when the window draws (Robolectric draws no frames). */
-    private static Driver tab(Driver d, String tab) throws Exception {
-        d.click(tab).waitIdle();
-        for (int i = 0; i < 2; i++) frame(d.current().getWindow().getDecorView());
-        return d;
-    }
-
-    private static void frame(View v) {
-        v.computeScroll();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
-    }
-
     private static int taxis(MapStandIn map) {
         int n = 0;
         for (Marker m : map.markers) if (m.getTitle() != null && m.getTitle().startsWith("鲁B")) n++;
@@ -69,10 +57,10 @@ public class TaxiTest {
     @Test
     public void faresAndCompanies() throws Exception {
         Driver d = Driver.open(PSTaxiListActivity.class).waitIdle();
-        String fares = tab(d, "tv_tab3_middle2").screen();
+        String fares = d.click("tv_tab3_middle2").waitIdle().screen();
         assertTrue(fares, fares.contains("起步价9元") && fares.contains("起步公里数3公里") && fares.contains("单价2元/公里")
                 && fares.contains("其他费用夜间(22:00-5:00)加收20%") && fares.contains("投诉电话：12328"));
-        String dialled = tab(d, "tv_tab3_right2").click("青岛城运出租汽车有限公司").click("确定").screen();
+        String dialled = d.click("tv_tab3_right2").waitIdle().click("青岛城运出租汽车有限公司").click("确定").screen();
         assertTrue(dialled, dialled.contains("act=android.intent.action.CALL dat=tel:xxxxx }"));
         // a company without a phone shows 无 and a tap dials nothing
         d.click("青岛海港出租汽车有限公司");
