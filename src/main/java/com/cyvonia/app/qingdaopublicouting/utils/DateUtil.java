@@ -10,6 +10,20 @@ import java.util.Date;
 public class DateUtil {
 
 	/**
+	 * 解析时刻（航班起飞 QFSJ、船舶首班 QDZSBSJ、列车发车 start_time，"HH:mm"），供列表按时刻排序。
+	 * 排序比较器直接使用结果，所以无法解析时返回 new Date(0)，不返回 null
+	 */
+	public static Date stringToDate(String str) {
+		try {
+			return new SimpleDateFormat("HH:mm").parse(str);
+		} catch (ParseException e) {
+			return new Date(0);
+		} catch (NullPointerException e) {
+			return new Date(0);
+		}
+	}
+
+	/**
 	 * 解析日期时间（如封闭发生时间 GZFSSJ "yyyy-MM-dd HH:mm:ss"，也接受到分钟或只有日期）。
 	 * 排序比较器直接使用结果，所以无法解析时返回 new Date(0)，不返回 null
 	 */
