@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import amap.MapStandIn;
 import backend.Backend;
+import com.alibaba.fastjson.JSONObject;
 import com.cyvonia.app.qingdaopublicouting.R;
 import com.cyvonia.app.qingdaopublicouting.utils.S;
 import org.junit.Before;
@@ -88,8 +89,13 @@ public class TicketsTest {
 
     @Test
     public void shuttlePassenger() throws Exception {
-        S.setLoginInfo("13900000002", "123456");
-        Driver d = Driver.open(TicketBusNewActivity.class).waitIdle();
+        JSONObject user = new JSONObject();
+        user.put("PHONENUMBER", "13900000002");
+        user.put("PASSWORD", "banche");
+        Backend.start().table("users").add(user);
+        S.clearDenglu();
+        Driver d = Driver.open(TicketBusNewActivity.class).click("btn_login_banche")
+                .type("et_input_username", "13900000002").type("et_input_password", "banche").click("btn_login").waitIdle();
         assertTrue(d.screen().contains("线路一： | 青岛北站—高新区"));
         d.click("青岛北站—高新区").waitIdle();
         MapStandIn map = MapStandIn.last();
