@@ -159,7 +159,8 @@ public class BusOps implements Ops {
                 for (JSONObject r : reminders) {
                     if (r.getString("PHONENUMBER").equals(phone)
                             && r.getString("PUSHDATATYPE").equals(p.getString("PUSHDATATYPE"))
-                            && r.getString("PUSHDATAID").equals(p.getString("PUSHDATAID"))) {
+                            && r.getString("PUSHDATAID").equals(p.getString("PUSHDATAID"))
+                            && String.valueOf(r.getString("PUSHDATANAME")).equals(String.valueOf(p.getString("PUSHDATANAME")))) {
                         return Backend.reply("0", "当前定制数据已存在", null);
                     }
                 }
