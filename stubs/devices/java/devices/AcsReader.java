@@ -82,13 +82,17 @@ public class AcsReader {
             @Override
             public void run() {
                 try {
-                    // 主机认领接口之后才有数据通道
-                    InputStream in;
-                    while ((in = shadowOf(connection).getOutgoingDataStream()) == null) {
-                        Thread.sleep(10);
-                    }
+                    InputStream in = shadowOf(connection).getOutgoingDataStream();
                     while (true) {
-                        byte[] h = read(in, 10);
+                        byte[] h;
+                        try {
+                            h = read(in, 10);
+                        } catch (NullPointerException e) {
+                            // 主机认领接口之后才有数据通道
+                            Thread.sleep(10);
+                            in = shadowOf(connection).getOutgoingDataStream();
+                            continue;
+                        }
                         int n = (h[1] & 0xff) | (h[2] & 0xff) << 8;
                         byte[] data = read(in, n);
                         shadowOf(connection).writeIncomingData(answer(h, data));

@@ -114,6 +114,7 @@ public class EtcCardOps implements Ops {
             String random = p.getString("random");
             random = random.substring(random.length() - 8);
             String sn = p.getString("onlinesn");
+            sn = sn.substring(sn.length() - 4);
             byte[] ses = Pboc.sessionKey(Pboc.loadKey(cardNo), random, sn);
             String balanceHex = String.format("%08X", Integer.parseInt(p.getString("balance")));
             if (!Pboc.mac1(ses, balanceHex, amountHex, term).equals(p.getString("mac1"))) {
