@@ -34,6 +34,11 @@ public class ObuInterface {
         status = ConnectStatus.DISCONNECTED;
     }
 
+    public int CloseReader() {
+        status = ConnectStatus.DISCONNECTED;
+        return 0;
+    }
+
     public DeviceInformation getDeviceInformation() {
         return null;
     }
