@@ -53,9 +53,9 @@ public class AcsReader {
     public static synchronized AcsReader plug() {
         if (plugged == null) {
             plugged = new AcsReader();
-            UsbManager m = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-            shadowOf(m).addOrUpdateUsbDevice(plugged.device, true);
         }
+        UsbManager m = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(m).addOrUpdateUsbDevice(plugged.device, true);
         return plugged;
     }
 

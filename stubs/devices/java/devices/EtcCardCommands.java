@@ -3,6 +3,7 @@ package devices;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import start.Driver;
@@ -10,8 +11,8 @@ import start.Driver;
 /**
  * {@code etc-card [nfc | zf [wrong] | jl | usb | away]}: the ETC card 37010000000000000001
  * (plate 鲁B12345) put on the phone's NFC, in the ZF reader ZF000001 (inserted the wrong way with
- * "wrong"), in the JL OBU JL000001, in the ACS USB reader plugged into the phone, or taken away;
- * alone it prints the card's balance.
+ * "wrong"), in the JL OBU JL000001 (both switched on, with the phone's Bluetooth), in the ACS USB
+ * reader plugged into the phone, or taken away; alone it prints the card's balance.
  */
 public class EtcCardCommands implements Driver.Commands {
     public static final EtcCard CARD = new EtcCard("37010000000000000001", "鲁B12345", 5000);
@@ -27,7 +28,10 @@ public class EtcCardCommands implements Driver.Commands {
                 if (!Nfc.present(CARD)) {
                     System.out.println("no screen is reading NFC tags");
                 }
-            } else if (where.equals("zf")) {
+            } else if (where.equals("zf") || where.equals("jl")) {
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            }
+            if (where.equals("zf")) {
                 ZfReader r = new ZfReader(ZF_MAC, "ZF000001");
                 r.insert(CARD, !(args.length > 1 && args[1].equals("wrong")));
                 ZfReader.add(r);

@@ -23,12 +23,14 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Frames: 24 | RSCTL | frame no | frame total | LEN | DATA | BCC (XOR from RSCTL). A frame total
- * of 00 is an acknowledgement; this OBU acknowledges each phone frame with LEN 0 (the old
- * protocol) and numbers its own frames B0-B7. DATA of a request: title, then length and payload
- * (A0 titles end with a CRC8). Replies: type | status (00 ok, 01 no card, 02 device not
- * authenticated) | body. A001 carries a card APDU (reply type 0A: length, response, CRC8), A3
- * the device information, A501 the internal authentication with the platform's MAC for this
- * device; title 0000 is the handshake, answered by the acknowledgement alone.
+ * of 00 is a control frame: this OBU acknowledges each phone frame with a 1-byte one (the new
+ * protocol), and the phone fetches each frame of the reply with AA Fn nn; the OBU numbers its frames
+ * B0-B7. DATA of a request: title byte, business number Fn, rest of the title, then length and
+ * payload (A0 titles end with a CRC8). Replies: type | status (00 ok, 01 no card, 02 device not
+ * authenticated) | business number | body. A001 carries a card APDU (0012 resets the card; reply
+ * type 0A: length, response, CRC8), A3 the device information, A501 the internal authentication
+ * with the platform's MAC for this device; title 0000 is the handshake, answered by the
+ * acknowledgement alone.
  */
 public class JlObu {
     private static final Map<String, JlObu> OBUS = new HashMap<String, JlObu>();
@@ -48,6 +50,7 @@ public class JlObu {
     private BluetoothGattCharacteristic notify;
     private String lastFrame = "";
     private final List<String> parts = new ArrayList<String>();
+    private final List<String> reply = new ArrayList<String>();
     private int rs;
 
     public JlObu(String address, String devId) {
@@ -148,10 +151,18 @@ public class JlObu {
         int fc = Integer.parseInt(f.substring(4, 6), 16);
         int ft = Integer.parseInt(f.substring(6, 8), 16);
         int len = Integer.parseInt(f.substring(8, 10), 16);
+        String data = f.substring(10, 10 + len * 2);
         if (ft == 0) {
-            return; // 手机的应答
+            // AA Fn nn：手机取应答的第nn帧；其他为手机的应答
+            if (data.startsWith("AA") && len == 3) {
+                int n = Integer.parseInt(data.substring(4, 6), 16);
+                if (n < reply.size()) {
+                    notifyPhone(reply.get(n));
+                }
+            }
+            return;
         }
-        notifyPhone("24" + rsctl.charAt(1) + rsctl.charAt(0) + "000000" + "00");
+        notifyPhone("24" + rsctl.charAt(1) + rsctl.charAt(0) + "0000" + "01" + "00" + "00");
         if (f.equals(lastFrame)) {
             return; // 重发的帧：只应答
         }
@@ -159,62 +170,66 @@ public class JlObu {
         if (fc == 0) {
             parts.clear();
         }
-        parts.add(f.substring(10, 10 + len * 2));
+        parts.add(data);
         if (parts.size() < ft) {
             return;
         }
-        StringBuilder data = new StringBuilder();
+        StringBuilder d = new StringBuilder();
         for (String p : parts) {
-            data.append(p);
+            d.append(p);
         }
         parts.clear();
-        String reply = answer(data.toString());
-        if (reply != null) {
-            send(reply);
+        reply.clear();
+        if (d.indexOf("0000") != 0) {
+            frames(answer(d.substring(0, 2) + d.substring(4), d.substring(2, 4)));
         }
     }
 
-    private String answer(String d) {
-        if (d.startsWith("0000")) {
-            return null;
-        }
+    // 请求（去掉业务序号）的应答：类型 | 状态 | 业务序号 | 内容
+    private String answer(String d, String biz) {
         if (d.startsWith("A001")) {
             int n = Integer.parseInt(d.substring(4, 6), 16);
-            String body = d.substring(6, 6 + n * 2);
+            String apdu = d.substring(6, 6 + n * 2);
             String crc = d.substring(6 + n * 2, 8 + n * 2);
-            if (!crc.equals(crc8(poly, d.substring(0, 6 + n * 2)))) {
-                return "0A03";
+            if (!crc.equals(crc8(poly, d.substring(0, 2) + biz + d.substring(2, 6 + n * 2)))) {
+                return "0A03" + biz;
             }
             if (card == null) {
-                return "0A01";
+                return "0A01" + biz;
             }
             if (!authed) {
-                return "0A02";
+                return "0A02" + biz;
             }
-            String resp = Pboc.toHex(card.process(Pboc.hex(body)));
-            String r = "0A00" + String.format("%02X", resp.length() / 2) + resp;
+            String resp;
+            if (apdu.startsWith("0012")) {
+                card.reset(); // 卡片复位
+                resp = "9000";
+            } else {
+                resp = Pboc.toHex(card.process(Pboc.hex(apdu)));
+            }
+            String r = "0A00" + biz + String.format("%02X", resp.length() / 2) + resp;
             return r + crc8(poly, r);
         }
         if (d.startsWith("A3")) {
             String name = "JL" + devId.substring(devId.length() - 6);
-            return "B30000" + address.replace(":", "") + field(devId) + field(devId) + field(name);
+            return "B300" + biz + "00" + address.replace(":", "") + field(devId) + field(devId) + field(name);
         }
         if (d.startsWith("A501")) {
             int n = Integer.parseInt(d.substring(6, 8), 16);
             String random = d.substring(8, 8 + n * 2);
             String mac = d.substring(8 + n * 2);
             authed = mac.equals(Pboc.deviceMac(Pboc.deviceKey(devId), random));
-            return "B50000" + (authed ? "00" : "01");
+            return "B500" + biz + "00" + (authed ? "00" : "01");
         }
-        return "FF03";
+        return "FF03" + biz;
     }
 
     private static String field(String s) {
         return String.format("%02X", s.length()) + Pboc.toHex(s.getBytes());
     }
 
-    // 应答分帧：每帧至多13字节数据，各帧控制序号不同
-    private void send(String data) {
+    // 应答分帧：每帧至多13字节数据，各帧控制序号不同；手机逐帧取走
+    private void frames(String data) {
         int total = (data.length() / 2 + 12) / 13;
         for (int i = 0; i < total; i++) {
             String part = data.substring(i * 26, Math.min(data.length(), (i + 1) * 26));
@@ -224,7 +239,7 @@ public class JlObu {
             for (int k = 0; k < body.length(); k += 2) {
                 bcc ^= Integer.parseInt(body.substring(k, k + 2), 16);
             }
-            notifyPhone("24" + body + String.format("%02X", bcc));
+            reply.add("24" + body + String.format("%02X", bcc));
         }
     }
 

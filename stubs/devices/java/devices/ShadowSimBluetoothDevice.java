@@ -32,7 +32,9 @@ public class ShadowSimBluetoothDevice extends ShadowBluetoothDevice {
         BluetoothSocket s = super.createRfcommSocketToServiceRecord(uuid);
         ZfReader r = ZfReader.at(realDevice.getAddress());
         if (r == null) {
+            // 无设备应答：连接失败
             shadowOf(s).setConnectException(new IOException("read failed, socket might closed or timeout"));
+            s.close();
         } else {
             r.serve(s);
         }
