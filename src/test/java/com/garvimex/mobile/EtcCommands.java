@@ -27,6 +27,7 @@ public class EtcCommands implements Driver.Commands {
 
     /** Signs in to the module as the phone's user; "ok" or the failure. */
     public static String login(String phone) throws Exception {
+        GSETC.getInstance(null).setDebug(true);
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         GSETC.token = "";
         GSETC.getInstance(a).iniGSETC(a, new AuthParam("YOUR_ETC_APP_ID", phone));

@@ -15,10 +15,13 @@ import backend.ops.EtcOps;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.cyvonia.app.qingdaopublicouting.ui.GaosuEtcActivity;
+import com.cyvonia.app.qingdaopublicouting.utils.S;
 import com.garvimex.mobile.application.BaseApplication;
 import com.garvimex.mobile.entiy.ObjETC;
 import com.garvimex.mobile.etcsdk.activity.ETCList;
 import com.garvimex.mobile.etcsdk.activity.EtcOrderDetailsActivity;
+import com.garvimex.mobile.etcsdk.activity.GSETC;
 import com.garvimex.mobile.etcsdk.activity.MyListView;
 import com.garvimex.mobile.etcsdk.activity.OpenETCCard;
 import com.garvimex.mobile.etcsdk.activity.PayResultActivity;
@@ -71,6 +74,22 @@ public class EtcJobsTest {
         Driver d = signedIn(PreChangeEtc.class, "cardfullno=" + CARD, "vlp=鲁B12345");
         d.click("200元").click("btnSubmit").waitIdle();
         return d;
+    }
+
+    @Test
+    public void signedInUserSeesTheFourTilesAndTheModuleSignsIn() throws Exception {
+        S.setLoginInfo("13800000000", "123456");
+        GSETC.token = "";
+        BaseApplication.userId = "";
+        Driver d = Driver.open(GaosuEtcActivity.class).waitIdle();
+        String s = d.screen();
+        for (String tile : new String[]{"ETC充值", "ETC余额", "我的ETC", "我的订单"}) {
+            assertTrue(s, s.contains(tile));
+        }
+        assertEquals("U13800000000", BaseApplication.userId);
+        d.click("我的ETC").waitIdle();
+        assertTrue(d.current() instanceof ETCList);
+        assertTrue(d.screen(), d.screen().contains("3701 0000 0000 0000 0001"));
     }
 
     @Test
