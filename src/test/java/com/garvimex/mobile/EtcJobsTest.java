@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import backend.Backend;
@@ -30,7 +29,6 @@ import com.garvimex.mobile.etcsdk.activity.RecordDetailActivity;
 import com.garvimex.mobile.etcsdk.activity.ValidateEtcCard;
 import com.garvimex.mobile.etcsdk.activity.WalletPaySelect;
 import com.garvimex.mobile.etcsdk.activity.WapPayActivity;
-import com.garvimex.mobile.etcsdk.entity.EtcCardParam;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -186,11 +184,9 @@ public class EtcJobsTest {
 
     @Test
     public void openCardApplicationIsSubmitted() throws Exception {
-        Driver d = signedIn(ETCList.class);
-        EtcCardParam p = new EtcCardParam("张三", 1, "370200199001011234", "", "", "", "", "", "13800000000", "鲁B12345",
-                "0", "0", "大众", "11", 5, "1", "个人办卡");
-        d.current().startActivityForResult(new Intent(d.current(), OpenETCCard.class).putExtra("etcCardParam", p), 4);
-        d.waitIdle();
+        S.setLoginInfo("13800000000", "123456");
+        Driver d = Driver.open(GaosuEtcActivity.class).waitIdle().click("办理ETC").waitIdle();
+        assertTrue(d.current() instanceof OpenETCCard);
         assertTrue(d.screen(), d.screen().contains("办卡资料提交成功"));
     }
 }
