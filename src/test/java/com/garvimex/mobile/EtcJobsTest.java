@@ -131,7 +131,9 @@ public class EtcJobsTest {
         PayTask.setNextPaid();
         d.click("支付宝支付").waitIdle().waitIdle();
         assertTrue(d.current() instanceof PayResultActivity);
-        assertTrue(d.screen().contains("200"));
+        assertTrue(d.screen().contains("txtAmout: 200.00"));
+        d.click("通知车主").waitIdle();
+        assertTrue(d.screen(), d.screen().contains("dialog:") && d.screen().contains("13800000000"));
     }
 
     @Test
