@@ -714,7 +714,7 @@ public class OpenCardEtcActivity extends Activity implements
 			.build();//构建完成
 
 			// The loader is re-initialised on every call with a prefilled picture, each time with
-			// a soft-reference memory cache.
+			// a weak-reference memory cache.
 			config = new ImageLoaderConfiguration.Builder(this)
 			.memoryCache(new WeakMemoryCache()).build();
 
