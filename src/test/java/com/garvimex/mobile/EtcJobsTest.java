@@ -139,7 +139,7 @@ public class EtcJobsTest {
     @Test
     public void myCardsSetDefaultVerifyRecordsDelete() throws Exception {
         Driver d = signedIn(ETCList.class);
-        assertTrue(d.screen().contains("mylistview: 3 rows"));
+        assertTrue(d.screen(), d.screen().contains("3701 0000 0000 0000 0002 | 鲁B•54321"));
         d.click("鲁B•54321").click("设置为默认充值卡").waitIdle();
         d.click(CARD.substring(0, 4) + " 0000 0000 0000 0001").click("验证卡信息").waitIdle();
         assertTrue(d.current() instanceof ValidateEtcCard);
