@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import backend.Backend;
@@ -15,10 +14,13 @@ import backend.ops.EtcOps;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.cyvonia.app.qingdaopublicouting.ui.GaosuEtcActivity;
+import com.cyvonia.app.qingdaopublicouting.utils.S;
 import com.garvimex.mobile.application.BaseApplication;
 import com.garvimex.mobile.entiy.ObjETC;
 import com.garvimex.mobile.etcsdk.activity.ETCList;
 import com.garvimex.mobile.etcsdk.activity.EtcOrderDetailsActivity;
+import com.garvimex.mobile.etcsdk.activity.GSETC;
 import com.garvimex.mobile.etcsdk.activity.MyListView;
 import com.garvimex.mobile.etcsdk.activity.OpenETCCard;
 import com.garvimex.mobile.etcsdk.activity.PayResultActivity;
@@ -27,7 +29,6 @@ import com.garvimex.mobile.etcsdk.activity.RecordDetailActivity;
 import com.garvimex.mobile.etcsdk.activity.ValidateEtcCard;
 import com.garvimex.mobile.etcsdk.activity.WalletPaySelect;
 import com.garvimex.mobile.etcsdk.activity.WapPayActivity;
-import com.garvimex.mobile.etcsdk.entity.EtcCardParam;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,22 @@ public class EtcJobsTest {
     }
 
     @Test
+    public void signedInUserSeesTheFourTilesAndTheModuleSignsIn() throws Exception {
+        S.setLoginInfo("13800000000", "123456");
+        GSETC.token = "";
+        BaseApplication.userId = "";
+        Driver d = Driver.open(GaosuEtcActivity.class).waitIdle();
+        String s = d.screen();
+        for (String tile : new String[]{"ETC充值", "ETC余额", "我的ETC", "我的订单"}) {
+            assertTrue(s, s.contains(tile));
+        }
+        assertEquals("U13800000000", BaseApplication.userId);
+        d.click("我的ETC").waitIdle();
+        assertTrue(d.current() instanceof ETCList);
+        assertTrue(d.screen(), d.screen().contains("3701 0000 0000 0000 0001"));
+    }
+
+    @Test
     public void rechargeOrderReachesTheCashier() throws Exception {
         BaseApplication.defaultEtc = new ObjETC();
         Driver d = signedIn(PreChangeEtc.class, "noCardCharge:int=1");
@@ -114,13 +131,15 @@ public class EtcJobsTest {
         PayTask.setNextPaid();
         d.click("支付宝支付").waitIdle().waitIdle();
         assertTrue(d.current() instanceof PayResultActivity);
-        assertTrue(d.screen().contains("200"));
+        assertTrue(d.screen().contains("txtAmout: 200.00"));
+        d.click("通知车主").waitIdle();
+        assertTrue(d.screen(), d.screen().contains("dialog:") && d.screen().contains("13800000000"));
     }
 
     @Test
     public void myCardsSetDefaultVerifyRecordsDelete() throws Exception {
         Driver d = signedIn(ETCList.class);
-        assertTrue(d.screen().contains("mylistview: 3 rows"));
+        assertTrue(d.screen(), d.screen().contains("3701 0000 0000 0000 0002 | 鲁B•54321"));
         d.click("鲁B•54321").click("设置为默认充值卡").waitIdle();
         d.click(CARD.substring(0, 4) + " 0000 0000 0000 0001").click("验证卡信息").waitIdle();
         assertTrue(d.current() instanceof ValidateEtcCard);
@@ -167,11 +186,9 @@ public class EtcJobsTest {
 
     @Test
     public void openCardApplicationIsSubmitted() throws Exception {
-        Driver d = signedIn(ETCList.class);
-        EtcCardParam p = new EtcCardParam("张三", 1, "370200199001011234", "", "", "", "", "", "13800000000", "鲁B12345",
-                "0", "0", "大众", "11", 5, "1", "个人办卡");
-        d.current().startActivityForResult(new Intent(d.current(), OpenETCCard.class).putExtra("etcCardParam", p), 4);
-        d.waitIdle();
+        S.setLoginInfo("13800000000", "123456");
+        Driver d = Driver.open(GaosuEtcActivity.class).waitIdle().click("办理ETC").waitIdle();
+        assertTrue(d.current() instanceof OpenETCCard);
         assertTrue(d.screen(), d.screen().contains("办卡资料提交成功"));
     }
 }
