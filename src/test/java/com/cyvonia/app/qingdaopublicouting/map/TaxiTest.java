@@ -9,6 +9,7 @@ import backend.Backend;
 import android.view.View;
 import android.view.ViewGroup;
 import com.amap.api.maps.model.Marker;
+import com.cyvonia.app.qingdaopublicouting.ui.GonggaoInfoActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.PSTaxiListActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,18 +28,6 @@ public class TaxiTest {
         Backend.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.CALL_PHONE");
-    }
-
-    /** A tab of the pager scrolls to its page when the window draws (Robolectric draws no frames). */
-    private static Driver tab(Driver d, String tab) throws Exception {
-        d.click(tab).waitIdle();
-        for (int i = 0; i < 2; i++) frame(d.current().getWindow().getDecorView());
-        return d;
-    }
-
-    private static void frame(View v) {
-        v.computeScroll();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
     }
 
     private static int taxis(MapStandIn map) {
@@ -61,15 +50,17 @@ public class TaxiTest {
         d.click("state_button").click("全部").waitIdle();
         assertTrue(d.screen(), d.screen().contains("附近500米:空车3辆,重载4辆"));
         assertEquals(7, taxis(map));
+        d.click("taxi_gonggao_linear").waitIdle();
+        assertTrue(d.current() instanceof GonggaoInfoActivity);
     }
 
     @Test
     public void faresAndCompanies() throws Exception {
         Driver d = Driver.open(PSTaxiListActivity.class).waitIdle();
-        String fares = tab(d, "tv_tab3_middle2").screen();
+        String fares = d.click("tv_tab3_middle2").waitIdle().screen();
         assertTrue(fares, fares.contains("起步价9元") && fares.contains("起步公里数3公里") && fares.contains("单价2元/公里")
                 && fares.contains("其他费用夜间(22:00-5:00)加收20%") && fares.contains("投诉电话：12328"));
-        String dialled = tab(d, "tv_tab3_right2").click("青岛城运出租汽车有限公司").click("确定").screen();
+        String dialled = d.click("tv_tab3_right2").waitIdle().click("青岛城运出租汽车有限公司").click("确定").screen();
         assertTrue(dialled, dialled.contains("act=android.intent.action.CALL dat=tel:xxxxx }"));
         // a company without a phone shows 无 and a tap dials nothing
         d.click("青岛海港出租汽车有限公司");
