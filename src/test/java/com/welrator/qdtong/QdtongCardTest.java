@@ -119,15 +119,18 @@ public class QdtongCardTest {
         assertEquals("0", order.getString("status"));
     }
 
-    /** Balance by card number: the wallet's balance from the server. */
+    /** Balance by card number: the wallet's balance from the server, and a tunnel-ETC account's (SOAP). */
     @Test
     public void balanceByCardNumber() throws Exception {
         Driver d = Driver.open(CheckCardBalanceActivity.class);
         d.type("edt_card_num", "2660010012345678").click("查询").waitIdle();
         assertTrue(d.screen(), d.screen().contains("钱包余额：35.60元"));
+        d.type("edt_card_num", "2660007000001234").click("查询").waitIdle();
+        String s = d.screen();
+        assertTrue(s, s.contains("后台余额：150.00元") && s.contains("钱包余额：---元"));
     }
 
-    /** Tunnel-ETC account: bind a 16-digit card with the holder's ID, see it listed with its balance, unbind it. */
+    /** Tunnel-ETC account: bind a 16-digit card with the holder's ID, see it listed with its balance, order a top-up (unpaid), unbind it. */
     @Test
     public void etcAccountBindListUnbind() throws Exception {
         Driver d = Driver.open(EtcCardListActivity.class).waitIdle();
@@ -136,6 +139,16 @@ public class QdtongCardTest {
         d.click("确认绑定").waitIdle().waitIdle();
         String s = d.screen();
         assertTrue(s, s.contains("2660007000001234") && s.contains("150.00"));
+        d.click("充值").type("edt_etc_recharge_num", "250").click("btn_etc_pay");
+        assertTrue(d.screen().contains("请输入100整数倍钱数"));
+        d.type("edt_etc_recharge_num", "200").click("btn_etc_pay").waitIdle();
+        d.click("top_up_suer").waitIdle();
+        assertTrue(d.screen().contains("支付宝支付失败"));
+        JSONObject order = Backend.start().table("qdtong_orders").get(Backend.start().table("qdtong_orders").size() - 1);
+        assertEquals(20000, order.getIntValue("amount"));
+        assertEquals("1", order.getString("accountType"));
+        assertEquals("0", order.getString("status"));
+        d.back().waitIdle();
         d.click("解绑").waitIdle();
         if (d.screen().contains("确定")) {
             d.click("确定").waitIdle();
@@ -143,7 +156,7 @@ public class QdtongCardTest {
         assertFalse(d.screen(), d.screen().contains("2660007000001234"));
     }
 
-    /** Order history: the user's orders, one order's detail, and its refund. */
+    /** Order history: the user's orders, one order's detail and its refund; a suspicious order's appeal. */
     @Test
     public void orderHistoryDetailAndRefund() throws Exception {
         JSONObject order = CardOps.paidOrder("JQ-test", TransitCard.CARD_ID, 2000, "");
@@ -153,5 +166,10 @@ public class QdtongCardTest {
         assertTrue(d.screen(), d.screen().contains(order.getString("orderNo")));
         d.click("退款").waitIdle();
         assertEquals("4", order.getString("status"));
+        JSONObject suspicious = CardOps.paidOrder("JQ-test", TransitCard.CARD_ID, 3000, "");
+        suspicious.put("status", "2");
+        d = Driver.open(OrderListActivity.class).waitIdle();
+        d.click("rl_order_item").waitIdle().click("申诉").waitIdle();
+        assertEquals("6", suspicious.getString("status"));
     }
 }
