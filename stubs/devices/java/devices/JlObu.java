@@ -63,6 +63,10 @@ public class JlObu {
         OBUS.put(o.address, o);
     }
 
+    static synchronized java.util.List<JlObu> all() {
+        return new java.util.ArrayList<JlObu>(OBUS.values());
+    }
+
     public static synchronized void clear() {
         OBUS.clear();
     }

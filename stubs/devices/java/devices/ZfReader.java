@@ -40,6 +40,10 @@ public class ZfReader {
         READERS.put(r.address, r);
     }
 
+    static synchronized java.util.List<ZfReader> all() {
+        return new java.util.ArrayList<ZfReader>(READERS.values());
+    }
+
     public static synchronized void clear() {
         READERS.clear();
     }
