@@ -26,7 +26,7 @@ public class EtcCardCommands implements Driver.Commands {
             if (where.equals("nfc")) {
                 Nfc.setEnabled(true);
                 if (!Nfc.present(CARD)) {
-                    System.out.println("no screen is reading NFC tags");
+                    System.out.println("NFC is on; no screen reads NFC tags yet: open one, then etc-card nfc again");
                 }
             } else if (where.equals("zf") || where.equals("jl")) {
                 shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

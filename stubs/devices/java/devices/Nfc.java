@@ -30,7 +30,10 @@ public final class Nfc {
     public static void setEnabled(boolean on) {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(on);
+        NfcAdapter a = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        if (a != null) {
+            shadowOf(a).setEnabled(on);
+        }
     }
 
     static synchronized EtcCard card(Tag tag) {
