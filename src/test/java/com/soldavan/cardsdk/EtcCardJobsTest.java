@@ -121,6 +121,17 @@ public class EtcCardJobsTest {
     }
 
     @Test
+    public void cardInsertedTheWrongWayIsNotRead() throws Exception {
+        ZfReader r = new ZfReader("5A:46:2D:00:00:01", "ZF000001");
+        r.insert(card, false);
+        ZfReader.add(r);
+        Driver d = bluetooth("ZF000001", "5A:46:2D:00:00:01");
+        Thread.sleep(2000);
+        String s = d.waitIdle().screen();
+        assertTrue(s, d.current() instanceof ReadETCBlueTooth && s.contains("开始读卡，请按图示放卡") && !s.contains("读卡失败"));
+    }
+
+    @Test
     public void jlObuIsAuthenticatedThenRead() throws Exception {
         JlObu o = new JlObu("37:01:00:00:00:01", "JL000001");
         o.insert(card);
