@@ -1,19 +1,7 @@
 package com.cyvonia.app.qingdaopublicouting.map;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.amap.api.services.route.RidePath;
-import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RideStep;
-import com.cyvonia.app.qingdaopublicouting.R;
-import com.cyvonia.app.qingdaopublicouting.ui.BaseActivity;
-import com.cyvonia.app.qingdaopublicouting.utils.AMapUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,45 +9,16 @@ import java.util.List;
 /**
  * 骑行路线详情：全程时间、距离和每一步的说明
  */
-public class RideRouteDetailActivity extends BaseActivity {
+public class RideRouteDetailActivity extends RouteDetailActivity {
 	private RidePath mRidePath;
-	private RideRouteResult mRideRouteResult;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_route_detail);
-		setCustomTitle("骑行路线详情");
-		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
-		setCustomButtonText(getResources().getString(R.string.main_page), "");
-		Intent intent = getIntent();
-		mRidePath = intent.getParcelableExtra("ride_path");
-		mRideRouteResult = intent.getParcelableExtra("ride_result");
-		initView();
-	}
 
 	@Override
 	protected void initView() {
-		((Button) getView(R.id.btn_actionbar_back)).setOnClickListener(this);
-		((TextView) getView(R.id.route_detail_title)).setText("骑行");
-		((TextView) getView(R.id.route_detail_summary)).setText(AMapUtil.getFriendlyTime((int) mRidePath.getDuration())
-				+ " | " + AMapUtil.getFriendlyLength((int) mRidePath.getDistance()));
+		mRidePath = getIntent().getParcelableExtra("ride_path");
 		List<String> steps = new ArrayList<String>();
 		for (RideStep step : mRidePath.getSteps()) {
 			steps.add(step.getInstruction());
 		}
-		((ListView) getView(R.id.route_detail_list)).setAdapter(new ArrayAdapter<String>(this, R.layout.route_search_item, steps));
-	}
-
-	@Override
-	protected void onNetRequest() {
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.btn_actionbar_back) {
-			finish();
-			openOrCloseActivity();
-		}
+		showRoute("骑行路线详情", "骑行", summary(mRidePath.getDuration(), mRidePath.getDistance()), steps);
 	}
 }
