@@ -16,7 +16,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
@@ -24,6 +23,7 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.cyvonia.app.qingdaopublicouting.R;
+import com.cyvonia.app.qingdaopublicouting.utils.AMapUtil;
 import com.cyvonia.app.qingdaopublicouting.ui.BaseActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.BusLineNumberActivity;
 import com.cyvonia.app.qingdaopublicouting.utils.T;
@@ -95,7 +95,7 @@ public class PSBusActivity extends BaseActivity implements AMap.OnInfoWindowClic
 	/** 查询周边1000米内的公交站 */
 	private void doSearchQuery() {
 		mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-				new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude()), 15));
+				AMapUtil.convertToLatLng(latLonPoint), 15));
 		query = new PoiSearch.Query("公交站", "", cityName);
 		query.setPageSize(20);
 		query.setPageNum(0);
@@ -117,7 +117,7 @@ public class PSBusActivity extends BaseActivity implements AMap.OnInfoWindowClic
 			poiItems.add(item);
 			names.add(item.getTitle() + "  " + item.getSnippet());
 			mAMap.addMarker(new MarkerOptions()
-					.position(new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude()))
+					.position(AMapUtil.convertToLatLng(item.getLatLonPoint()))
 					.title(item.getTitle()).snippet(item.getSnippet())
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_i_bus)));
 		}

@@ -14,7 +14,6 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
@@ -22,6 +21,7 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.cyvonia.app.qingdaopublicouting.R;
+import com.cyvonia.app.qingdaopublicouting.utils.AMapUtil;
 import com.cyvonia.app.qingdaopublicouting.ui.BaseActivity;
 import com.cyvonia.app.qingdaopublicouting.utils.L;
 import com.cyvonia.app.qingdaopublicouting.utils.T;
@@ -126,7 +126,7 @@ public class PSGasStationActivity extends BaseActivity implements AMapLocationLi
         List<String> rows = new ArrayList<String>();
         for (PoiItem item : poiItems) {
             markers.add(mAMap.addMarker(new MarkerOptions()
-                    .position(new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude()))
+                    .position(AMapUtil.convertToLatLng(item.getLatLonPoint()))
                     .title(item.getTitle()).snippet(item.getSnippet())));
             rows.add(item.getTitle() + "\n" + item.getSnippet() + "  " + item.getDistance() + "米");
         }

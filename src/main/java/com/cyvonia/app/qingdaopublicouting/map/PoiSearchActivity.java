@@ -18,6 +18,7 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.cyvonia.app.qingdaopublicouting.R;
+import com.cyvonia.app.qingdaopublicouting.utils.AMapUtil;
 import com.cyvonia.app.qingdaopublicouting.ui.BaseActivity;
 import com.cyvonia.app.qingdaopublicouting.utils.T;
 
@@ -51,7 +52,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 	protected void initView() {
 		mAMap = mapview.getMap();
 		mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-				new LatLng(lp.getLatitude(), lp.getLongitude()), 14));
+				AMapUtil.convertToLatLng(lp), 14));
 		mPoiDetail = (RelativeLayout) findViewById(R.id.poi_detail);
 		mPoiName = (TextView) findViewById(R.id.poi_name);
 		mPoiAddress = (TextView) findViewById(R.id.poi_address);
@@ -106,7 +107,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 			return;
 		}
 		PoiItem item = poiItems.get(0);
-		LatLng position = new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude());
+		LatLng position = AMapUtil.convertToLatLng(item.getLatLonPoint());
 		mAMap.clear();
 		mAMap.addMarker(new MarkerOptions().position(position).title(item.getTitle()).snippet(item.getSnippet()));
 		mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));

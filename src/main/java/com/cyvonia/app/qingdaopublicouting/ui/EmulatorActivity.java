@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -113,7 +112,7 @@ public class EmulatorActivity extends BaseActivity implements RouteSearch.OnRout
 				DriveStep step = drivePath.getSteps().get(stepIndex);
 				tv_emulator_step.setText(step.getInstruction());
 				LatLonPoint at = step.getPolyline().get(0);
-				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(at.getLatitude(), at.getLongitude()), 16));
+				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(at), 16));
 				break;
 		}
 	}

@@ -41,7 +41,7 @@ public class BusLineOverlay {
 	public void addToMap(String flag) {
 		List<LatLng> points = new ArrayList<LatLng>();
 		for (LatLonPoint point : busLineItem.getDirectionsCoordinates()) {
-			points.add(new LatLng(point.getLatitude(), point.getLongitude()));
+			points.add(AMapUtil.convertToLatLng(point));
 		}
 		polyline = aMap.addPolyline(new PolylineOptions().addAll(points).color(Color.rgb(0x1E, 0x88, 0xE5)).width(12));
 		List<BusStationItem> stations = new ArrayList<BusStationItem>(busLineItem.getBusStations());
@@ -54,7 +54,7 @@ public class BusLineOverlay {
 			BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(i == 0 ? R.drawable.dir_start
 					: i == stations.size() - 1 ? R.drawable.dir_end : R.drawable.icon_i_bus);
 			stationMarkers.add(aMap.addMarker(new MarkerOptions()
-					.position(new LatLng(point.getLatitude(), point.getLongitude()))
+					.position(AMapUtil.convertToLatLng(point))
 					.title(station.getBusStationName()).snippet(busLineItem.getBusLineName()).icon(icon)));
 		}
 	}
@@ -78,7 +78,7 @@ public class BusLineOverlay {
 		}
 		LatLngBounds.Builder b = LatLngBounds.builder();
 		for (LatLonPoint point : points) {
-			b.include(new LatLng(point.getLatitude(), point.getLongitude()));
+			b.include(AMapUtil.convertToLatLng(point));
 		}
 		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 50));
 	}

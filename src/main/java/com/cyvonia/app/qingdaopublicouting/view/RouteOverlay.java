@@ -14,6 +14,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
+import com.cyvonia.app.qingdaopublicouting.utils.AMapUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +35,8 @@ public abstract class RouteOverlay {
 	public RouteOverlay(Context context, AMap amap, LatLonPoint start, LatLonPoint end) {
 		mContext = context;
 		mAMap = amap;
-		startPoint = new LatLng(start.getLatitude(), start.getLongitude());
-		endPoint = new LatLng(end.getLatitude(), end.getLongitude());
+		startPoint = AMapUtil.convertToLatLng(start);
+		endPoint = AMapUtil.convertToLatLng(end);
 	}
 
 	/** 把整条路线画到地图上 */
@@ -81,14 +82,14 @@ public abstract class RouteOverlay {
 	/** 节点标记：每一段的起点，标题为该段的说明 */
 	protected void addNode(LatLonPoint point, String title, BitmapDescriptor icon) {
 		if (nodeIconVisible && point != null) {
-			addMarker(new LatLng(point.getLatitude(), point.getLongitude()), title, null, icon);
+			addMarker(AMapUtil.convertToLatLng(point), title, null, icon);
 		}
 	}
 
 	protected void addLine(List<LatLonPoint> points, int color) {
 		List<LatLng> latLngs = new ArrayList<LatLng>();
 		for (LatLonPoint p : points) {
-			latLngs.add(new LatLng(p.getLatitude(), p.getLongitude()));
+			latLngs.add(AMapUtil.convertToLatLng(p));
 		}
 		addLatLngLine(latLngs, color);
 	}
@@ -108,7 +109,7 @@ public abstract class RouteOverlay {
 		}
 		List<LatLng> link = new ArrayList<LatLng>();
 		link.add(from);
-		link.add(new LatLng(to.getLatitude(), to.getLongitude()));
+		link.add(AMapUtil.convertToLatLng(to));
 		addLatLngLine(link, getWalkColor());
 	}
 
