@@ -2,6 +2,7 @@
 package backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -198,6 +199,45 @@ public final class Backend {
             r.put("data", data);
         }
         return r;
+    }
+
+    /** The servers answer an unset field with the string "null". */
+    public static String orNull(String v) {
+        return v == null ? "null" : v;
+    }
+
+    /** The first record whose fields equal the given values (field, value, field, value ...), or null. */
+    public static JSONObject find(List<?> records, String... fieldValue) {
+        synchronized (records) {
+            for (Object o : records) {
+                JSONObject r = (JSONObject) o;
+                boolean match = true;
+                for (int i = 0; match && i < fieldValue.length; i += 2) {
+                    String v = r.getString(fieldValue[i]);
+                    match = v != null && v.equals(fieldValue[i + 1]);
+                }
+                if (match) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The records whose fields equal the given values; an empty or missing value matches any. */
+    public static JSONArray select(List<?> records, String... fieldValue) {
+        JSONArray out = new JSONArray();
+        for (Object o : records) {
+            boolean match = true;
+            for (int i = 0; i < fieldValue.length; i += 2) {
+                String want = fieldValue[i + 1];
+                match &= want == null || want.isEmpty() || want.equals(((JSONObject) o).getString(fieldValue[i]));
+            }
+            if (match) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     /** The last SMS code sent to a phone (GET_VALIDATECODE), or null. */

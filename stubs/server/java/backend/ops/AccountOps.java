@@ -87,9 +87,9 @@ public class AccountOps implements Ops {
             }
             JSONObject data = new JSONObject();
             data.put("username", u.getString("USERNAME") == null ? "" : u.getString("USERNAME"));
-            data.put("age", orNull(u, "AGE"));
-            data.put("sex", orNull(u, "SEX"));
-            data.put("email", orNull(u, "EMAIL"));
+            data.put("age", Backend.orNull(u.getString("AGE")));
+            data.put("sex", Backend.orNull(u.getString("SEX")));
+            data.put("email", Backend.orNull(u.getString("EMAIL")));
             data.put("phonenumber", u.getString("PHONENUMBER"));
             return Backend.reply("1", "获取用户信息成功", data);
         });
@@ -119,26 +119,12 @@ public class AccountOps implements Ops {
 
     /** The user whose phone the request names, or null. */
     private static JSONObject user(List<JSONObject> users, JSONObject p) {
-        String phone = p.getString("PHONENUMBER");
-        synchronized (users) {
-            for (JSONObject u : users) {
-                if (u.getString("PHONENUMBER").equals(phone)) {
-                    return u;
-                }
-            }
-        }
-        return null;
+        return Backend.find(users, "PHONENUMBER", p.getString("PHONENUMBER"));
     }
 
     /** The app sends the SMS code under the key GET_VALIDATECODE. */
     private static boolean codeMatches(JSONObject p) {
         String sent = Backend.lastCode(p.getString("PHONENUMBER"));
         return sent != null && sent.equals(p.getString("GET_VALIDATECODE"));
-    }
-
-    /** The servers answer an unset field with the string "null". */
-    private static String orNull(JSONObject u, String key) {
-        String v = u.getString(key);
-        return v == null ? "null" : v;
     }
 }

@@ -52,19 +52,19 @@ public class BusOps implements Ops {
                 }
                 return found.isEmpty() ? Backend.reply("0", "暂无数据", null) : Backend.reply("1", "获取数据成功", found);
             }
-            JSONObject line = lineBy("LINENAME", name);
+            JSONObject line = Backend.find(lines(), "LINENAME", name);
             if (line == null) {
                 return Backend.reply("0", "暂无数据", null);
             }
             return Backend.reply("1", "获取数据成功", lineInfo(line, "true".equals(p.getString("ISUPTRAVEL")),
-                    collectionOf(collections, p.getString("PHONENUMBER"), "BUSLINE", line.getString("RECID"))));
+                    Backend.find(collections, "PHONENUMBER", p.getString("PHONENUMBER"), "COLOBJTYPE", "BUSLINE", "COLOBJRECID", line.getString("RECID"))));
         });
 
-        b.type("MD_BR_SITEINFO", (p, req) -> stopLines(stopBy("SITENAME", p.getString("SITENAME"))));
-        b.type("STATIONRELLINE", (p, req) -> stopLines(stopBy("RECID", p.getString("RECID"))));
+        b.type("MD_BR_SITEINFO", (p, req) -> stopLines(Backend.find(data.getJSONArray("stops"), "SITENAME", p.getString("SITENAME"))));
+        b.type("STATIONRELLINE", (p, req) -> stopLines(Backend.find(data.getJSONArray("stops"), "RECID", p.getString("RECID"))));
 
         b.type("BD_RTRANS_BUSGPSLASTINFO", (p, req) -> {
-            JSONObject line = lineBy("LINECODE", p.getString("LINENAME"));
+            JSONObject line = Backend.find(lines(), "LINECODE", p.getString("LINENAME"));
             if (line == null) {
                 return Backend.reply("0", "暂无数据", null);
             }
@@ -125,10 +125,10 @@ public class BusOps implements Ops {
                 JSONObject c = new JSONObject(true);
                 c.put("RECID", "C" + ids.incrementAndGet());
                 c.put("PHONENUMBER", phone);
-                c.put("COLOBJRECID", orNull(p.getString("COLOBJRECID")));
-                c.put("COLOBJNAME", orNull(p.getString("COLOBJNAME")));
-                c.put("COLOBJTYPE", orNull(p.getString("COLOBJTYPE")));
-                c.put("COLOBJBZ", orNull(p.getString("COLOBJBZ")));
+                c.put("COLOBJRECID", Backend.orNull(p.getString("COLOBJRECID")));
+                c.put("COLOBJNAME", Backend.orNull(p.getString("COLOBJNAME")));
+                c.put("COLOBJTYPE", Backend.orNull(p.getString("COLOBJTYPE")));
+                c.put("COLOBJBZ", Backend.orNull(p.getString("COLOBJBZ")));
                 collections.add(c);
             }
             return Backend.reply("1", "新增成功", null);
@@ -331,29 +331,11 @@ public class BusOps implements Ops {
         return data.getJSONArray("lines").toJavaList(JSONObject.class);
     }
 
-    private JSONObject lineBy(String key, String value) {
-        for (JSONObject line : lines()) {
-            if (line.getString(key).equals(value)) {
-                return line;
-            }
-        }
-        return null;
-    }
-
-    private JSONObject stopBy(String key, String value) {
-        for (Object o : data.getJSONArray("stops")) {
-            if (((JSONObject) o).getString(key).equals(value)) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
     /** A line's stops in the direction asked. */
     private List<JSONObject> stops(JSONObject line, boolean up) {
         List<JSONObject> stops = new ArrayList<JSONObject>();
         for (Object name : line.getJSONArray("stops")) {
-            stops.add(stopBy("SITENAME", (String) name));
+            stops.add(Backend.find(data.getJSONArray("stops"), "SITENAME", (String) name));
         }
         if (up) {
             Collections.reverse(stops);
@@ -361,22 +343,10 @@ public class BusOps implements Ops {
         return stops;
     }
 
-    private static JSONObject collectionOf(List<JSONObject> collections, String phone, String type, String recid) {
-        synchronized (collections) {
-            for (JSONObject c : collections) {
-                if (c.getString("PHONENUMBER").equals(phone) && c.getString("COLOBJTYPE").equals(type)
-                        && c.getString("COLOBJRECID").equals(recid)) {
-                    return c;
-                }
-            }
-        }
-        return null;
-    }
-
     private static JSONObject reminder(JSONObject r, JSONObject p) {
         for (String k : new String[]{"PHONENUMBER", "DEVREGID", "PUSHDATAID", "PUSHDATANAME", "PUSHDATATYPE", "DEVTYPE"}) {
             if (p.containsKey(k)) {
-                r.put(k, orNull(p.getString(k)));
+                r.put(k, Backend.orNull(p.getString(k)));
             }
         }
         String time = p.getString("REMINDTIME");
@@ -402,10 +372,5 @@ public class BusOps implements Ops {
         SimpleDateFormat f = new SimpleDateFormat(pattern);
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return f.format(new Date());
-    }
-
-    /** The servers answer an unset field with the string "null". */
-    private static String orNull(String v) {
-        return v == null ? "null" : v;
     }
 }

@@ -244,25 +244,11 @@ public class CitizenOps implements Ops {
 
     /** The record with the request's RECID and PHONENUMBER, or null. */
     private static JSONObject find(List<JSONObject> table, JSONObject p) {
-        synchronized (table) {
-            for (JSONObject r : table) {
-                if (r.getString("RECID").equals(p.getString("RECID")) && r.getString("PHONENUMBER").equals(p.getString("PHONENUMBER"))) {
-                    return r;
-                }
-            }
-        }
-        return null;
+        return Backend.find(table, "RECID", p.getString("RECID"), "PHONENUMBER", p.getString("PHONENUMBER"));
     }
 
     private static JSONObject byPhone(List<JSONObject> table, JSONObject p) {
-        synchronized (table) {
-            for (JSONObject r : table) {
-                if (r.getString("PHONENUMBER").equals(p.getString("PHONENUMBER"))) {
-                    return r;
-                }
-            }
-        }
-        return null;
+        return Backend.find(table, "PHONENUMBER", p.getString("PHONENUMBER"));
     }
 
     private static int votes(List<JSONObject> revotes, JSONObject p) {

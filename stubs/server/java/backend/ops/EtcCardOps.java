@@ -144,7 +144,7 @@ public class EtcCardOps implements Ops {
         b.route(E + "ltkbusiness/cardstorevalidation", req -> {
             String[] opened = open(Ciphertext.decrypt(req.param("msg")));
             JSONObject p = JSON.parseObject(opened[0]);
-            JSONObject a = apply(applies, p.getString("syswastesn"));
+            JSONObject a = Backend.find(applies, "syswastesn", p.getString("syswastesn"));
             JSONObject r;
             if (a == null || !"applied".equals(a.getString("status"))) {
                 r = code("000006", "圈存流水不存在");
@@ -252,17 +252,6 @@ public class EtcCardOps implements Ops {
                 }
             }
         }
-    }
-
-    private static JSONObject apply(List<JSONObject> applies, String sysWasteSn) {
-        synchronized (applies) {
-            for (JSONObject a : applies) {
-                if (a.getString("syswastesn").equals(sysWasteSn)) {
-                    return a;
-                }
-            }
-        }
-        return null;
     }
 
     private static JSONObject code(String code, String msg) {

@@ -398,14 +398,7 @@ public class EtcOps implements Ops {
     }
 
     private static JSONObject order(String seqNo) {
-        synchronized (orders) {
-            for (JSONObject o : orders) {
-                if (o.getString("seqNo").equals(seqNo)) {
-                    return o;
-                }
-            }
-        }
-        return null;
+        return Backend.find(orders, "seqNo", seqNo);
     }
 
     private static JSONObject payBody(JSONObject o) {
@@ -432,14 +425,7 @@ public class EtcOps implements Ops {
     }
 
     private static JSONObject card(List<JSONObject> cards, String user, String etcCode) {
-        synchronized (cards) {
-            for (JSONObject c : cards) {
-                if (c.getString("userId").equals(user) && c.getString("etcCode").equals(etcCode)) {
-                    return c;
-                }
-            }
-        }
-        return null;
+        return Backend.find(cards, "userId", user, "etcCode", etcCode);
     }
 
     private static void setDefault(List<JSONObject> cards, String user, String etcCode) {

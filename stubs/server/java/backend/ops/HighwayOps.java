@@ -41,7 +41,7 @@ public class HighwayOps implements Ops {
                 }
                 JSONObject row = new JSONObject(true);
                 row.putAll(g);
-                JSONObject closure = activeClosure(data, "SFZMC", g.getString("SFZMC"));
+                JSONObject closure = Backend.find(data.getJSONArray("closures"), "FBLX", "实际管制", "SFZMC", g.getString("SFZMC"));
                 row.put("SFKT", closure == null ? "true" : "false");
                 row.put("GZYY", closure == null ? "" : closure.getString("GZYY"));
                 row.put("GZFS", closure == null ? "" : closure.getString("GZFS"));
@@ -60,7 +60,7 @@ public class HighwayOps implements Ops {
                 }
                 JSONObject row = new JSONObject(true);
                 row.putAll(r);
-                row.put("ISCLOSED", activeClosure(data, "GSMC", r.getString("LXMC")) == null ? "false" : "true");
+                row.put("ISCLOSED", Backend.find(data.getJSONArray("closures"), "FBLX", "实际管制", "GSMC", r.getString("LXMC")) == null ? "false" : "true");
                 found.add(row);
             }
             return Backend.reply("1", "成功", found);
@@ -91,16 +91,6 @@ public class HighwayOps implements Ops {
     private static String time(JSONObject c) {
         long hours = hoursAgo(c);
         return hours < 0 ? "null" : new SimpleDateFormat(TIME).format(new Date(System.currentTimeMillis() - hours * 3600000L));
-    }
-
-    private static JSONObject activeClosure(JSONObject data, String field, String value) {
-        for (Object o : data.getJSONArray("closures")) {
-            JSONObject c = (JSONObject) o;
-            if ("实际管制".equals(c.getString("FBLX")) && value.equals(c.getString(field))) {
-                return c;
-            }
-        }
-        return null;
     }
 
     private static JSONArray closures(JSONObject data, String kind, JSONObject p) {

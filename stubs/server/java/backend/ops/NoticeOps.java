@@ -48,7 +48,7 @@ public class NoticeOps implements Ops {
         b.type("PUBMSG_READBACK", (p, req) -> {
             String device = String.valueOf(p.getString("DEVREGID"));
             String recid = p.getString("RECID");
-            if (find(notices, recid) == null) {
+            if (Backend.find(notices, "RECID", recid) == null) {
                 return Backend.reply("0", "公告不存在", null);
             }
             if (!isRead(read, device, recid)) {
@@ -62,7 +62,7 @@ public class NoticeOps implements Ops {
 
         b.route("/notice/", req -> {
             String recid = req.path.substring(req.path.lastIndexOf('/') + 1).replace(".html", "");
-            JSONObject n = find(notices, recid);
+            JSONObject n = Backend.find(notices, "RECID", recid);
             if (n == null) {
                 return new Backend.Response(404, "text/html; charset=utf-8", "<html><body>公告不存在</body></html>");
             }
@@ -72,24 +72,8 @@ public class NoticeOps implements Ops {
         });
     }
 
-    private static JSONObject find(List<JSONObject> notices, String recid) {
-        for (JSONObject n : notices) {
-            if (n.getString("RECID").equals(recid)) {
-                return n;
-            }
-        }
-        return null;
-    }
-
     private static boolean isRead(List<JSONObject> read, String device, String recid) {
-        synchronized (read) {
-            for (JSONObject r : read) {
-                if (r.getString("DEVREGID").equals(device) && r.getString("RECID").equals(recid)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return Backend.find(read, "DEVREGID", device, "RECID", recid) != null;
     }
 
     private static int count(List<JSONObject> read, String recid) {

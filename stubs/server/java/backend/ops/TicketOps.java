@@ -26,7 +26,7 @@ public class TicketOps implements Ops {
             lines.add(JSON.parseObject(JSON.toJSONString(l)));
         }
 
-        b.type("FLIGHT_QUERY", (p, req) -> Backend.reply("1", "成功", select(data.getJSONArray("flights"),
+        b.type("FLIGHT_QUERY", (p, req) -> Backend.reply("1", "成功", Backend.select(data.getJSONArray("flights"),
                 "CFCS", p.getString("STARTCITY"), "DDCS", p.getString("DESCCITY"), "HKGS", p.getString("AIRCOMPANY"))));
 
         b.type("AIRLINECOMPANY_QUERY", (p, req) -> {
@@ -42,11 +42,11 @@ public class TicketOps implements Ops {
 
         b.type("AIRPORTBUS_QUERY", (p, req) -> Backend.reply("1", "成功", data.getJSONArray("airportbus")));
 
-        b.type("PSGSHIPLINE_QUERY", (p, req) -> Backend.reply("1", "成功", select(data.getJSONArray("ships"),
+        b.type("PSGSHIPLINE_QUERY", (p, req) -> Backend.reply("1", "成功", Backend.select(data.getJSONArray("ships"),
                 "CFCS", p.getString("STARTCITY"), "DDCS", p.getString("DESCCITY"),
                 "CFMTMC", p.getString("STARTDOCK"), "DDMTMC", p.getString("DESCDOCK"))));
 
-        b.type("MD_PR_BASICINFO", (p, req) -> Backend.reply("1", "成功", select(data.getJSONArray("coaches"),
+        b.type("MD_PR_BASICINFO", (p, req) -> Backend.reply("1", "成功", Backend.select(data.getJSONArray("coaches"),
                 "SFCS", p.getString("STARTCITY"), "ZDCS", p.getString("DESCCITY"))));
 
         // The shuttle: a passenger's lines, admin rights, an admin's lines, one line, plate history, saving.
@@ -204,22 +204,6 @@ public class TicketOps implements Ops {
         });
     }
 
-    /** The records whose fields equal the given values; an empty or missing value matches any. */
-    private static JSONArray select(JSONArray records, String... fieldValue) {
-        JSONArray out = new JSONArray();
-        for (Object o : records) {
-            boolean match = true;
-            for (int i = 0; i < fieldValue.length; i += 2) {
-                String want = fieldValue[i + 1];
-                match &= want == null || want.isEmpty() || want.equals(((JSONObject) o).getString(fieldValue[i]));
-            }
-            if (match) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
     private static boolean isAdmin(JSONObject line, String phone) {
         return line.getJSONArray("ADMINS").contains(phone);
     }
@@ -234,14 +218,7 @@ public class TicketOps implements Ops {
     }
 
     private static JSONObject find(List<JSONObject> lines, String code) {
-        synchronized (lines) {
-            for (JSONObject l : lines) {
-                if (l.getString("LINECODE").equals(code)) {
-                    return l;
-                }
-            }
-        }
-        return null;
+        return Backend.find(lines, "LINECODE", code);
     }
 
     /** A line as the app reads it (without the stand-in's own ADMINS and PLATES). */
