@@ -55,9 +55,7 @@ public class BusResultListAdapter extends BaseAdapter {
 		}
 		BusPath path = mBusPathList.get(position);
 		holder.title.setText(AMapUtil.getBusPathTitle(path));
-		holder.des.setText(AMapUtil.getFriendlyTime((int) path.getDuration()) + " | "
-				+ AMapUtil.getFriendlyLength((int) path.getDistance()) + " | 步行"
-				+ AMapUtil.getFriendlyLength((int) path.getWalkDistance()) + " | " + (int) path.getCost() + "元");
+		holder.des.setText(AMapUtil.getBusPathDes(path));
 		return convertView;
 	}
 

@@ -42,8 +42,7 @@ public class BusRouteDetailActivity extends RouteDetailActivity {
 			}
 		}
 		steps.add("到达终点");
-		showRoute("公交路线详情", AMapUtil.getBusPathTitle(mBuspath), summary(mBuspath.getDuration(), mBuspath.getDistance())
-				+ " | 步行" + AMapUtil.getFriendlyLength((int) mBuspath.getWalkDistance()) + " | " + (int) mBuspath.getCost() + "元", steps);
+		showRoute("公交路线详情", AMapUtil.getBusPathTitle(mBuspath), AMapUtil.getBusPathDes(mBuspath), steps);
 	}
 
 	@Override

@@ -71,4 +71,12 @@ public class AMapUtil {
 		}
 		return title.toString();
 	}
+
+	/**
+	 * 公交方案的概要：全程时间 | 距离 | 步行距离 | 票价
+	 */
+	public static String getBusPathDes(BusPath busPath) {
+		return getFriendlyTime((int) busPath.getDuration()) + " | " + getFriendlyLength((int) busPath.getDistance())
+				+ " | 步行" + getFriendlyLength((int) busPath.getWalkDistance()) + " | " + (int) busPath.getCost() + "元";
+	}
 }
