@@ -222,17 +222,22 @@ public final class Qingdao {
         return pts;
     }
 
-    private static String road(LatLonPoint p) {
+    /** The record of the data file's array NAME that lies nearest to the point. */
+    private static JSONObject nearest(String name, LatLonPoint p) {
         JSONObject best = null;
         double bd = Double.MAX_VALUE;
-        for (Object o : data().getJSONArray("places")) {
+        for (Object o : data().getJSONArray(name)) {
             double d = distance(p, point((JSONObject) o));
             if (d < bd) {
                 bd = d;
                 best = (JSONObject) o;
             }
         }
-        return best.getString("address").replaceAll("[0-9].*$", "");
+        return best;
+    }
+
+    private static String road(LatLonPoint p) {
+        return nearest("places", p).getString("address").replaceAll("[0-9].*$", "");
     }
 
     private static String orientation(LatLonPoint a, LatLonPoint b) {
@@ -328,16 +333,7 @@ public final class Qingdao {
     }
 
     private static String nearestStation(LatLonPoint p) {
-        String best = null;
-        double bd = Double.MAX_VALUE;
-        for (Object o : data().getJSONArray("stations")) {
-            double d = distance(p, point((JSONObject) o));
-            if (d < bd) {
-                bd = d;
-                best = ((JSONObject) o).getString("name");
-            }
-        }
-        return best;
+        return nearest("stations", p).getString("name");
     }
 
     /** One ride on a line from one station to another (the line's direction follows the two stations). */
