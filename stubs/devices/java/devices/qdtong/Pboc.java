@@ -63,18 +63,10 @@ public final class Pboc {
     }
 
     static byte[] bytes(String hex) {
-        byte[] b = new byte[hex.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
+        return devices.Pboc.hex(hex);
     }
 
     static String hex(byte[] b) {
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) {
-            s.append(String.format("%02X", x & 0xff));
-        }
-        return s.toString();
+        return devices.Pboc.toHex(b);
     }
 }
