@@ -140,13 +140,13 @@ public class HttpUtils {
                 }
                 String text = out.toString("UTF-8");
                 if (code >= 300) {
-                    throw new HttpException(code, text);
+                    throw new HttpException(text);
                 }
                 return text;
             } catch (HttpException e) {
                 throw e;
             } catch (Exception e) {
-                throw new HttpException(0, e.toString());
+                throw new HttpException(e.toString());
             } finally {
                 if (conn != null) {
                     conn.disconnect();

@@ -116,10 +116,6 @@ public class EtcCardParam implements Serializable {
         return carBusiType;
     }
 
-    public String getCustomerTypeDesc() {
-        return customerTypeDesc;
-    }
-
     public JSONObject toJsonObject() {
         JSONObject json = new JSONObject();
         try {

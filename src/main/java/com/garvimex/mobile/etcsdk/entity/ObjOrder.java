@@ -13,8 +13,6 @@ public class ObjOrder implements Serializable {
     private String payableAmount = "";
     private String discountAmount = "";
     private String type = "";
-    private String description = "";
-    private String userRedPacket = "";
     private String createTime = "";
     private String ETCCode = "";
     private String plateNum = "";
@@ -36,8 +34,6 @@ public class ObjOrder implements Serializable {
         this.id = id;
         this.seqNo = seqNo;
         this.type = type;
-        this.description = description;
-        this.userRedPacket = userRedPacket;
         this.createTime = createTime;
     }
 
@@ -67,14 +63,6 @@ public class ObjOrder implements Serializable {
 
     public String getType() {
         return type;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getUserRedPacket() {
-        return userRedPacket;
     }
 
     public String getCreateTime() {
