@@ -180,6 +180,15 @@ public final class Backend {
         return t;
     }
 
+    /** The table NAME, filled with the records of the data file's array of that name. */
+    public List<JSONObject> seed(JSONObject data, String name) {
+        List<JSONObject> t = table(name);
+        for (Object o : data.getJSONArray(name)) {
+            t.add((JSONObject) o);
+        }
+        return t;
+    }
+
     /** The records of stubs/server/data/NAME.json (directory: system property backend.data). */
     public static JSONObject data(String name) {
         File f = new File(System.getProperty("backend.data", "stubs/server/data"), name + ".json");

@@ -16,11 +16,8 @@ public class AccountOps implements Ops {
 
     @Override
     public void register(final Backend b) {
-        final List<JSONObject> users = b.table("users");
+        final List<JSONObject> users = b.seed(Backend.data("account"), "users");
         final List<JSONObject> codes = b.table("codes");
-        for (Object u : Backend.data("account").getJSONArray("users")) {
-            users.add((JSONObject) u);
-        }
 
         b.type("LOGIN", (p, req) -> {
             JSONObject u = user(users, p);

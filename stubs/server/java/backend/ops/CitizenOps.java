@@ -27,12 +27,12 @@ public class CitizenOps implements Ops {
     @Override
     public void register(final Backend b) {
         JSONObject data = Backend.data("citizen");
-        final List<JSONObject> handclaps = seed(b, data, "handclaps");
-        final List<JSONObject> letters = seed(b, data, "letters");
-        final List<JSONObject> suggests = seed(b, data, "suggests");
-        final List<JSONObject> pubsugs = seed(b, data, "pubsugs");
-        final List<JSONObject> revotes = seed(b, data, "revotes");
-        final List<JSONObject> schemes = seed(b, data, "schemes");
+        final List<JSONObject> handclaps = b.seed(data, "handclaps");
+        final List<JSONObject> letters = b.seed(data, "letters");
+        final List<JSONObject> suggests = b.seed(data, "suggests");
+        final List<JSONObject> pubsugs = b.seed(data, "pubsugs");
+        final List<JSONObject> revotes = b.seed(data, "revotes");
+        final List<JSONObject> schemes = b.seed(data, "schemes");
 
         // 随手拍: the app sends its photos as SCENEPHOTO (Base64 strings) and reads them back as SCENEPHONE[{IMAGE}]
         b.type("HANDCLAP_QUERY", (p, req) -> {
@@ -232,14 +232,6 @@ public class CitizenOps implements Ops {
             }
             return Backend.reply("1", "提交成功", null);
         });
-    }
-
-    private static List<JSONObject> seed(Backend b, JSONObject data, String name) {
-        List<JSONObject> t = b.table(name);
-        for (Object o : data.getJSONArray(name)) {
-            t.add((JSONObject) o);
-        }
-        return t;
     }
 
     /** The record with the request's RECID and PHONENUMBER, or null. */
