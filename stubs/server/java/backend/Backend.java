@@ -233,14 +233,18 @@ public final class Backend {
         return null;
     }
 
+    /** An empty or missing wanted value matches any. */
+    public static boolean matches(String want, String value) {
+        return want == null || want.isEmpty() || want.equals(value);
+    }
+
     /** The records whose fields equal the given values; an empty or missing value matches any. */
     public static JSONArray select(List<?> records, String... fieldValue) {
         JSONArray out = new JSONArray();
         for (Object o : records) {
             boolean match = true;
             for (int i = 0; i < fieldValue.length; i += 2) {
-                String want = fieldValue[i + 1];
-                match &= want == null || want.isEmpty() || want.equals(((JSONObject) o).getString(fieldValue[i]));
+                match &= matches(fieldValue[i + 1], ((JSONObject) o).getString(fieldValue[i]));
             }
             if (match) {
                 out.add(o);

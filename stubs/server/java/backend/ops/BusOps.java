@@ -95,12 +95,11 @@ public class BusOps implements Ops {
         });
 
         b.type("COLLECTION_QUERY", (p, req) -> {
-            String type = p.getString("COLOBJTYPE") == null ? "" : p.getString("COLOBJTYPE");
             JSONArray found = new JSONArray();
             synchronized (collections) {
                 for (JSONObject c : collections) {
                     if (c.getString("PHONENUMBER").equals(p.getString("PHONENUMBER"))
-                            && (type.isEmpty() || type.equals(c.getString("COLOBJTYPE")))) {
+                            && Backend.matches(p.getString("COLOBJTYPE"), c.getString("COLOBJTYPE"))) {
                         found.add(c);
                     }
                 }
@@ -137,12 +136,11 @@ public class BusOps implements Ops {
         b.type("COLLECTION_DELETE", (p, req) -> remove(collections, p, true));
 
         b.type("CUSTOMMADE_QUERY", (p, req) -> {
-            String type = p.getString("PUSHDATATYPE") == null ? "" : p.getString("PUSHDATATYPE");
             JSONArray found = new JSONArray();
             synchronized (reminders) {
                 for (JSONObject r : reminders) {
                     if (r.getString("PHONENUMBER").equals(p.getString("PHONENUMBER"))
-                            && (type.isEmpty() || type.equals(r.getString("PUSHDATATYPE")))) {
+                            && Backend.matches(p.getString("PUSHDATATYPE"), r.getString("PUSHDATATYPE"))) {
                         found.add(0, r);    // newest first
                     }
                 }
@@ -186,14 +184,7 @@ public class BusOps implements Ops {
         b.type("CUSTOMMADE_DELETE", (p, req) -> remove(reminders, p, false));
 
         b.type("METROSITE_QUERY2", (p, req) -> {
-            String code = p.getString("LINECODE") == null ? "" : p.getString("LINECODE");
-            JSONArray found = new JSONArray();
-            for (Object o : data.getJSONArray("metro")) {
-                JSONObject s = (JSONObject) o;
-                if (code.isEmpty() || code.equals(s.getString("LINECODE"))) {
-                    found.add(s);
-                }
-            }
+            JSONArray found = Backend.select(data.getJSONArray("metro"), "LINECODE", p.getString("LINECODE"));
             return found.isEmpty() ? Backend.reply("0", "暂无数据", null) : Backend.reply("1", "成功", found);
         });
 

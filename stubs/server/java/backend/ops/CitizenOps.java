@@ -41,7 +41,7 @@ public class CitizenOps implements Ops {
             synchronized (handclaps) {
                 for (JSONObject h : handclaps) {
                     if (h.getString("PHONENUMBER").equals(p.getString("PHONENUMBER"))
-                            && (recid == null || recid.isEmpty() || recid.equals(h.getString("RECID")))) {
+                            && Backend.matches(recid, h.getString("RECID"))) {
                         rows.add(0, h);
                     }
                 }

@@ -134,7 +134,7 @@ public class EtcOps implements Ops {
             synchronized (orders) {
                 for (int i = orders.size() - 1; i >= 0; i--) {
                     JSONObject o = orders.get(i);
-                    if (o.getString("userId").equals(user) && (empty(state) || state.equals(o.getString("state")))) {
+                    if (o.getString("userId").equals(user) && Backend.matches(state, o.getString("state"))) {
                         mine.add(row(o));
                     }
                 }

@@ -36,7 +36,8 @@ public class HighwayOps implements Ops {
             JSONArray found = new JSONArray();
             for (Object o : data.getJSONArray("tollgates")) {
                 JSONObject g = (JSONObject) o;
-                if (!matches(p, "SFZMC", g.getString("SFZMC")) || !matches(p, "GSMC", g.getString("SSLXMC"))) {
+                if (!Backend.matches(p.getString("SFZMC"), g.getString("SFZMC"))
+                        || !Backend.matches(p.getString("GSMC"), g.getString("SSLXMC"))) {
                     continue;
                 }
                 JSONObject row = new JSONObject(true);
@@ -55,7 +56,7 @@ public class HighwayOps implements Ops {
             JSONArray found = new JSONArray();
             for (Object o : data.getJSONArray("roads")) {
                 JSONObject r = (JSONObject) o;
-                if (!matches(p, "LXMC", r.getString("LXMC"))) {
+                if (!Backend.matches(p.getString("LXMC"), r.getString("LXMC"))) {
                     continue;
                 }
                 JSONObject row = new JSONObject(true);
@@ -70,7 +71,8 @@ public class HighwayOps implements Ops {
             JSONArray found = new JSONArray();
             for (Object o : data.getJSONArray("serviceAreas")) {
                 JSONObject s = (JSONObject) o;
-                if (matches(p, "FWQMC", s.getString("FWQMC")) && matches(p, "GSMC", s.getString("SSLXMC"))) {
+                if (Backend.matches(p.getString("FWQMC"), s.getString("FWQMC"))
+                        && Backend.matches(p.getString("GSMC"), s.getString("SSLXMC"))) {
                     found.add(s);
                 }
             }
@@ -78,11 +80,6 @@ public class HighwayOps implements Ops {
         });
     }
 
-    /** An empty or missing request field matches every record. */
-    private static boolean matches(JSONObject p, String field, String value) {
-        String wanted = p.getString(field);
-        return wanted == null || wanted.isEmpty() || wanted.equals(value);
-    }
 
     private static long hoursAgo(JSONObject c) {
         return c.containsKey("HOURSAGO") ? c.getLongValue("HOURSAGO") : -1;
@@ -99,8 +96,8 @@ public class HighwayOps implements Ops {
         JSONArray found = new JSONArray();
         for (Object o : data.getJSONArray("closures")) {
             JSONObject c = (JSONObject) o;
-            if (!kind.equals(c.getString("KIND")) || !matches(p, "GSMC", c.getString("GSMC"))
-                    || !matches(p, "SFZMC", c.getString("SFZMC"))) {
+            if (!kind.equals(c.getString("KIND")) || !Backend.matches(p.getString("GSMC"), c.getString("GSMC"))
+                    || !Backend.matches(p.getString("SFZMC"), c.getString("SFZMC"))) {
                 continue;
             }
             String time = time(c);

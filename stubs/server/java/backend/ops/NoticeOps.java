@@ -30,7 +30,7 @@ public class NoticeOps implements Ops {
             String device = String.valueOf(p.getString("DEVREGID"));
             JSONArray data = new JSONArray();
             for (JSONObject n : notices) {
-                if (type != null && !type.isEmpty() && !type.equals(n.getString("DATATYPE"))) {
+                if (!Backend.matches(type, n.getString("DATATYPE"))) {
                     continue;
                 }
                 JSONObject item = new JSONObject(true);
