@@ -2,6 +2,7 @@
 package backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -179,6 +180,15 @@ public final class Backend {
         return t;
     }
 
+    /** The table NAME, filled with the records of the data file's array of that name. */
+    public List<JSONObject> seed(JSONObject data, String name) {
+        List<JSONObject> t = table(name);
+        for (Object o : data.getJSONArray(name)) {
+            t.add((JSONObject) o);
+        }
+        return t;
+    }
+
     /** The records of stubs/server/data/NAME.json (directory: system property backend.data). */
     public static JSONObject data(String name) {
         File f = new File(System.getProperty("backend.data", "stubs/server/data"), name + ".json");
@@ -198,6 +208,49 @@ public final class Backend {
             r.put("data", data);
         }
         return r;
+    }
+
+    /** The servers answer an unset field with the string "null". */
+    public static String orNull(String v) {
+        return v == null ? "null" : v;
+    }
+
+    /** The first record whose fields equal the given values (field, value, field, value ...), or null. */
+    public static JSONObject find(List<?> records, String... fieldValue) {
+        synchronized (records) {
+            for (Object o : records) {
+                JSONObject r = (JSONObject) o;
+                boolean match = true;
+                for (int i = 0; match && i < fieldValue.length; i += 2) {
+                    String v = r.getString(fieldValue[i]);
+                    match = v != null && v.equals(fieldValue[i + 1]);
+                }
+                if (match) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An empty or missing wanted value matches any. */
+    public static boolean matches(String want, String value) {
+        return want == null || want.isEmpty() || want.equals(value);
+    }
+
+    /** The records whose fields equal the given values; an empty or missing value matches any. */
+    public static JSONArray select(List<?> records, String... fieldValue) {
+        JSONArray out = new JSONArray();
+        for (Object o : records) {
+            boolean match = true;
+            for (int i = 0; i < fieldValue.length; i += 2) {
+                match &= matches(fieldValue[i + 1], ((JSONObject) o).getString(fieldValue[i]));
+            }
+            if (match) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     /** The last SMS code sent to a phone (GET_VALIDATECODE), or null. */

@@ -52,19 +52,19 @@ public class BusOps implements Ops {
                 }
                 return found.isEmpty() ? Backend.reply("0", "暂无数据", null) : Backend.reply("1", "获取数据成功", found);
             }
-            JSONObject line = lineBy("LINENAME", name);
+            JSONObject line = Backend.find(lines(), "LINENAME", name);
             if (line == null) {
                 return Backend.reply("0", "暂无数据", null);
             }
             return Backend.reply("1", "获取数据成功", lineInfo(line, "true".equals(p.getString("ISUPTRAVEL")),
-                    collectionOf(collections, p.getString("PHONENUMBER"), "BUSLINE", line.getString("RECID"))));
+                    Backend.find(collections, "PHONENUMBER", p.getString("PHONENUMBER"), "COLOBJTYPE", "BUSLINE", "COLOBJRECID", line.getString("RECID"))));
         });
 
-        b.type("MD_BR_SITEINFO", (p, req) -> stopLines(stopBy("SITENAME", p.getString("SITENAME"))));
-        b.type("STATIONRELLINE", (p, req) -> stopLines(stopBy("RECID", p.getString("RECID"))));
+        b.type("MD_BR_SITEINFO", (p, req) -> stopLines(Backend.find(data.getJSONArray("stops"), "SITENAME", p.getString("SITENAME"))));
+        b.type("STATIONRELLINE", (p, req) -> stopLines(Backend.find(data.getJSONArray("stops"), "RECID", p.getString("RECID"))));
 
         b.type("BD_RTRANS_BUSGPSLASTINFO", (p, req) -> {
-            JSONObject line = lineBy("LINECODE", p.getString("LINENAME"));
+            JSONObject line = Backend.find(lines(), "LINECODE", p.getString("LINENAME"));
             if (line == null) {
                 return Backend.reply("0", "暂无数据", null);
             }
@@ -95,12 +95,11 @@ public class BusOps implements Ops {
         });
 
         b.type("COLLECTION_QUERY", (p, req) -> {
-            String type = p.getString("COLOBJTYPE") == null ? "" : p.getString("COLOBJTYPE");
             JSONArray found = new JSONArray();
             synchronized (collections) {
                 for (JSONObject c : collections) {
                     if (c.getString("PHONENUMBER").equals(p.getString("PHONENUMBER"))
-                            && (type.isEmpty() || type.equals(c.getString("COLOBJTYPE")))) {
+                            && Backend.matches(p.getString("COLOBJTYPE"), c.getString("COLOBJTYPE"))) {
                         found.add(c);
                     }
                 }
@@ -125,10 +124,10 @@ public class BusOps implements Ops {
                 JSONObject c = new JSONObject(true);
                 c.put("RECID", "C" + ids.incrementAndGet());
                 c.put("PHONENUMBER", phone);
-                c.put("COLOBJRECID", orNull(p.getString("COLOBJRECID")));
-                c.put("COLOBJNAME", orNull(p.getString("COLOBJNAME")));
-                c.put("COLOBJTYPE", orNull(p.getString("COLOBJTYPE")));
-                c.put("COLOBJBZ", orNull(p.getString("COLOBJBZ")));
+                c.put("COLOBJRECID", Backend.orNull(p.getString("COLOBJRECID")));
+                c.put("COLOBJNAME", Backend.orNull(p.getString("COLOBJNAME")));
+                c.put("COLOBJTYPE", Backend.orNull(p.getString("COLOBJTYPE")));
+                c.put("COLOBJBZ", Backend.orNull(p.getString("COLOBJBZ")));
                 collections.add(c);
             }
             return Backend.reply("1", "新增成功", null);
@@ -137,12 +136,11 @@ public class BusOps implements Ops {
         b.type("COLLECTION_DELETE", (p, req) -> remove(collections, p, true));
 
         b.type("CUSTOMMADE_QUERY", (p, req) -> {
-            String type = p.getString("PUSHDATATYPE") == null ? "" : p.getString("PUSHDATATYPE");
             JSONArray found = new JSONArray();
             synchronized (reminders) {
                 for (JSONObject r : reminders) {
                     if (r.getString("PHONENUMBER").equals(p.getString("PHONENUMBER"))
-                            && (type.isEmpty() || type.equals(r.getString("PUSHDATATYPE")))) {
+                            && Backend.matches(p.getString("PUSHDATATYPE"), r.getString("PUSHDATATYPE"))) {
                         found.add(0, r);    // newest first
                     }
                 }
@@ -186,14 +184,7 @@ public class BusOps implements Ops {
         b.type("CUSTOMMADE_DELETE", (p, req) -> remove(reminders, p, false));
 
         b.type("METROSITE_QUERY2", (p, req) -> {
-            String code = p.getString("LINECODE") == null ? "" : p.getString("LINECODE");
-            JSONArray found = new JSONArray();
-            for (Object o : data.getJSONArray("metro")) {
-                JSONObject s = (JSONObject) o;
-                if (code.isEmpty() || code.equals(s.getString("LINECODE"))) {
-                    found.add(s);
-                }
-            }
+            JSONArray found = Backend.select(data.getJSONArray("metro"), "LINECODE", p.getString("LINECODE"));
             return found.isEmpty() ? Backend.reply("0", "暂无数据", null) : Backend.reply("1", "成功", found);
         });
 
@@ -331,29 +322,11 @@ public class BusOps implements Ops {
         return data.getJSONArray("lines").toJavaList(JSONObject.class);
     }
 
-    private JSONObject lineBy(String key, String value) {
-        for (JSONObject line : lines()) {
-            if (line.getString(key).equals(value)) {
-                return line;
-            }
-        }
-        return null;
-    }
-
-    private JSONObject stopBy(String key, String value) {
-        for (Object o : data.getJSONArray("stops")) {
-            if (((JSONObject) o).getString(key).equals(value)) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
     /** A line's stops in the direction asked. */
     private List<JSONObject> stops(JSONObject line, boolean up) {
         List<JSONObject> stops = new ArrayList<JSONObject>();
         for (Object name : line.getJSONArray("stops")) {
-            stops.add(stopBy("SITENAME", (String) name));
+            stops.add(Backend.find(data.getJSONArray("stops"), "SITENAME", (String) name));
         }
         if (up) {
             Collections.reverse(stops);
@@ -361,22 +334,10 @@ public class BusOps implements Ops {
         return stops;
     }
 
-    private static JSONObject collectionOf(List<JSONObject> collections, String phone, String type, String recid) {
-        synchronized (collections) {
-            for (JSONObject c : collections) {
-                if (c.getString("PHONENUMBER").equals(phone) && c.getString("COLOBJTYPE").equals(type)
-                        && c.getString("COLOBJRECID").equals(recid)) {
-                    return c;
-                }
-            }
-        }
-        return null;
-    }
-
     private static JSONObject reminder(JSONObject r, JSONObject p) {
         for (String k : new String[]{"PHONENUMBER", "DEVREGID", "PUSHDATAID", "PUSHDATANAME", "PUSHDATATYPE", "DEVTYPE"}) {
             if (p.containsKey(k)) {
-                r.put(k, orNull(p.getString(k)));
+                r.put(k, Backend.orNull(p.getString(k)));
             }
         }
         String time = p.getString("REMINDTIME");
@@ -402,10 +363,5 @@ public class BusOps implements Ops {
         SimpleDateFormat f = new SimpleDateFormat(pattern);
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return f.format(new Date());
-    }
-
-    /** The servers answer an unset field with the string "null". */
-    private static String orNull(String v) {
-        return v == null ? "null" : v;
     }
 }
