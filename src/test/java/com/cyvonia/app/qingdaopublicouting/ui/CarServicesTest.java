@@ -99,7 +99,7 @@ public class CarServicesTest {
         assertTrue(d.screen(), d.screen().contains("qingdao_card_open_time: 平日：6:00-22:00 节假日：6:00-22:00"));
     }
 
-    /** The NFC balance page waits for a card; a card that is no 琴岛通 card (no transit wallet) is read as none. */
+    /** The NFC balance page waits for a card; a card that is no 琴岛通 card (no transit wallet) is read as none; a 琴岛通 card's number and balance show. */
     @Test
     public void nfcBalancePageReadsTheCardPutOnThePhone() throws Exception {
         devices.Nfc.setEnabled(true);
@@ -108,5 +108,7 @@ public class CarServicesTest {
         assertTrue(devices.Nfc.present(new devices.EtcCard("37010000000000000009", "鲁B00009", 100)));
         d.waitIdle();
         assertTrue(d.screen(), d.current() instanceof OneCardActivity && d.screen().contains("board: 请将卡片贴近手机背面"));
+        String s = d.run("tap 4321").waitIdle().screen();
+        assertTrue(s, s.contains("卡号：2660010012345678") && s.contains("余额：43.21 元"));
     }
 }
