@@ -14,7 +14,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -99,6 +101,7 @@ public class Driver {
         l.performItemClick(p, at, l.getItemIdAtPosition(at));
         return settle();
       }
+      if (p.getParent() instanceof RecyclerView) { tap(v); return settle(); }
       if (p.isClickable()) { p.performClick(); return settle(); }
     }
     v.performClick();
@@ -108,9 +111,27 @@ public class Driver {
   /** Types into a visible text field found by id name (or hint). */
   public Driver type(String id, String text) throws Exception {
     TextView v = (TextView) find(id);
-    v.requestFocus();
+    if (inGrid(v)) tap(v); else v.requestFocus();
     v.setText(text);
     return settle();
+  }
+
+  /** A finger's tap on the view's middle, through its window: a RecyclerView's item touch listeners see it as on a phone. */
+  static void tap(View v) {
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+    long t = SystemClock.uptimeMillis();
+    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+      v.getRootView().dispatchTouchEvent(e);
+      e.recycle();
+    }
+  }
+
+  static boolean inGrid(View v) {
+    for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) if (p.getParent() instanceof RecyclerView) return true;
+    return false;
   }
 
   /** The back key, to the window on top: a popup or dialog closes, the activity gets onKeyDown/onBackPressed. */

@@ -96,11 +96,14 @@ public class EtcJobsTest {
         Driver d = signedIn(PreChangeEtc.class, "noCardCharge:int=1");
         d.type("txt_etc_no", "3701 0000 0000 0000 0001").waitIdle();
         assertTrue(d.screen(), d.screen().contains("txt_carno: 鲁B•12345"));
-        d.click("200元").click("btnSubmit").waitIdle();
+        // the grid's "other amount" cell: typed, checked against the server's limits
+        String s = d.type("editAmount", "6000").click("btnSubmit").screen();
+        assertTrue(s, s.contains("对不起，您输入的最大充值金额不得大于5000.00元") && d.current() instanceof PreChangeEtc);
+        d.type("editAmount", "300").click("btnSubmit").waitIdle();
         assertTrue(d.current() instanceof WalletPaySelect);
         assertEquals("pending", lastOrder().getString("state"));
-        assertEquals("200.00", lastOrder().getString("payableAmount"));
-        assertTrue(d.screen().contains("txtAmount: 200.00元"));
+        assertEquals("300.00", lastOrder().getString("payableAmount"));
+        assertTrue(d.screen().contains("txtAmount: 300.00元"));
     }
 
     @Test
