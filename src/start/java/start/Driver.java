@@ -155,7 +155,7 @@ public class Driver {
       boolean busy = !l.isIdle() || next.toMillis() > 0 && next.toMillis() < SystemClock.uptimeMillis() + end - now;
       l.idleFor(Duration.ofMillis(now - last));
       last = now;
-      busy |= follow();
+      busy |= follow() || backend.Backend.busy();
       quiet = busy ? 0 : quiet + 20;
     }
     return settle();

@@ -266,7 +266,23 @@ public final class Backend {
         return null;
     }
 
+    private static final java.util.concurrent.atomic.AtomicInteger serving = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Whether a request is being answered now (the start's wait counts it as work still running). */
+    public static boolean busy() {
+        return serving.get() > 0;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        serving.incrementAndGet();
+        try {
+            answerExchange(ex);
+        } finally {
+            serving.decrementAndGet();
+        }
+    }
+
+    private void answerExchange(HttpExchange ex) throws IOException {
         Response res;
         try {
             URI uri = ex.getRequestURI();

@@ -181,6 +181,7 @@ public class EtcJobsTest {
         d.click(seqNo).waitIdle();
         assertTrue(d.current() instanceof EtcOrderDetailsActivity);
         d.click("取消订单").click("继续").waitIdle();
+        for (int i = 0; i < 5 && !"canceled".equals(lastOrder().getString("state")); i++) d.waitIdle();
         assertEquals("canceled", lastOrder().getString("state"));
         recharge();
         d = Driver.open(MyListView.class, "style:int=16", "state=pending").click("支付").waitIdle();
