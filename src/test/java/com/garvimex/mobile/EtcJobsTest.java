@@ -184,7 +184,7 @@ public class EtcJobsTest {
         for (int i = 0; i < 5 && !"canceled".equals(lastOrder().getString("state")); i++) d.waitIdle();
         assertEquals("canceled", lastOrder().getString("state"));
         recharge();
-        d = Driver.open(MyListView.class, "style:int=16", "state=pending").click("支付").waitIdle();
+        d = Driver.open(MyListView.class, "style:int=16", "state=pending").waitIdle().click("支付").waitIdle();
         assertTrue(d.current() instanceof WalletPaySelect);
     }
 
