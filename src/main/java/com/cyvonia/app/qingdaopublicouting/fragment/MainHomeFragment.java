@@ -33,6 +33,7 @@ import com.cyvonia.app.qingdaopublicouting.adapter.MainGridAdapter;
 import com.cyvonia.app.qingdaopublicouting.app.MyApp;
 import com.cyvonia.app.qingdaopublicouting.custom.TouchScroll;
 import com.cyvonia.app.qingdaopublicouting.domain.CarouseEntityData;
+import com.cyvonia.app.qingdaopublicouting.domain.CarouselfigureEntity;
 import com.cyvonia.app.qingdaopublicouting.domain.CarouselfigureEntityData;
 import com.cyvonia.app.qingdaopublicouting.domain.GonggaoEntity;
 import com.cyvonia.app.qingdaopublicouting.domain.GonggaoEntityData;
@@ -271,9 +272,9 @@ public class MainHomeFragment extends BaseFragment implements
         // isRunning stays true from here until onDestroyView.
         isRunning = true;
         try {
-            // The notice request goes out once per view creation, and only when phone-state
-            // permission is already granted.
-            onNetRequest();
+            // The carousel request goes out once per view creation; its reply then sends the
+            // notice request, which goes out only when phone-state permission is already granted.
+            onNetRequestCarousel();
         } catch (Exception e) {
             e.fillInStackTrace();
         }
@@ -495,10 +496,10 @@ public class MainHomeFragment extends BaseFragment implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // Tiles are dispatched by their label text. Every label in contentDescs and
-                // contentDescs_one needs a branch below with exactly the same string, because
-                // intent stays null when none matches.
-                Object text = data_list.get(position).get("text");
+                // Tiles are dispatched by their label text (a fixed tile passes position -1 and its
+                // label as tag). Every label in contentDescs and contentDescs_one needs a branch
+                // below with exactly the same string, because intent stays null when none matches.
+                Object text = position < 0 ? view.getTag() : data_list.get(position).get("text");
                 Intent intent = null;
                 // Permissions are checked in order, phone state first and coarse location second.
                 // A tap that triggers a request asks for only one permission and opens nothing.
@@ -676,8 +677,11 @@ public class MainHomeFragment extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.main_gonggao_text) {
-            // Only the notice text is handled here. One exact title opens TestActivity instead of
+        if (v.getTag() instanceof String) {
+            // 固定入口：按 tag 上的名称与格子一样打开
+            gview.getOnItemClickListener().onItemClick(gview, v, -1, -1);
+        } else if (v.getId() == R.id.main_gonggao_text) {
+            // One exact title opens TestActivity instead of
             // the notice page, and both paths first mark notice 0 as read. Gonggaolist is filled
             // only by a PUBMSG_QUERY reply.
             if(Gonggaolist.get(0).TITLE.equals("胶州湾大桥李村河互通立交A、B、F匝道建设工程收费方案市民意见调查")){
@@ -846,6 +850,19 @@ public class MainHomeFragment extends BaseFragment implements
     }
 
     /**
+     * 功能描述：首页轮播图
+     */
+    protected void onNetRequestCarousel() {
+        requestFlag = "PUBMSG_TRAFFICNOTICE";
+        jo = new JSONObject();
+        jo.put("TYPE", "PUBMSG_TRAFFICNOTICE");
+        jo.put("UNITCODE", "001");
+        jo.put("SFSYZS", "true");
+        executeRequestPost(false, false, "http://app.transit.example:9800/qdjwAppServlet",
+                getActivity(), jo.toJSONString());
+    }
+
+    /**
      * 功能描述：已读信息
      */
     protected void onNetRequestIsRead(String RECID) {
@@ -878,6 +895,25 @@ public class MainHomeFragment extends BaseFragment implements
         super.onHandleResponsePost(result);
         L.i("BaseFragment", "返回信息：" + result);
         try {
+            //轮播图，然后查询公告
+            if (requestFlag.equals("PUBMSG_TRAFFICNOTICE")) {
+                CarouselfigureEntity ce = JSON.parseObject(result, CarouselfigureEntity.class);
+                if (ce.CODE.equals("1") && ce.data.size() > 3) {
+                    carouseEntityData.clear();
+                    for (int i = 0; i < 4; i++) {
+                        carouseEntity = new CarouseEntityData();
+                        carouseEntity.TITLE = ce.data.get(i).TITLE;
+                        carouseEntity.DETAILURL = ce.data.get(i).DETAILURL;
+                        carouseEntity.TITLEIMGURL = ce.data.get(i).TITLEIMGURL;
+                        carouseEntityData.add(carouseEntity);
+                    }
+                    initData(view);
+                    viewPager.setAdapter(new MyAdapter());
+                    initAdapter(view);
+                    startPageRunning();
+                }
+                onNetRequest();
+            }
             //公告信息列表
             if (requestFlag.equals("PUBMSG_QUERY")) {
                 GonggaoEntity ge;

@@ -585,7 +585,7 @@ public class MainHomeActivity extends BaseActivity {
         Uri mUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            mUri = FileProvider.getUriForFile(context, "example.fileprovider", file);
+            mUri = FileProvider.getUriForFile(context, "com.example.fileprovider", file);
             intent.setDataAndType(mUri, "application/vnd.android.package-archive");
         } else {
             mUri = Uri.fromFile(file);
