@@ -241,7 +241,7 @@ public class VersionService extends Service {
 	private void Instanll(File apkfile, Context context) {
 		Intent install = new Intent(Intent.ACTION_VIEW);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 判读版本是否在7.0以上
-			install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri apkUri = FileProvider.getUriForFile(context, "com.example.fileprovider", apkfile);//在AndroidManifest中的android:authorities值
 			install.setDataAndType(apkUri,
 					"application/vnd.android.package-archive");
