@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -262,6 +263,13 @@ public class Driver {
       IntentForResult n = shadowOf(app()).getNextStartedActivityForResult();
       if (n != null) {
         start(n.intent, stack.isEmpty() ? null : top(), n.requestCode);
+        again = true;
+      }
+      Intent service = shadowOf(app()).getNextStartedService();
+      if (service != null && service.getComponent() != null) {
+        // a service the app started runs as Android would run it
+        Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+            .create().startCommand(0, 1);
         again = true;
       }
       for (int i = stack.size() - 1; i >= 0 && !again; i--) {

@@ -8,20 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import backend.Backend;
 import com.cyvonia.app.qingdaopublicouting.ui.MainHomeActivity;
 import com.cyvonia.app.qingdaopublicouting.utils.S;
-import com.cyvonia.app.qingdaopublicouting.utils.VersionService;
 import devices.qdtong.Kiosk;
 import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.Driver;
@@ -153,21 +150,13 @@ public class HomeTest {
         Driver d = Driver.launch().waitIdle();
         String s = d.screen();
         assertTrue(s, s.contains("更新提示：") && s.contains("新版本1.2"));
-        d.click("确认更新");
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(VersionService.class.getName(), service.getComponent().getClassName());
-        assertTrue(service.getStringExtra("url"), service.getStringExtra("url").endsWith("/apk/qingdaojiaotong-1.2.apk"));
-        Robolectric.buildService(VersionService.class, service).create().startCommand(0, 1);
+        d.click("确认更新").waitIdle();
+        // the update service downloads the release and hands it to the installer
+        s = d.screen();
+        assertTrue(s, s.contains("outside the app: Intent { act=android.intent.action.VIEW dat=content://com.example.fileprovider/")
+                && s.contains("typ=application/vnd.android.package-archive"));
         File apk = new File(Environment.getExternalStorageDirectory(), "qingdaojiaotong/apks/qingdaojiaotong-1.2.apk");
-        Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            Thread.sleep(30);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            install = shadowOf(app).getNextStartedActivity();
-        }
         assertEquals(4096, apk.length());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("com.example.fileprovider", install.getData().getAuthority());
     }
 
     @Test
