@@ -27,12 +27,12 @@ public class CitizenOps implements Ops {
     @Override
     public void register(final Backend b) {
         JSONObject data = Backend.data("citizen");
-        final List<JSONObject> handclaps = seed(b, data, "handclaps");
-        final List<JSONObject> letters = seed(b, data, "letters");
-        final List<JSONObject> suggests = seed(b, data, "suggests");
-        final List<JSONObject> pubsugs = seed(b, data, "pubsugs");
-        final List<JSONObject> revotes = seed(b, data, "revotes");
-        final List<JSONObject> schemes = seed(b, data, "schemes");
+        final List<JSONObject> handclaps = b.seed(data, "handclaps");
+        final List<JSONObject> letters = b.seed(data, "letters");
+        final List<JSONObject> suggests = b.seed(data, "suggests");
+        final List<JSONObject> pubsugs = b.seed(data, "pubsugs");
+        final List<JSONObject> revotes = b.seed(data, "revotes");
+        final List<JSONObject> schemes = b.seed(data, "schemes");
 
         // 随手拍: the app sends its photos as SCENEPHOTO (Base64 strings) and reads them back as SCENEPHONE[{IMAGE}]
         b.type("HANDCLAP_QUERY", (p, req) -> {
@@ -41,7 +41,7 @@ public class CitizenOps implements Ops {
             synchronized (handclaps) {
                 for (JSONObject h : handclaps) {
                     if (h.getString("PHONENUMBER").equals(p.getString("PHONENUMBER"))
-                            && (recid == null || recid.isEmpty() || recid.equals(h.getString("RECID")))) {
+                            && Backend.matches(recid, h.getString("RECID"))) {
                         rows.add(0, h);
                     }
                 }
@@ -234,35 +234,13 @@ public class CitizenOps implements Ops {
         });
     }
 
-    private static List<JSONObject> seed(Backend b, JSONObject data, String name) {
-        List<JSONObject> t = b.table(name);
-        for (Object o : data.getJSONArray(name)) {
-            t.add((JSONObject) o);
-        }
-        return t;
-    }
-
     /** The record with the request's RECID and PHONENUMBER, or null. */
     private static JSONObject find(List<JSONObject> table, JSONObject p) {
-        synchronized (table) {
-            for (JSONObject r : table) {
-                if (r.getString("RECID").equals(p.getString("RECID")) && r.getString("PHONENUMBER").equals(p.getString("PHONENUMBER"))) {
-                    return r;
-                }
-            }
-        }
-        return null;
+        return Backend.find(table, "RECID", p.getString("RECID"), "PHONENUMBER", p.getString("PHONENUMBER"));
     }
 
     private static JSONObject byPhone(List<JSONObject> table, JSONObject p) {
-        synchronized (table) {
-            for (JSONObject r : table) {
-                if (r.getString("PHONENUMBER").equals(p.getString("PHONENUMBER"))) {
-                    return r;
-                }
-            }
-        }
-        return null;
+        return Backend.find(table, "PHONENUMBER", p.getString("PHONENUMBER"));
     }
 
     private static int votes(List<JSONObject> revotes, JSONObject p) {

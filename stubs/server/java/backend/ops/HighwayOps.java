@@ -36,12 +36,13 @@ public class HighwayOps implements Ops {
             JSONArray found = new JSONArray();
             for (Object o : data.getJSONArray("tollgates")) {
                 JSONObject g = (JSONObject) o;
-                if (!matches(p, "SFZMC", g.getString("SFZMC")) || !matches(p, "GSMC", g.getString("SSLXMC"))) {
+                if (!Backend.matches(p.getString("SFZMC"), g.getString("SFZMC"))
+                        || !Backend.matches(p.getString("GSMC"), g.getString("SSLXMC"))) {
                     continue;
                 }
                 JSONObject row = new JSONObject(true);
                 row.putAll(g);
-                JSONObject closure = activeClosure(data, "SFZMC", g.getString("SFZMC"));
+                JSONObject closure = Backend.find(data.getJSONArray("closures"), "FBLX", "实际管制", "SFZMC", g.getString("SFZMC"));
                 row.put("SFKT", closure == null ? "true" : "false");
                 row.put("GZYY", closure == null ? "" : closure.getString("GZYY"));
                 row.put("GZFS", closure == null ? "" : closure.getString("GZFS"));
@@ -55,12 +56,12 @@ public class HighwayOps implements Ops {
             JSONArray found = new JSONArray();
             for (Object o : data.getJSONArray("roads")) {
                 JSONObject r = (JSONObject) o;
-                if (!matches(p, "LXMC", r.getString("LXMC"))) {
+                if (!Backend.matches(p.getString("LXMC"), r.getString("LXMC"))) {
                     continue;
                 }
                 JSONObject row = new JSONObject(true);
                 row.putAll(r);
-                row.put("ISCLOSED", activeClosure(data, "GSMC", r.getString("LXMC")) == null ? "false" : "true");
+                row.put("ISCLOSED", Backend.find(data.getJSONArray("closures"), "FBLX", "实际管制", "GSMC", r.getString("LXMC")) == null ? "false" : "true");
                 found.add(row);
             }
             return Backend.reply("1", "成功", found);
@@ -70,7 +71,8 @@ public class HighwayOps implements Ops {
             JSONArray found = new JSONArray();
             for (Object o : data.getJSONArray("serviceAreas")) {
                 JSONObject s = (JSONObject) o;
-                if (matches(p, "FWQMC", s.getString("FWQMC")) && matches(p, "GSMC", s.getString("SSLXMC"))) {
+                if (Backend.matches(p.getString("FWQMC"), s.getString("FWQMC"))
+                        && Backend.matches(p.getString("GSMC"), s.getString("SSLXMC"))) {
                     found.add(s);
                 }
             }
@@ -78,11 +80,6 @@ public class HighwayOps implements Ops {
         });
     }
 
-    /** An empty or missing request field matches every record. */
-    private static boolean matches(JSONObject p, String field, String value) {
-        String wanted = p.getString(field);
-        return wanted == null || wanted.isEmpty() || wanted.equals(value);
-    }
 
     private static long hoursAgo(JSONObject c) {
         return c.containsKey("HOURSAGO") ? c.getLongValue("HOURSAGO") : -1;
@@ -93,24 +90,14 @@ public class HighwayOps implements Ops {
         return hours < 0 ? "null" : new SimpleDateFormat(TIME).format(new Date(System.currentTimeMillis() - hours * 3600000L));
     }
 
-    private static JSONObject activeClosure(JSONObject data, String field, String value) {
-        for (Object o : data.getJSONArray("closures")) {
-            JSONObject c = (JSONObject) o;
-            if ("实际管制".equals(c.getString("FBLX")) && value.equals(c.getString(field))) {
-                return c;
-            }
-        }
-        return null;
-    }
-
     private static JSONArray closures(JSONObject data, String kind, JSONObject p) {
         boolean history = "HISTORY".equals(p.getString("CLOSETYPE"));
         String since = p.getString("HISTORYDATE") == null ? "ALL" : p.getString("HISTORYDATE");
         JSONArray found = new JSONArray();
         for (Object o : data.getJSONArray("closures")) {
             JSONObject c = (JSONObject) o;
-            if (!kind.equals(c.getString("KIND")) || !matches(p, "GSMC", c.getString("GSMC"))
-                    || !matches(p, "SFZMC", c.getString("SFZMC"))) {
+            if (!kind.equals(c.getString("KIND")) || !Backend.matches(p.getString("GSMC"), c.getString("GSMC"))
+                    || !Backend.matches(p.getString("SFZMC"), c.getString("SFZMC"))) {
                 continue;
             }
             String time = time(c);
