@@ -185,7 +185,8 @@ public class EtcJobsTest {
         assertEquals("canceled", lastOrder().getString("state"));
         recharge();
         d = Driver.open(MyListView.class, "style:int=16", "state=pending").waitIdle().click("支付").waitIdle();
-        assertTrue(d.current() instanceof WalletPaySelect);
+        for (int i = 0; i < 5 && !(d.current() instanceof WalletPaySelect); i++) d.waitIdle();
+        assertTrue(d.screen(), d.current() instanceof WalletPaySelect);
     }
 
     @Test
