@@ -162,14 +162,14 @@ public class QdtongCardTest {
         JSONObject order = CardOps.paidOrder("JQ-test", TransitCard.CARD_ID, 2000, "");
         Driver d = Driver.open(OrderListActivity.class).waitIdle();
         assertTrue(d.screen(), d.screen().contains("￥20.00"));
-        d.click("rl_order_item").waitIdle();
+        d.click("￥20.00").waitIdle();
         assertTrue(d.screen(), d.screen().contains(order.getString("orderNo")));
         d.click("退款").waitIdle();
         assertEquals("4", order.getString("status"));
         JSONObject suspicious = CardOps.paidOrder("JQ-test", TransitCard.CARD_ID, 3000, "");
         suspicious.put("status", "2");
         d = Driver.open(OrderListActivity.class).waitIdle();
-        d.click("rl_order_item").waitIdle().click("申诉").waitIdle();
+        d.click("可疑订单").waitIdle().click("申诉").waitIdle();
         assertEquals("6", suspicious.getString("status"));
     }
 }

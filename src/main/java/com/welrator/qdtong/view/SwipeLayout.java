@@ -2,16 +2,19 @@ package com.welrator.qdtong.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 /**
- * 侧滑删除行：内容在左，右侧的操作视图在内容（或本行）上长按时展开，shrink 收起
+ * 侧滑删除行：内容在左，在本行上左滑展开右侧的操作视图，右滑或 shrink 收起
  */
 public class SwipeLayout extends LinearLayout {
 
     private View contentView;
     private View rightView;
+    private float downX;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -28,17 +31,19 @@ public class SwipeLayout extends LinearLayout {
         }
         contentView = view;
         addView(view, 0, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        OnLongClickListener expand = new OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                if (rightView != null) {
-                    rightView.setVisibility(VISIBLE);
-                }
-                return true;
-            }
-        };
-        view.setOnLongClickListener(expand);
-        setOnLongClickListener(expand);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // 横向滑动越过 touch slop 时从可点击的内容手中接过手势：左滑展开，右滑收起
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && rightView != null
+                && Math.abs(ev.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            rightView.setVisibility(ev.getX() < downX ? VISIBLE : GONE);
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     public void setRightView(View view) {

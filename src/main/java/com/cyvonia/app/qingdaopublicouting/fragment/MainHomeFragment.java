@@ -703,6 +703,11 @@ public class MainHomeFragment extends BaseFragment implements
                 startActivity(intent1);
                 openOrCloseActivity();
             }
+        } else if (v.getId() == R.id.et_main_home_search) {
+            Intent intent1 = new Intent(getActivity(), MainHomeSearchActivity.class);
+            intent1.putExtra("flag", "mainHomeSearch");
+            startActivity(intent1);
+            openOrCloseActivityBottom();
         }
     }
 

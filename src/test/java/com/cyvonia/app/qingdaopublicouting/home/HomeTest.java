@@ -99,6 +99,16 @@ public class HomeTest {
     }
 
     @Test
+    public void searchBarListsPagesAndOpensRoadConditions() throws Exception {
+        Driver d = Driver.launch().waitIdle().click("et_main_home_search");
+        assertEquals("MainHomeSearchActivity", d.current().getClass().getSimpleName());
+        String s = d.screen();
+        assertTrue(s, s.contains("[0] 新闻中心") && s.contains("[1] 实时路况"));
+        d.click("实时路况").waitIdle();
+        assertEquals("LocationMapActivity", d.current().getClass().getSimpleName());
+    }
+
+    @Test
     public void gridEditorSwitchesTilesOnAndOff() throws Exception {
         Driver d = Driver.launch().waitIdle();
         d.click("全部").click("管理");
