@@ -4,6 +4,7 @@ package devices;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -47,7 +48,9 @@ public final class Nfc {
     /** Puts the card on the phone; false if no screen listens for tags. */
     public static boolean present(EtcCard card) throws Exception {
         NfcAdapter a = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
-        PendingIntent pi = a == null ? null : shadowOf(a).getIntent();
+        // As on a phone, the foreground dispatch ends when the screen that enabled it pauses.
+        Activity on = a == null ? null : shadowOf(a).getEnabledActivity();
+        PendingIntent pi = on == null || !on.isResumed() ? null : shadowOf(a).getIntent();
         byte[] id = Pboc.hex(card.cardNo.substring(card.cardNo.length() - 8));
         Tag tag = Tag.createMockTag(id, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0);
         synchronized (Nfc.class) {

@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -138,6 +137,11 @@ public class Kiosk {
         Thread caller = Thread.currentThread();
         sg.setGattCallback(new BluetoothGattCallback() {
             @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
             public void onServicesDiscovered(BluetoothGatt g, int status) {
                 later(null, () -> app.onServicesDiscovered(g, status));
             }
@@ -158,7 +162,7 @@ public class Kiosk {
                 });
             }
         });
-        later(caller, () -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+        later(caller, () -> sg.notifyConnection(ADDRESS));
     }
 
     /** Runs on the radio thread once the app thread that caused it waits (null: already on the radio thread). */
