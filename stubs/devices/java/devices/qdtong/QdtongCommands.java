@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import start.Driver;
 
 /**
- * {@code kiosk [balance-cents]}: a top-up kiosk in range with a card in its slot; its QR number is printed.
+ * {@code kiosk [balance-cents] [card-no]}: a top-up kiosk in range with a card in its slot; its QR number is printed.
  * {@code tap [balance-cents]}: the transit card put on the phone's NFC reader (NFC switched on).
  */
 public class QdtongCommands implements Driver.Commands {
@@ -26,10 +26,10 @@ public class QdtongCommands implements Driver.Commands {
         Nfc.setEnabled(true);
         Driver.command("kiosk", (d, args) -> {
             int balance = args.length > 0 && !args[0].isEmpty() ? Integer.parseInt(args[0].trim()) : 3560;
-            Kiosk.present(new TransitCard(balance));
+            Kiosk.present(new TransitCard(balance, args.length > 1 ? args[1] : TransitCard.CARD_ID));
             BleBusiness.getInstance(RuntimeEnvironment.getApplication());
             shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("kiosk " + Kiosk.NAME + " in range, QR " + Kiosk.QR + ", card " + TransitCard.CARD_ID
+            System.out.println("kiosk " + Kiosk.NAME + " in range, QR " + Kiosk.QR + ", card " + Kiosk.current.card.id
                     + " balance " + Kiosk.current.card.balance);
         });
         Driver.command("tap", (d, args) -> {

@@ -10,10 +10,9 @@ import java.util.List;
 public class TransitCard {
     /** City 2660, number 26600100 and serial 12345678 (hex 00BC614E): its id is 2660010012345678. */
     public static final String CARD_ID = "2660010012345678";
-    private static final String FILE_0015 = "2660" + "2660" + "0000" + "00" + "00" + "01" + "01" + "0000"
-            + "2660010000BC614E" + "20200101" + "20301231" + "0100";
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    public final String id;
     public int balance;
     public int seq = 1;
     public final List<String> records = new ArrayList<>();
@@ -21,16 +20,23 @@ public class TransitCard {
     private int amount = -1;
 
     public TransitCard(int balance) {
+        this(balance, CARD_ID);
+    }
+
+    /** A card of another number: city and number as in CARD_ID, then its serial in decimal. */
+    public TransitCard(int balance, String id) {
         this.balance = balance;
+        this.id = id;
     }
 
     public String file0015() {
-        return FILE_0015;
+        return "2660" + "2660" + "0000" + "00" + "00" + "01" + "01" + "0000"
+                + id.substring(0, 8) + String.format("%08X", Long.parseLong(id.substring(8))) + "20200101" + "20301231" + "0100";
     }
 
     /** Balance (4 bytes) and the number printed on the card. */
     public String showInfo() {
-        return hex8(balance) + CARD_ID;
+        return hex8(balance) + id;
     }
 
     /** Init for load: balance, sequence, key version, algorithm, random, MAC1. */
@@ -40,7 +46,7 @@ public class TransitCard {
         random = String.format("%08X", RANDOM.nextInt());
         String seqHex = String.format("%04X", seq);
         return hex8(balance) + seqHex + "01" + "00" + random
-                + Pboc.mac1(CARD_ID, random, seqHex, hex8(balance), hex8(amount), term);
+                + Pboc.mac1(id, random, seqHex, hex8(balance), hex8(amount), term);
     }
 
     /** Credit for load: the TAC, or null when MAC2 is wrong or no load was initialised. */
@@ -49,12 +55,12 @@ public class TransitCard {
             return null;
         }
         String seqHex = String.format("%04X", seq);
-        if (!Pboc.mac2(CARD_ID, random, seqHex, hex8(amount), term, dateTime).equalsIgnoreCase(mac2)) {
+        if (!Pboc.mac2(id, random, seqHex, hex8(amount), term, dateTime).equalsIgnoreCase(mac2)) {
             amount = -1;
             return null;
         }
         balance += amount;
-        String tac = Pboc.tac(CARD_ID, hex8(balance), seqHex, hex8(amount), term, dateTime);
+        String tac = Pboc.tac(id, hex8(balance), seqHex, hex8(amount), term, dateTime);
         records.add(dateTime + " +" + amount + " " + term + " TAC " + tac);
         seq++;
         amount = -1;
@@ -68,7 +74,7 @@ public class TransitCard {
             return "9000";
         }
         if (c.startsWith("00B09500")) {
-            return FILE_0015 + "9000";
+            return file0015() + "9000";
         }
         if (c.startsWith("00200000")) {
             return "9000";

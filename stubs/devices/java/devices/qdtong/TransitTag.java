@@ -8,7 +8,7 @@ public class TransitTag extends EtcCard {
     public final TransitCard card;
 
     public TransitTag(TransitCard card) {
-        super(TransitCard.CARD_ID, "", card.balance);
+        super(card.id, "", card.balance);
         this.card = card;
     }
 

@@ -148,7 +148,7 @@ public class InvoiceTest {
         assertEquals(null, row("invoice_heads", "userId", "INV-T1"));
     }
 
-    /** Bind the card read at the kiosk with a name and colour; with 3 cards no fourth may be added; unbind one. */
+    /** Bind the card read at the kiosk with a name and colour; with 3 cards no fourth may be added; unbind one, scan the next. */
     @Test
     public void bindCardFromKioskThenUnbind() throws Exception {
         drawer("INV-C1", "370281197501016639");
@@ -175,6 +175,16 @@ public class InvoiceTest {
         d.click("解绑").waitIdle();
         shown(d, "添加卡片");
         assertEquals(null, row("invoice_cards", "cardid", "2660010087650201"));
+
+        // A second scan in the same run reads the next card in the kiosk.
+        Kiosk.present(new TransitCard(1000, "2660010012345679"));
+        d.click("添加卡片").click("我已阅读并同意").click("确定");
+        d.type("capture_code", Kiosk.QR).click("扫描");
+        for (int i = 0; i < 8 && !(d.current() instanceof AddCardActivity); i++) {
+            d.waitIdle();
+        }
+        d.type("et_add_card_name", "备用卡").click("绑定").waitIdle();
+        assertEquals("INV-C1", row("invoice_cards", "cardid", "2660010012345679").getString("userId"));
 
         // A card of another city is not bound.
         d = Driver.open(AddCardActivity.class, "cardNo=2661010012345678", "cardType=0100", "cardCity=2661");
