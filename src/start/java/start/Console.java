@@ -1,5 +1,8 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -7,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: runs the app in Robolectric's sandbox against the backend stand-in and reads one
@@ -18,6 +22,10 @@ public class Console {
   public void run() throws Exception {
     PrintStream out = System.out;
     backend.Backend.start();
+    // the start's phone has the Alipay client installed, as the tests install it; PayTask still answers unpaid
+    PackageInfo alipay = new PackageInfo();
+    alipay.packageName = "com.eg.android.AlipayGphone";
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
     Driver d = Driver.launch();
     if (d == null) {
       d = new Driver();

@@ -145,7 +145,7 @@ public class Driver {
     return settle();
   }
 
-  /** Lets replies, timers and background work run: idles the main looper, keeping its clock with real time, until quiet (at most ~3 s). */
+  /** Lets replies, timers and background work (the app's own threads too) run: idles the main looper, keeping its clock with real time, until quiet (at most ~3 s). */
   public Driver waitIdle() throws Exception {
     ShadowLooper l = shadowOf(Looper.getMainLooper());
     long end = System.currentTimeMillis() + 3000, quiet = 0, last = System.currentTimeMillis();
@@ -157,6 +157,7 @@ public class Driver {
       l.idleFor(Duration.ofMillis(now - last));
       last = now;
       busy |= follow() || backend.Backend.busy();
+      for (Thread t : Thread.getAllStackTraces().keySet()) busy |= t != Thread.currentThread() && !t.isDaemon() && t.getState() == Thread.State.RUNNABLE; // the app's own threads at work
       quiet = busy ? 0 : quiet + 20;
     }
     return settle();

@@ -1,6 +1,6 @@
 /*
- * Start commands for the AMap stand-in: "map" prints what the newest map shows (camera, type,
- * traffic layer, titled markers, counts); "marker <title or index>" taps a marker of the newest
+ * Start commands for the AMap stand-in: "map" prints what the current screen's map shows (camera,
+ * type, traffic layer, titled markers, counts); "marker <title or index>" taps a marker of that
  * map; "grant <permission>" grants a runtime permission as the
  * user would in the system dialog (e.g. grant READ_PHONE_STATE before the 公告 button).
  */
@@ -19,11 +19,11 @@ public class MapCommands implements Driver.Commands {
     @Override
     public void register() {
         Driver.command("map", (d, args) -> {
-            MapStandIn m = MapStandIn.last();
+            MapStandIn m = MapStandIn.in(d.current().getWindow().getDecorView());
             System.out.println(m == null ? "(no map)" : m.describe());
         });
         Driver.command("marker", (d, args) -> {
-            MapStandIn m = MapStandIn.last();
+            MapStandIn m = MapStandIn.in(d.current().getWindow().getDecorView());
             String what = String.join(" ", args);
             for (int i = 0; i < m.markers.size(); i++) {
                 Marker k = m.markers.get(i);

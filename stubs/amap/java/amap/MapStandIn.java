@@ -144,6 +144,14 @@ public class MapStandIn {
         }
     }
 
+    /** The newest map shown in the given window (a screen's decor view), or null. */
+    public static MapStandIn in(View window) {
+        synchronized (MAPS) {
+            for (int i = MAPS.size() - 1; i >= 0; i--) if (MAPS.get(i).view.getRootView() == window) return MAPS.get(i);
+        }
+        return null;
+    }
+
     public boolean trafficEnabled() {
         return Boolean.TRUE.equals(state.get("TrafficEnabled"));
     }
