@@ -65,6 +65,8 @@ public class EtcOps implements Ops {
             }
             return ok(body);
         });
+        // the ad's picture (resourceUrl): a plain placeholder
+        b.route("img.etc.example/ad/", req -> new Backend.Response(200, "image/png", NewsOps.PICTURE));
         b.route(H + "/app/tip/get", req -> ok(d.getJSONArray("tips")));
         b.route(H + "/app/order/paychanel/query", req -> ok(d.getJSONArray("payChannels")));
         b.route(H + "/app/order/service/disable/check", req -> ok(""));

@@ -17,7 +17,7 @@ import java.util.Locale;
 public class NewsOps implements Ops {
 
     private static final String WEEK = "日一二三四五六";
-    private static final byte[] PICTURE = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAYCAIAAAAUMWhjAAAAJElEQVR42mOI6omiKWIYtWDUglELRi0YtWDUglELRi0YGhYAAAjqwC4Pr5akAAAAAElFTkSuQmCC");
+    static final byte[] PICTURE = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAYCAIAAAAUMWhjAAAAJElEQVR42mOI6omiKWIYtWDUglELRi0YtWDUglELRi0YGhYAAAjqwC4Pr5akAAAAAElFTkSuQmCC");
 
     @Override
     public void register(final Backend b) {

@@ -42,9 +42,11 @@ public class TicketOps implements Ops {
 
         b.type("AIRPORTBUS_QUERY", (p, req) -> Backend.reply("1", "成功", data.getJSONArray("airportbus")));
 
-        b.type("PSGSHIPLINE_QUERY", (p, req) -> Backend.reply("1", "成功", Backend.select(data.getJSONArray("ships"),
-                "CFCS", p.getString("STARTCITY"), "DDCS", p.getString("DESCCITY"),
-                "CFMTMC", p.getString("STARTDOCK"), "DDMTMC", p.getString("DESCDOCK"))));
+        b.type("PSGSHIPLINE_QUERY", (p, req) -> {
+            JSONArray out = Backend.select(data.getJSONArray("ships"), "CFCS", p.getString("STARTCITY"),
+                    "DDCS", p.getString("DESCCITY"), "CFMTMC", p.getString("STARTDOCK"), "DDMTMC", p.getString("DESCDOCK"));
+            return out.isEmpty() ? Backend.reply("0", "暂无数据", null) : Backend.reply("1", "成功", out);
+        });
 
         b.type("MD_PR_BASICINFO", (p, req) -> Backend.reply("1", "成功", Backend.select(data.getJSONArray("coaches"),
                 "SFCS", p.getString("STARTCITY"), "ZDCS", p.getString("DESCCITY"))));

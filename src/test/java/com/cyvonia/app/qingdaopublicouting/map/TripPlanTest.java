@@ -11,6 +11,7 @@ import com.cyvonia.app.qingdaopublicouting.ui.EmulatorActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.GonggaoInfoActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.LocationMapActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.RouteBulletinActivity;
+import com.cyvonia.app.qingdaopublicouting.ui.VideoSnapshotActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,10 +128,9 @@ public class TripPlanTest {
 
     @Test
     public void videoSnapshotPointShows() throws Exception {
-        String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
-        Driver d = Driver.open(VideoSnapshotMapActivity.class, "byteMap=" + png, "spdjdz=120.3840",
-                "spdwdz=36.0625", "spdmc=五四广场东", "spdwz=东海西路").waitIdle();
-        assertTrue(d.screen(), d.screen().contains("五四广场东") && d.screen().contains("东海西路"));
-        assertEquals(36.0625, MapStandIn.last().markers.get(0).getPosition().latitude, 1e-9);
+        Driver d = Driver.open(VideoSnapshotActivity.class, "gsmc=青银高速").waitIdle().click("青岛东收费站").waitIdle();
+        assertTrue(d.screen(), d.current() instanceof VideoSnapshotMapActivity
+                && d.screen().contains("video_snap_title: 青岛东收费站") && d.screen().contains("K0+600 青岛方向"));
+        assertEquals(36.1405, MapStandIn.last().markers.get(0).getPosition().latitude, 1e-9);
     }
 }

@@ -67,10 +67,13 @@ public class TicketsTest {
 
     @Test
     public void shipsAndFerries() throws Exception {
-        String s = Driver.open(SteamerTicketActivity.class).click("查询").waitIdle().screen();
+        Driver d = Driver.open(SteamerTicketActivity.class);
+        String s = d.click("查询").waitIdle().screen();
         assertTrue(s.contains("18:00  /  暂无数据"));
         assertTrue(s.contains("1300元  /  二等舱"));
-        Driver d = Driver.open(LunduActivity.class);
+        s = d.back().click("image_change_place").click("et_ship_end").click("黄岛").click("查询").waitIdle().screen();
+        assertTrue(s, s.contains("暂无数据") && !s.contains("list_ship_flight_info"));
+        d = Driver.open(LunduActivity.class);
         s = d.click("青岛轮渡—薛家岛").click("查询").waitIdle().screen();
         assertTrue(s.contains("青岛轮渡—薛家岛"));
         assertTrue(s.contains("7元  /  普通票"));
