@@ -21,12 +21,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Drives the app under Robolectric as a user and Android would: a stack of activities that
@@ -98,6 +104,7 @@ public class Driver {
       if (p.getParent() instanceof AdapterView) {
         AdapterView<?> l = (AdapterView<?>) p.getParent();
         if (l instanceof AbsSpinner) { l.performClick(); return settle(); }
+        if (p.isClickable()) { p.performClick(); return settle(); } // a row with its own click listener takes the tap, as on a phone
         int at = l.getPositionForView(p);
         l.performItemClick(p, at, l.getItemIdAtPosition(at));
         return settle();
@@ -109,11 +116,47 @@ public class Driver {
     return settle();
   }
 
-  /** Types into a visible text field found by id name (or hint). */
+  /** Types into a visible text field found by id name (or hint); sets a time picker (HH:mm), a number picker, or taps a wheel's item showing the text, turning the wheel by its end items till one does. */
   public Driver type(String id, String text) throws Exception {
-    TextView v = (TextView) find(id);
+    View f = find(id);
+    if (f instanceof TimePicker) {
+      ((TimePicker) f).setHour(Integer.parseInt(text.split(":")[0]));
+      ((TimePicker) f).setMinute(Integer.parseInt(text.split(":")[1]));
+      return settle();
+    }
+    if (f instanceof NumberPicker) { // as a finger's turn, which tells the picker's listener
+      Method m = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+      m.setAccessible(true);
+      m.invoke(f, Integer.parseInt(text), true);
+      return settle();
+    }
+    for (int end = 0; !(f instanceof TextView) && end < 2; ) {
+      ViewGroup g = (ViewGroup) f;
+      String before = texts(g);
+      for (int i = 0; i < g.getChildCount(); i++) if (texts(g.getChildAt(i)).equals(text)) { g.getChildAt(i).performClick(); return settle(); }
+      g.getChildAt(end == 0 ? g.getChildCount() - 1 : 0).performClick();
+      if (texts(g).equals(before)) end++;
+    }
+    TextView v = (TextView) f;
     if (inGrid(v)) tap(v); else v.requestFocus();
     v.setText(text);
+    return settle();
+  }
+
+  /** A finger's slow swipe up on the list, grid or scroll view holding the view found as click finds it: the rows it brings in are shown; a list that loads more at its end does so. */
+  public Driver scroll(String what) throws Exception {
+    View v = find(what);
+    for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+      if (p instanceof AbsListView || p instanceof RecyclerView || p.canScrollVertically(1) || p.canScrollVertically(-1)) { v = p; break; }
+    }
+    long t = SystemClock.uptimeMillis();
+    float x = v.getWidth() / 2f, from = v.getHeight() * 0.9f, to = v.getHeight() * 0.1f;
+    for (int i = 0; i <= 7; i++) { // down, five moves, a stop, up: the view follows the finger and does not fling
+      int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 7 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+      MotionEvent e = MotionEvent.obtain(t, t + (i < 6 ? i * 20 : 600), action, x, from + (to - from) * Math.min(i, 5) / 5, 0);
+      v.dispatchTouchEvent(e);
+      e.recycle();
+    }
     return settle();
   }
 
@@ -185,12 +228,13 @@ public class Driver {
     return s.toString();
   }
 
-  /** Runs one command line of the start: click, type, back, wait, show, open, or a registered command. */
+  /** Runs one command line of the start: click, type, scroll, back, wait, show, open, or a registered command. */
   public Driver run(String line) throws Exception {
     String[] w = line.trim().split("\\s+", 2);
     String rest = w.length > 1 ? w[1] : "";
     switch (w[0]) {
       case "click": return click(rest);
+      case "scroll": return scroll(rest);
       case "type": { String[] p = rest.split("\\s+", 2); return type(p[0], p.length > 1 ? p[1] : ""); }
       case "back": return back();
       case "wait": return waitIdle();
@@ -202,7 +246,7 @@ public class Driver {
       }
     }
     Command c = COMMANDS.get(w[0]);
-    if (c == null) throw new IllegalArgumentException("unknown command " + w[0] + "; commands: click type back wait show open quit " + COMMANDS.keySet());
+    if (c == null) throw new IllegalArgumentException("unknown command " + w[0] + "; commands: click type scroll back wait show open quit " + COMMANDS.keySet());
     c.run(this, rest.isEmpty() ? new String[0] : rest.split("\\s+"));
     return settle();
   }
@@ -389,6 +433,10 @@ public class Driver {
       TextView t = (TextView) v;
       line = (v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") : "") + t.getText();
       if (v instanceof EditText && t.getText().length() == 0 && t.getHint() != null) line = "(" + t.getHint() + ")";
+    } else if (v instanceof WebView) { // the page it was asked for; nothing is drawn here
+      ShadowWebView w = shadowOf((WebView) v);
+      line = "web page " + (w.getLastLoadedUrl() != null ? w.getLastLoadedUrl() : w.getLastLoadDataWithBaseURL() != null
+          ? w.getLastLoadDataWithBaseURL().data : w.getLastLoadData() != null ? w.getLastLoadData().data : "");
     } else if (id != null && v.isClickable()) {
       line = "";
     }
