@@ -149,15 +149,30 @@ public class Driver {
     for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
       if (p instanceof AbsListView || p instanceof RecyclerView || p.canScrollVertically(1) || p.canScrollVertically(-1)) { v = p; break; }
     }
+    drag(v, v, v.getWidth() / 2f, v.getHeight() * 0.9f, v.getWidth() / 2f, v.getHeight() * 0.1f);
+    return settle();
+  }
+
+  /** A finger's swipe to the left across the view found as click finds it, through its window: a row's hidden actions show. */
+  public Driver swipe(String what) throws Exception {
+    View v = find(what);
+    drag(v, v.getRootView(), v.getWidth() * 0.9f, v.getHeight() / 2f, v.getWidth() * 0.1f, v.getHeight() / 2f);
+    return settle();
+  }
+
+  /** Down, five moves, a stop, up, from one point of the view to another, given to the view {@code into} that holds it: what is under the finger follows it and does not fling. */
+  static void drag(View v, View into, float x0, float y0, float x1, float y1) {
+    int[] at = new int[2], base = new int[2];
+    v.getLocationInWindow(at);
+    into.getLocationInWindow(base);
     long t = SystemClock.uptimeMillis();
-    float x = v.getWidth() / 2f, from = v.getHeight() * 0.9f, to = v.getHeight() * 0.1f;
-    for (int i = 0; i <= 7; i++) { // down, five moves, a stop, up: the view follows the finger and does not fling
+    for (int i = 0; i <= 7; i++) {
       int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 7 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-      MotionEvent e = MotionEvent.obtain(t, t + (i < 6 ? i * 20 : 600), action, x, from + (to - from) * Math.min(i, 5) / 5, 0);
-      v.dispatchTouchEvent(e);
+      float f = Math.min(i, 5) / 5f;
+      MotionEvent e = MotionEvent.obtain(t, t + (i < 6 ? i * 20 : 600), action, at[0] - base[0] + x0 + (x1 - x0) * f, at[1] - base[1] + y0 + (y1 - y0) * f, 0);
+      into.dispatchTouchEvent(e);
       e.recycle();
     }
-    return settle();
   }
 
   /** A finger's tap on the view's middle, through its window: a RecyclerView's item touch listeners see it as on a phone. */
@@ -229,13 +244,14 @@ public class Driver {
     return s.toString();
   }
 
-  /** Runs one command line of the start: click, type, scroll, back, wait, show, open, or a registered command. */
+  /** Runs one command line of the start: click, type, scroll, swipe, back, wait, show, open, or a registered command. */
   public Driver run(String line) throws Exception {
     String[] w = line.trim().split("\\s+", 2);
     String rest = w.length > 1 ? w[1] : "";
     switch (w[0]) {
       case "click": return click(rest);
       case "scroll": return scroll(rest);
+      case "swipe": return swipe(rest);
       case "type": { String[] p = rest.split("\\s+", 2); return type(p[0], p.length > 1 ? p[1] : ""); }
       case "back": return back();
       case "wait": return waitIdle();
@@ -247,7 +263,7 @@ public class Driver {
       }
     }
     Command c = COMMANDS.get(w[0]);
-    if (c == null) throw new IllegalArgumentException("unknown command " + w[0] + "; commands: click type scroll back wait show open quit " + COMMANDS.keySet());
+    if (c == null) throw new IllegalArgumentException("unknown command " + w[0] + "; commands: click type scroll swipe back wait show open quit " + COMMANDS.keySet());
     c.run(this, rest.isEmpty() ? new String[0] : rest.split("\\s+"));
     return settle();
   }

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import backend.Backend;
 
@@ -90,20 +87,6 @@ public class InvoiceTest {
                 + name + "',customerCode:'91370200MA3C0000" + id + "'}"));
     }
 
-    /** A finger's left swipe across the view, through its window as on a phone. */
-    private static void swipeLeft(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() * 0.8f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        float[][] moves = {{MotionEvent.ACTION_DOWN, x}, {MotionEvent.ACTION_MOVE, x - 100}, {MotionEvent.ACTION_UP, x - 100}};
-        for (float[] m : moves) {
-            MotionEvent e = MotionEvent.obtain(t, t, (int) m[0], m[1], y, 0);
-            v.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     /** Drawer: add (then on to the titles), view, change the phone; deleting is refused while a card is bound. */
     @Test
     public void drawerAddViewChangeDeleteRefusedWhileCardBound() throws Exception {
@@ -123,7 +106,7 @@ public class InvoiceTest {
         assertEquals("13900001111", row("invoice_users", "userId", "INV-D1").getString("mobile"));
 
         card("INV-D1", "2660010087650101");
-        swipeLeft(d.back().waitIdle().current().findViewById(R.id.ll_content));
+        d.back().waitIdle().run("swipe ll_content");
         d.click("删除").waitIdle();
         shown(d, "请先解绑已绑定的卡");
         assertNotNull(row("invoice_users", "userId", "INV-D1"));
