@@ -131,6 +131,15 @@ public class InvoiceTest {
         assertEquals(null, row("invoice_heads", "userId", "INV-T1"));
     }
 
+    /** 添加卡片, agree, scan the kiosk's QR number, until the card read there is on the add page. */
+    private static void addCardFromKiosk(Driver d) throws Exception {
+        d.click("添加卡片").click("我已阅读并同意").click("确定");
+        d.type("capture_code", Kiosk.QR).click("扫描");
+        for (int i = 0; i < 8 && !(d.current() instanceof AddCardActivity); i++) {
+            d.waitIdle();
+        }
+    }
+
     /** Bind the card read at the kiosk with a name and colour; with 3 cards no fourth may be added; unbind one, scan the next. */
     @Test
     public void bindCardFromKioskThenUnbind() throws Exception {
@@ -142,11 +151,7 @@ public class InvoiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Driver d = Driver.open(BusCardActivity.class).waitIdle();
-        d.click("添加卡片").click("我已阅读并同意").click("确定");
-        d.type("capture_code", Kiosk.QR).click("扫描");
-        for (int i = 0; i < 8 && !(d.current() instanceof AddCardActivity); i++) {
-            d.waitIdle();
-        }
+        addCardFromKiosk(d);
         d.type("et_add_card_name", "通勤卡").click("绿").click("绑定").waitIdle();
         RecyclerView rv = (RecyclerView) d.current().findViewById(R.id.rv_bus_card);
         String s = d.screen();
@@ -161,11 +166,7 @@ public class InvoiceTest {
 
         // A second scan in the same run reads the next card in the kiosk.
         Kiosk.present(new TransitCard(1000, "2660010012345679"));
-        d.click("添加卡片").click("我已阅读并同意").click("确定");
-        d.type("capture_code", Kiosk.QR).click("扫描");
-        for (int i = 0; i < 8 && !(d.current() instanceof AddCardActivity); i++) {
-            d.waitIdle();
-        }
+        addCardFromKiosk(d);
         d.type("et_add_card_name", "备用卡").click("绑定").waitIdle();
         assertEquals("INV-C1", row("invoice_cards", "cardid", "2660010012345679").getString("userId"));
 
