@@ -156,6 +156,24 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 		return type;
 	}
 
+	// Reads one whole frame: the 2-byte header, then the payload length the header carries.
+	// Returns -1 if the stream ends first.
+	private int readFrame(InputStream in, byte[] buffer) throws IOException
+	{
+		int got = 0;
+		int need = 2;
+		while (got < need)
+		{
+			int n = in.read(buffer, got, need - got);
+			if (n < 0)
+				return -1;
+			got += n;
+			if (need == 2 && got == 2)
+				need = 2 + (buffer[0] & 0x03) * 256 + (buffer[1] & 0xff);
+		}
+		return got;
+	}
+
 	private void ZFBluetoothSendError(int errcode, ZFBluetoothManageCallBack callback)
 	{
 		m_ZFBluetoothMessage = new Message();
@@ -238,6 +256,11 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 	@Override
 	public void ZFBluetoothDataTrans(byte[] DataBuffer, int outtime, final ZFBluetoothManageCallBack callback)
 	{
+		if (m_ZFBluetoothTimer != null)
+		{
+			m_ZFBluetoothTimer.cancel();
+			m_ZFBluetoothTimer = null;
+		}
 		if (outtime > 0)
 		{
 			// 开始超时计时
@@ -358,7 +381,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 			Log.e(TAG, "write suc!!");
 
 			// 实现接收代码
-			byte[] buffer = new byte[300];
+			byte[] buffer = new byte[2 + 0x3ff];
 			byte[] receiveData = new byte[2048];
 			byte tmpData[];
 			int datalength = 0;
@@ -373,7 +396,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 				{
 					// Read from the InputStream
 					Log.i(TAG, "listen remote device");
-					length = m_ZFBluetoothInputStream.read(buffer);
+					length = readFrame(m_ZFBluetoothInputStream, buffer);
 					// read returns -1 at end of stream, which fails here. Input beyond the
 					// 2048-byte buffer is also rejected, and both cases end with 32772.
 					if (length < 2 || datalength + length - 2 > receiveData.length)
@@ -405,6 +428,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 							if (analyze_ack(tmpData) == TYPEACK)
 							{
 								isack = true;
+								datalength = 0;
 							} else if (analyze_ack(tmpData) == TYPENAK)
 							{
 								isack = false;
@@ -515,7 +539,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 		}
 		Log.e(TAG, "write suc!!");
 		// 实现接收代码
-		byte[] buffer = new byte[300];
+		byte[] buffer = new byte[2 + 0x3ff];
 		byte[] receiveData = new byte[2048];
 		while (true)
 		{
@@ -523,7 +547,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 			{
 				// Read from the InputStream
 				Log.i(TAG, "listen remote device");
-				length = m_ZFBluetoothInputStream.read(buffer);
+				length = readFrame(m_ZFBluetoothInputStream, buffer);
 				if (length < 2 || datalength + length - 2 > receiveData.length)
 				{
 					throw new IOException("invalid frame length: " + length);
@@ -546,6 +570,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 						if (analyze_ack(tmpData) == TYPEACK)
 						{
 							isack = true;
+							datalength = 0;
 						} else if (analyze_ack(tmpData) == TYPENAK)
 						{
 							isack = false;
