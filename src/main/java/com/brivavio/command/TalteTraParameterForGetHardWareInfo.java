@@ -315,10 +315,8 @@ public class TalteTraParameterForGetHardWareInfo
                 showstr = showstr + "SM4:支持";
 	        }
 
-            if((tmpbytes[3] & (byte)0x01) == (byte)0x01)
-                showstr = "3DES算法:支持,";
-            else
-                showstr = "3DES算法:不支持,";
+            if((tmpbytes[3] & (byte)0x01) != (byte)0x01)
+                showstr = "3DES算法:不支持," + showstr;
           break;
         case TALTETRA_TAG_RSA_ALGORITHM_SECRET_KEY_LENGTH:
             // 0x00 means RSA is absent. Otherwise exactly one bit is expected, and other values
