@@ -121,7 +121,7 @@ public class TalteTraParameterForReadTrack
 
 	public boolean setResponseParameter(byte[] inData)// 返回接收参数
 	{
-		Log.e("TalteTraParameterForGetVersion", "数据显示确认指令返回数据:"+DataDeal.bytesToHexString(inData));
+		Log.e("TalteTraParameterForGetVersion", "数据显示确认指令返回数据长度:"+inData.length);
 		
 		
 		int offset = 0;
