@@ -121,7 +121,7 @@ public class TalteTraJ8583 {
 	 * Parses the message type, the 8-byte primary bitmap and every field the switch knows into the
 	 * static fields. It returns 0 on success. It returns 0x0D on any exception, such as input too
 	 * short for the declared lengths or a length prefix that is not all digits. Fields absent from
-	 * this message are not cleared and keep values from an earlier decode.
+	 * this message are cleared to null.
 	 */
 	public int Decode8583package(byte[] package8583Data)
 	{
@@ -129,6 +129,16 @@ public class TalteTraJ8583 {
 					byte[] lenData=null;
 					int length=0;
 					int startpos=0;
+					PrimaryAccountNumber=ProcessingCode=AmountOfTransaction=SystemTraceAuditNumber=null;
+					TimeLocalTransaction=DateLocalTransaction=DateExpiration=DateSettlement=null;
+					PointOfServiceEntryMode=CardSequenceNumber=PointOfServiceConditionCode=null;
+					PointOfServicePinCaptureCode=AcquirerInstitutionIdCode=Track2Data=Track3Data=null;
+					RetrievalReferenceNumber=AuthIdentificationResponse=ResponseCode=null;
+					CardAcceptorTerminalId=CardAcceptorIdentificationCode=AdditionalResponseData=null;
+					AdditionalDataPrivate=CurrencyCodeTransaction=PersonalIdentificationNumberData=null;
+					SecurityRelatedControlInformation=AdditionalAmounts=null;
+					IntergratedCircuitCardSystemRelatedData=PbocElectronicData=ReservedPrivate60=null;
+					OriginalMessage=ReservedPrivate62=ReservedPrivate63=MessageAuthenticationCode=null;
 					// This overwrites the message type used by Encode8583package until
 					// SetMessageType is called again.
 					MessageType=new byte[2];
@@ -1212,8 +1222,8 @@ public class TalteTraJ8583 {
 	public byte[] GetFIELD002_PrimaryAccountNumber()
 	{
 		// The getters return the stored array itself. A caller that modifies it changes the shared
-		// decoded state. They return null for a field never decoded, and a field absent from the
-		// latest message may still hold an older value.
+		// decoded state. They return null for a field never decoded or absent from the latest
+		// message.
 		return PrimaryAccountNumber;
 	}
 	
