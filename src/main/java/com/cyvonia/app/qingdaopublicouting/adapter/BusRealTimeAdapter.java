@@ -3,6 +3,7 @@ package com.cyvonia.app.qingdaopublicouting.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +100,13 @@ public class BusRealTimeAdapter extends BaseAdapter {
 		ImageView bus_line_dingwei;
 		// 地铁线标志
 		ImageView bus_subway;
+		// 布局中的初始状态
+		ColorStateList default_name_color;
+		ColorStateList default_station_color;
+		int default_bus_visibility;
+		int default_bus_two_visibility;
+		int default_dingwei_visibility;
+		int default_subway_visibility;
 	}
 
 	/**
@@ -127,11 +135,24 @@ public class BusRealTimeAdapter extends BaseAdapter {
 					.findViewById(R.id.bus_line_dingwei);
 			holder.bus_subway = (ImageView) convertView
 					.findViewById(R.id.bus_subway);
+			holder.default_name_color = holder.bus_number_name.getTextColors();
+			holder.default_station_color = holder.bus_number_station.getTextColors();
+			holder.default_bus_visibility = holder.image_bus_zhan_view.getVisibility();
+			holder.default_bus_two_visibility = holder.image_bus_zhan_view_two.getVisibility();
+			holder.default_dingwei_visibility = holder.bus_line_dingwei.getVisibility();
+			holder.default_subway_visibility = holder.bus_subway.getVisibility();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		entity = (RealTimeBusSiteInfo) getItem(position);
+		holder.bus_number_name.setTextColor(holder.default_name_color);
+		holder.bus_number_station.setTextColor(holder.default_station_color);
+		holder.image_bus_zhan_view.setVisibility(holder.default_bus_visibility);
+		holder.image_bus_zhan_view_two.setVisibility(holder.default_bus_two_visibility);
+		holder.bus_line_dingwei.setVisibility(holder.default_dingwei_visibility);
+		holder.bus_subway.setVisibility(holder.default_subway_visibility);
+		holder.bus_subway.setOnClickListener(null);
 		//显示每一个实时公交站数据
 		try {
 			 // 公交站序号
