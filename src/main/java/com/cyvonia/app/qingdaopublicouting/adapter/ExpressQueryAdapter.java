@@ -50,6 +50,7 @@ public class ExpressQueryAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.adapter_express_query, null);
 			holder.tv_express_query_desc = (TextView) convertView.findViewById(R.id.tv_express_query_desc);
 			holder.tv_express_query_date = (TextView) convertView.findViewById(R.id.tv_express_query_date);
+			holder.tv_express_query_zone = (TextView) convertView.findViewById(R.id.tv_express_query_zone);
 			convertView.setTag(holder);
 		}
 		else{
