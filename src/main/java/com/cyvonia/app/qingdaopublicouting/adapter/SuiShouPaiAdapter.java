@@ -157,6 +157,9 @@ public class SuiShouPaiAdapter extends BaseAdapter {
                     holder.tv_pinglun.setText("");
                     holder.tv_pinglun.setVisibility(View.GONE);
                 }
+            } else {
+                holder.tv_pinglun.setText("");
+                holder.tv_pinglun.setVisibility(View.GONE);
             }
 
             // Each listener posts what = 3 (delete), 4 (add), 5/6/7 (first/second/third photo).
