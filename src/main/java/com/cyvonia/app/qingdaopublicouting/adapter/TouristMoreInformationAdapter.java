@@ -101,6 +101,8 @@ public class TouristMoreInformationAdapter extends BaseAdapter {
             } else {
                 holder.adapter_text_address_tourisinformation.setText("地址:暂无详细信息");
                 holder.adapter_text_title_tourisinformation.setText(item.stdname);
+                imageLoader.displayImage(null, holder.adapter_image_tourisinformation,
+                        options, animateFirstListener);
             }
         } catch (Exception e) {
 
