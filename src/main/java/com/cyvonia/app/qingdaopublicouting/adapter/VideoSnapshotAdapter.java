@@ -55,8 +55,8 @@ public class VideoSnapshotAdapter extends BaseAdapter {
     }
 
     /**
-     * Reuses row views through the ViewHolder kept in the view tag. Each field is set only when
-     * the entity has a value for it.
+     * Reuses row views through the ViewHolder kept in the view tag. Each field is set from the
+     * entity, and cleared (the location hidden) when the entity has no value for it.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -82,8 +82,9 @@ public class VideoSnapshotAdapter extends BaseAdapter {
         if (entity != null) {
             String SPKZTP = entity.SPKZTP;
             // Both the literal text "null" and the empty string count as absent. For an absent
-            // value no setter is called on the view.
+            // value the view is cleared.
             if (SPKZTP.equals("null") || SPKZTP.equals("")) {
+                holder.adapter_video_image.setImageBitmap(null);
             } else {
                 // SPKZTP holds Base64 image data. getBitmap returns null when decoding fails, and
                 // setImageBitmap(null) then leaves the image empty.
@@ -92,13 +93,15 @@ public class VideoSnapshotAdapter extends BaseAdapter {
             }
             String SPDMC = entity.SPDMC;
             if (SPDMC.equals("null") || SPDMC.equals("")) {
+                holder.adapter_video_gsmc.setText("");
             } else {
                 holder.adapter_video_gsmc.setText(SPDMC);
             }
             String SPDWZ = entity.SPDWZ;
             if (SPDWZ.equals("null") || SPDWZ.equals("")) {
+                holder.adapter_video_info.setVisibility(View.GONE);
             } else {
-                // The info view is set to VISIBLE only here and is never set back in this adapter.
+                // The info view is set to VISIBLE here and hidden when the location is absent.
                 holder.adapter_video_info.setVisibility(View.VISIBLE);
                 holder.adapter_video_info.setText(SPDWZ);
             }
