@@ -83,9 +83,9 @@ public class WeatherAdapter extends BaseAdapter {
 
         DataWeatherEntity mDataWeatherBean = (DataWeatherEntity) getItem(position);
         data_weather_info = mDataWeatherBean.info;
-        // Each throw below ends binding at the first blank field: the fields after it are not set
-        // for this row. The catch only logs, and the row is still returned. A day or night array
-        // shorter than 5 entries also lands here.
+        // A blank field is shown as "暂无数据" and logged, and binding goes on with the next field.
+        // The catch only logs, and the row is still returned. A day or night array shorter than 5
+        // entries lands in the catch.
         try {
             // The week value gets a "周" prefix, e.g. "一" becomes "周一".
             holder.weather_adapter_week.setText("周" + mDataWeatherBean.week);
@@ -95,11 +95,10 @@ public class WeatherAdapter extends BaseAdapter {
             // and 4 the wind parts.
             day = data_weather_info.day;
 
-            // The checks run in the order description, wind, temperature, so a blank wind leaves
-            // the temperature unset.
+            // The checks run in the order description, wind, temperature.
             if (day[1] == null || day[1].equals("")) {
                 holder.weather_adapter_sun_desc.setText("暂无数据");
-                throw new NullPointerException("sun weather info desc null");
+                L.i(TAG, "sun weather info desc null");
             } else {
                 holder.weather_adapter_sun_desc.setText(day[1]);
             }
@@ -107,7 +106,7 @@ public class WeatherAdapter extends BaseAdapter {
                 holder.weather_adapter_desc_sun_wind.setText("暂无数据");
                 // Logs the row position when wind data is blank.
                 L.i(TAG, "当前位置--->" + position);
-                throw new NullPointerException("sun weather info wind null");
+                L.i(TAG, "sun weather info wind null");
             } else {
                 // The two wind parts are joined with no separator, e.g. "北风" + "3级" gives "北风3级".
                 String parameters = day[3] + day[4];
@@ -116,19 +115,18 @@ public class WeatherAdapter extends BaseAdapter {
 
             if (day[2] == null || day[2].equals("")) {
                 holder.weather_adapter_sun_desc_temperature.setText("暂无数据");
-                throw new NullPointerException("sun weather info temperature null");
+                L.i(TAG, "sun weather info temperature null");
             } else {
                 // A temperature of "25" shows as "25℃".
                 holder.weather_adapter_sun_desc_temperature.setText(day[2] + "℃");
             }
 
-            // Night uses the same index layout as day. It is reached only when every day field was
-            // present.
+            // Night uses the same index layout as day.
             String[] night = data_weather_info.night;
 
             if (night[1] == null || night[1].equals("")) {
                 holder.weather_adapter_night_desc.setText("暂无数据");
-                throw new NullPointerException(" night weather info desc null");
+                L.i(TAG, " night weather info desc null");
 
             } else {
                 holder.weather_adapter_night_desc.setText(night[1]);
@@ -136,7 +134,7 @@ public class WeatherAdapter extends BaseAdapter {
 
             if (night[3] == null || night[3].equals("") || night[4] == null || night[4].equals("")) {
                 holder.weather_adapter_night_desc_wind.setText("暂无数据");
-                throw new NullPointerException(" night weather info wind null");
+                L.i(TAG, " night weather info wind null");
             } else {
                 String parameters = night[3] + night[4];
                 holder.weather_adapter_night_desc_wind.setText(parameters);
@@ -144,7 +142,7 @@ public class WeatherAdapter extends BaseAdapter {
 
             if (night[2] == null || night[2].equals("")) {
                 holder.weather_adapter_night_desc_temperature.setText("暂无数据");
-                throw new NullPointerException(" night weather info temperature null");
+                L.i(TAG, " night weather info temperature null");
             } else {
                 holder.weather_adapter_night_desc_temperature.setText(night[2] + "℃");
             }
