@@ -31,21 +31,21 @@ public class ExpressQueryResultDescList {
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof ExpressQueryResultDescList)) {
-            throw new IllegalArgumentException("传入对象有误");
+            return false;
         }
 
         ExpressQueryResultDescList other = (ExpressQueryResultDescList) obj;
-        return this.remark.equals(other.remark)
+        return (this.remark == null ? other.remark == null : this.remark.equals(other.remark))
                 && (this.datetime == null ? other.datetime == null : this.datetime.equals(other.datetime));
     }
 
     /**
-     * Mixes datetime, remark and zone in that order. With all three null: 31 * (0 * 31 + 0) + 0 =
+     * Mixes datetime and remark in that order, matching equals. With both null: 31 * (0 * 31 + 0) =
      * 0.
      */
     @Override
     public int hashCode() {
-       return 31 * ((datetime != null ? datetime.hashCode() : 0) * 31 + (remark != null ? remark.hashCode() : 0)) + (zone != null ? zone.hashCode() : 0);
+       return 31 * ((datetime != null ? datetime.hashCode() : 0) * 31 + (remark != null ? remark.hashCode() : 0));
 
     }
 
