@@ -64,6 +64,7 @@ public class CruiseOneFragment extends BaseFragment {
 		bean1.chufatime="2016-11-07  周一  下午3点";
 		bean1.price="¥1568起";
 
+		list.clear();
 		list.add(bean);
 		list.add(bean1);
 
