@@ -120,7 +120,14 @@ public class FinanceFragment extends BaseFragment {
 				if (entity != null && !entity.equals("")) {
 					this.financeNewsResult = entity.result;
 					if (financeNewsResult != null) {
-						this.datas = financeNewsResult.data;
+						if (adapter != null && datas != null) {
+							datas.clear();
+							if (financeNewsResult.data != null) {
+								datas.addAll(financeNewsResult.data);
+							}
+						} else {
+							this.datas = financeNewsResult.data;
+						}
 						refreshAdapter();
 					}
 				}
