@@ -123,6 +123,7 @@ public class HotFragment extends BaseFragment {
 	 */
 	private void onVisible() {
 		L.i(TAG,"可见");
+		onNetRequest();
 	}
 
 	@Override
@@ -149,7 +150,14 @@ public class HotFragment extends BaseFragment {
 					if (entity != null && !entity.equals("")) {
 						this.hotNewsResult = entity.result;
 						if (hotNewsResult != null) {
-							this.datas = hotNewsResult.data;
+							if (datas != null) {
+								datas.clear();
+								if (hotNewsResult.data != null) {
+									datas.addAll(hotNewsResult.data);
+								}
+							} else {
+								this.datas = hotNewsResult.data;
+							}
 							refreshAdapter();
 						}
 					}
