@@ -348,8 +348,9 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
             // Request code 1 matches the search screen started in onClick. With null data nothing
             // happens, and super is not called.
             if(requestCode == 1){
-                 newsType = data.getStringExtra("newsType");
-                 if(null != newsType){
+                 String type = data.getStringExtra("newsType");
+                 if(null != type){
+                     newsType = type;
                      et_search_service.setText(newsType);
                  }
             }
