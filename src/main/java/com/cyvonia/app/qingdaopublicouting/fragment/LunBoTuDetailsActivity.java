@@ -28,7 +28,7 @@ public class LunBoTuDetailsActivity extends BaseActivity {
     private ImageView image_view;
     private String url, title_name;
     /**
-     * carouseEntityData is never cleared, so each successful response appends four more entries.
+     * carouseEntityData is never cleared, so each successful response appends up to four more entries.
      * The matching loop below only reads indices 0 to 3.
      */
     CarouseEntityData carouseEntity;// 轮播图单个实例
@@ -110,8 +110,8 @@ public class LunBoTuDetailsActivity extends BaseActivity {
                 // 轮播页数据结果
                 list = carouselfigureEntity.data;
                 if (list.size() > 2) {
-                    // Copies the first four carousel entries from the response.
-                    for (int i = 0; i < 4; i++) {
+                    // Copies up to the first four carousel entries from the response.
+                    for (int i = 0; i < Math.min(4, list.size()); i++) {
                         carouseEntity = new CarouseEntityData();
                         carouseEntity.TITLEIMGURL = list.get(i).TITLEIMGURL;
                         carouseEntity.TITLE = list.get(i).TITLE;
@@ -120,7 +120,7 @@ public class LunBoTuDetailsActivity extends BaseActivity {
                     }
                     // When several entries share the title, the last match wins. When none match,
                     // url keeps its previous value.
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 0; i < Math.min(4, carouseEntityData.size()); i++) {
                         if (title_name.equals(carouseEntityData.get(i).TITLE)) {
                             url = carouseEntityData.get(i).DETAILURL;
                         }
