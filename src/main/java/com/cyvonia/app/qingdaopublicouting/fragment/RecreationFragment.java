@@ -101,7 +101,16 @@ public class RecreationFragment extends BaseFragment {
                     if (null != entity && !entity.equals("")) {
                         recreationNewsResult = entity.result;
                         if(null != recreationNewsResult){
-                            datas = recreationNewsResult.data;
+                            if (null != adapter && null != datas) {
+                                // Keep the list the adapter was built over and refill it in place.
+                                datas.clear();
+                                if (null != recreationNewsResult.data) {
+                                    datas.addAll(recreationNewsResult.data);
+                                }
+                            } else {
+                                datas = recreationNewsResult.data;
+                                adapter = null;
+                            }
                             refreshAdapter();
                         }
                     }
