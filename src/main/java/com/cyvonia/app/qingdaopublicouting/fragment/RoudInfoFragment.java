@@ -89,28 +89,28 @@ public class RoudInfoFragment extends BaseFragment {
 			if (high != null) {
 				String gsmc = high.GSMC;
 				String gsbh = high.GSBH;
-				if (!gsmc.equals("null") || !gsmc.equals("")) {
+				if (!"null".equals(gsmc) && !"".equals(gsmc)) {
 					// Name and number share one view, separated by fixed spaces.
 					holder.adapter_highwaydetail_gsmc.setText(gsmc +"            "+ gsbh);
 				}
 				String fbcd = high.FBCD;
-				if (!fbcd.equals("null") || !fbcd.equals("")) {
+				if (!"null".equals(fbcd) && !"".equals(fbcd)) {
 					holder.adapter_highwaydetail_ffcd.setText(fbcd);
 				}
 				String qdzh = high.QDZH;
-				if (!qdzh.equals("null") || !qdzh.equals("")) {
+				if (!"null".equals(qdzh) && !"".equals(qdzh)) {
 					holder.adapter_highwaydetail_qdzh.setText(qdzh);
 				}
 				String zdzh = high.ZDZH;
-				if (!zdzh.equals("null") || !zdzh.equals("")) {
+				if (!"null".equals(zdzh) && !"".equals(zdzh)) {
 					holder.adapter_highwaydetail_zdzh.setText(zdzh);
 				}
 				String sjfbsj = high.SJFBSJ;
-				if (!sjfbsj.equals("null") || !sjfbsj.equals("")) {
+				if (!"null".equals(sjfbsj) && !"".equals(sjfbsj)) {
 					holder.adapter_highwaydetail_sjfbsj.setText(sjfbsj);
 				}
 				String fbyy = high.FBYY;
-				if (!fbyy.equals("null") || !fbyy.equals("")) {
+				if (!"null".equals(fbyy) && !"".equals(fbyy)) {
 					holder.adapter_highwaydetail_fbyy.setText(fbyy);
 				}
 

@@ -111,25 +111,23 @@ public class TollGateStationFragment extends BaseFragment {
 			HighwayDetailInformationListEntity itemBean = (HighwayDetailInformationListEntity) getItem(position);
 			if (itemBean != null) {
 				String adapter_highwaydetail_gsmc = itemBean.GSMC ;
-				// equals is called on the field itself, so a null GSMC, SFZMC, SFZBH, SJFBSJ or
-				// FBYY throws out of getView.
-				if (!adapter_highwaydetail_gsmc.equals("null") || !adapter_highwaydetail_gsmc.equals("")) {
+				if (!"null".equals(adapter_highwaydetail_gsmc) && !"".equals(adapter_highwaydetail_gsmc)) {
 					holder.adapter_highwaydetail_gsmc.setText(adapter_highwaydetail_gsmc);
 				}
 				String adapter_highwaydetail_sfzmc =itemBean.SFZMC ;
-				if (!adapter_highwaydetail_sfzmc.equals("null") || !adapter_highwaydetail_sfzmc.equals("")) {
+				if (!"null".equals(adapter_highwaydetail_sfzmc) && !"".equals(adapter_highwaydetail_sfzmc)) {
 					holder.adapter_highwaydetail_sfzmc.setText(adapter_highwaydetail_sfzmc);
 				}
 				String adapter_highwaydetail_sfzbh = itemBean.SFZBH ;
-				if (!adapter_highwaydetail_sfzbh.equals("null") || !adapter_highwaydetail_sfzbh.equals("")) {
+				if (!"null".equals(adapter_highwaydetail_sfzbh) && !"".equals(adapter_highwaydetail_sfzbh)) {
 					holder.adapter_highwaydetail_sfzbh.setText(adapter_highwaydetail_sfzbh);
 				}
 				String adapter_highwaydetail_open_time =itemBean.SJFBSJ ;
-				if (!adapter_highwaydetail_open_time.equals("null") || !adapter_highwaydetail_open_time.equals("")) {
+				if (!"null".equals(adapter_highwaydetail_open_time) && !"".equals(adapter_highwaydetail_open_time)) {
 					holder.adapter_highwaydetail_open_time.setText(adapter_highwaydetail_open_time);
 				}
 				String adapter_highwaydetail_reason = itemBean.FBYY;
-				if (!adapter_highwaydetail_reason.equals("null") || !adapter_highwaydetail_reason.equals("")) {
+				if (!"null".equals(adapter_highwaydetail_reason) && !"".equals(adapter_highwaydetail_reason)) {
 					holder.adapter_highwaydetail_reason.setText(adapter_highwaydetail_reason);
 				}
 			}
