@@ -74,6 +74,7 @@ public class RoutePlanFragment extends BaseFragment implements AMapLocationListe
     private ImageView route_walk;
     private Intent intent;
     private boolean isNo = true;
+    private boolean keepEndText = false;
     private String start_place = "";
     private ImageView imgage_lvdeng;
     private ImageView imgage_hongdeng;
@@ -127,7 +128,11 @@ public class RoutePlanFragment extends BaseFragment implements AMapLocationListe
 
     public void setText() {
         // Runs on every resume, so the end text is cleared whenever the fragment returns to view,
-        // while endWd and endJd keep their last values.
+        // except right after an end point was chosen, while endWd and endJd keep their last values.
+        if (keepEndText) {
+            keepEndText = false;
+            return;
+        }
         et_search_end.setText("");
     }
 
@@ -570,15 +575,18 @@ public class RoutePlanFragment extends BaseFragment implements AMapLocationListe
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // Only the first fix after initView reaches the handler. isNo then stays false, so the
+        // Only the first successful fix after initView reaches the handler. isNo then stays false, so the
         // fixes the alarm keeps triggering every few seconds are dropped until a new view sets it
         // back to true.
-        if (isNo && amapLocation != null) {
+        if (isNo && amapLocation != null && amapLocation.getErrorCode() == 0) {
             Message message = mHandler.obtainMessage();
             message.obj = amapLocation;
             message.what = 1;
             mHandler.sendMessage(message);
             isNo = false;
+        } else if (isNo && amapLocation != null) {
+            // A failed fix only ends the progress; a later fix still fills the start.
+            closeProgressDialog();
         }
     }
 
@@ -597,6 +605,7 @@ public class RoutePlanFragment extends BaseFragment implements AMapLocationListe
             endWd = data.getStringExtra("wd");
             endJd = data.getStringExtra("jd");
             et_search_end.setText(loacationB);
+            keepEndText = true;
             L.i("BaseFragment", "终点：" + endWd + "," + endJd);
             str_start = etString(et_search_start);
             str_end = etString(et_search_end);
@@ -651,6 +660,9 @@ public class RoutePlanFragment extends BaseFragment implements AMapLocationListe
             locationClient.onDestroy();
             locationClient = null;
             locationOption = null;
+        }
+        if (alarm != null) {
+            alarm.cancel(alarmPi);
         }
         if (alarmReceiver != null) {
             getActivity().unregisterReceiver(alarmReceiver);
