@@ -77,7 +77,7 @@ public class SportFragment extends BaseFragment {
         onNetRequest();
         mPullToRefreshView = (PullToRefreshView) view
                 .findViewById(R.id.table_info_pull_refresh);
-        // Pull-to-refresh repeats the same request, and the reply replaces datas.
+        // Pull-to-refresh repeats the same request, and the reply refills datas.
         mPullToRefreshView
                 .setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                     @Override
@@ -114,7 +114,15 @@ public class SportFragment extends BaseFragment {
                         if (sportNewsResult != null) {
                             // An empty result list still reaches refreshAdapter and shows an empty
                             // list.
-                            datas = sportNewsResult.data;
+                            if (adapter == null || datas == null) {
+                                datas = sportNewsResult.data;
+                            } else {
+                                // Keep the list object the adapter holds and swap its contents.
+                                datas.clear();
+                                if (sportNewsResult.data != null) {
+                                    datas.addAll(sportNewsResult.data);
+                                }
+                            }
                             // 刷新数据
                             refreshAdapter();
                         }
