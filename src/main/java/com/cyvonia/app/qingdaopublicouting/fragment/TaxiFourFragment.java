@@ -81,7 +81,7 @@ public class TaxiFourFragment extends BaseFragment{
 		if (requestFlag.equals("one")){
 			HighwayInformationEntity hie = JSONObject.parseObject(response, HighwayInformationEntity.class);
 			if (hie.MSG.equals("成功") && hie.CODE.equals("1")){
-				tiEntity = hie.data;
+				tiEntity = hie.data != null ? hie.data : new ArrayList<HighwayInformationListEntity>();
 				if (tiEntity != null &&tiEntity.size() > 0){
 						HighwayInformationBean.shareInstance().setRoudDataList(tiEntity);
 				}else {
@@ -96,7 +96,7 @@ public class TaxiFourFragment extends BaseFragment{
 		}else if (requestFlag.equals("two")){
 			HighwayDetailInformationEntity hiedl = JSONObject.parseObject(response, HighwayDetailInformationEntity.class);
 			if (hiedl.MSG.equals("成功") && hiedl.CODE.equals("1")){
-				tiDetailEntity = hiedl.data;
+				tiDetailEntity = hiedl.data != null ? hiedl.data : new ArrayList<HighwayDetailInformationListEntity>();
 				if (tiDetailEntity != null &&tiDetailEntity.size() > 0){
 					HighwayDetailInformationBean.shareInstance().setTollGateDataList(tiDetailEntity);
 				}else {
@@ -112,6 +112,10 @@ public class TaxiFourFragment extends BaseFragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		adapter = null;
+		requestFlag = "one";
+		tiEntity_one.clear();
+		tiDetailEntity_one.clear();
 	}
 	
 	private void refreshAdapter(){
@@ -150,7 +154,7 @@ public class TaxiFourFragment extends BaseFragment{
 			}
 		}else {
 			lv_tourist_information.setVisibility(View.GONE);
-			mPullToRefreshView.setVisibility(View.GONE);
+			mPullToRefreshView.setVisibility(View.VISIBLE);
 			return;
 		}
 	}
