@@ -77,7 +77,7 @@ public class TechnologyFragment extends BaseFragment {
         onNetRequest();
         mPullToRefreshView = (PullToRefreshView) view
                 .findViewById(R.id.table_info_pull_refresh);
-        // Pull-to-refresh sends the same request again, and the reply replaces datas.
+        // Pull-to-refresh sends the same request again, and the reply refills datas.
         mPullToRefreshView
                 .setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                     @Override
@@ -114,7 +114,14 @@ public class TechnologyFragment extends BaseFragment {
                         if (technologyNewsResult != null) {
                             // An empty result list still reaches refreshAdapter and shows an empty
                             // list.
-                            datas = technologyNewsResult.data;
+                            if (datas == null) {
+                                datas = technologyNewsResult.data;
+                            } else {
+                                datas.clear();
+                                if (technologyNewsResult.data != null) {
+                                    datas.addAll(technologyNewsResult.data);
+                                }
+                            }
                             // 刷新数据
                             refreshAdapter();
                         }
