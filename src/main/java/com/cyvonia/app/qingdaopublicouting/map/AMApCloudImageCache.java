@@ -13,9 +13,14 @@ public class AMApCloudImageCache implements ImageLoader.ImageCache {
 	final LruCache<String, Bitmap> mImageCache;
 
 	public AMApCloudImageCache() {
-		// LruCache counts one per entry unless sizeOf is overridden, so this holds up to 5120
+		// sizeOf counts each entry in kilobytes, so this holds up to 5120 KB of
 		// bitmaps.
-		mImageCache = new LruCache<String, Bitmap>(5 * 1024);
+		mImageCache = new LruCache<String, Bitmap>(5 * 1024) {
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return value.getByteCount() / 1024;
+			}
+		};
 	}
 
 	@Override
