@@ -226,7 +226,7 @@ public class PSMetroActivity extends BaseActivity implements
 					if (poiItemsTwo!=null&&poiItemsTwo.size() > 0) {
 						for (int i = 0; i < poiItemsTwo.size(); i++) {
 							if (poiItemsTwo.get(i).getTitle()
-									.equals(strTwo_two[position] + "(2号线)")) {
+									.equals((lineFlag.equals("eleven") ? elevenLine : strTwo_two)[position] + "(2号线)")) {
 								latLonPointMetro = poiItemsTwo.get(i).getLatLonPoint().toString();
 								Intent intent_three = new Intent(
 										PSMetroActivity.this, PSBusActivity.class);
@@ -1546,6 +1546,9 @@ public class PSMetroActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mapview.onDestroy();
+		if (alarm != null) {
+			alarm.cancel(alarmPi);
+		}
 		if (mlocationClient != null) {
 			mlocationClient.onDestroy();
 			mlocationClient = null;
