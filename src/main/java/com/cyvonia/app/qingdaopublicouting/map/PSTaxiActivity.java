@@ -351,6 +351,10 @@ public class PSTaxiActivity extends BaseFragment implements View.OnClickListener
      * 初始化定位链接
      */
     private void initLocation() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(getActivity());
         mLocationOption = new AMapLocationClientOption();
         // 设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
@@ -1220,6 +1224,9 @@ public class PSTaxiActivity extends BaseFragment implements View.OnClickListener
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("PSTaxiActivity");
+        if (alarm != null) {
+            alarm.cancel(alarmPi);
+        }
         mapview.onPause();
     }
 
@@ -1254,8 +1261,6 @@ public class PSTaxiActivity extends BaseFragment implements View.OnClickListener
      */
     public void onNetRequestGonggao() {
         try {
-            // Set before sending, since the response handler picks its branch from it.
-            requestFlag = "PUBMSG_QUERY";
             TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(
                     Context.TELEPHONY_SERVICE); // 取出IMEI
             // DEVREGID is the device id from TelephonyManager. Any failure in this block is
@@ -1268,6 +1273,8 @@ public class PSTaxiActivity extends BaseFragment implements View.OnClickListener
             jb.put("DEVREGID", simid);
             jb.put("DATATYPE", "PUBMSG_NOTICE_TAXI");// 固定传输代码
             String str = jb.toJSONString();
+            // Set before sending, since the response handler picks its branch from it.
+            requestFlag = "PUBMSG_QUERY";
             executeRequestPost(false, false, "http://app.transit.example:9800/appServlet",
                     getActivity(), str);
         } catch (Exception e) {
