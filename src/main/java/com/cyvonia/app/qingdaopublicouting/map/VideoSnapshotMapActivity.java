@@ -350,7 +350,8 @@ public class VideoSnapshotMapActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onGeocodeSearched(GeocodeResult result, int rCode) {
-		// 1000 is the AMap search success code. Any other code leaves the progress dialog open.
+		// 1000 is the AMap search success code. Any other code, or an empty result, closes the
+		// progress dialog.
 		if (rCode == 1000) {
 			if (result != null && result.getGeocodeAddressList() != null
 					&& result.getGeocodeAddressList().size() > 0) {
@@ -374,7 +375,11 @@ public class VideoSnapshotMapActivity extends BaseActivity implements
 					L.i("BaseActivity", "定位错误信息:" + e);
 					T.showShort(getApplicationContext(), getString(R.string.get_current_location_failed));
 				}
+			} else {
+				closeProgressDialog();
 			}
+		} else {
+			closeProgressDialog();
 		}
 	}
 
@@ -640,6 +645,10 @@ public class VideoSnapshotMapActivity extends BaseActivity implements
 			mlocationClient = null;
 		}
 
+		if (alarm != null) {
+			alarm.cancel(alarmPi);
+		}
+
 		// This pairs with registerReceiver in initLocation.
 		if (alarmReceiver != null) {
 			unregisterReceiver(alarmReceiver);
@@ -681,9 +690,12 @@ public class VideoSnapshotMapActivity extends BaseActivity implements
 	private Bitmap bitMap ;
 
 	/**
-	 * Scales both sides by 1.5 with filtering, so 200x100 becomes 300x150. Null input throws.
+	 * Scales both sides by 1.5 with filtering, so 200x100 becomes 300x150. Null input returns null.
 	 */
 	private Bitmap changeBig(Bitmap resizeBmp) {
+		if (resizeBmp == null) {
+			return null;
+		}
 		// 按1.5倍缩放
 		Matrix matrix = new Matrix();
 		matrix.postScale(1.5f, 1.5f);
