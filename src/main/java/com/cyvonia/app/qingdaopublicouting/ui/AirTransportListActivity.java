@@ -184,7 +184,7 @@ public class AirTransportListActivity extends BaseActivity implements
         // nothing.
         if (CallId.equals("FLIGHT_QUERY")) {
             AirTransportEntity entity = JSON.parseObject(responseInfo, AirTransportEntity.class);
-            if (entity.CODE.equals(getResources().getString(R.string.One))) {
+            if (entity != null && getResources().getString(R.string.One).equals(entity.CODE)) {
                 if (entity.data != null) {
                     entityDatas = entity.data;
                     refreshAdapter();
@@ -212,10 +212,7 @@ public class AirTransportListActivity extends BaseActivity implements
                                                AirTransportEntityData o2) {
                                 // QFSJ is parsed by DateUtil.stringToDate, and the earlier
                                 // departure sorts first.
-                                if (DateUtil.stringToDate(o1.QFSJ).before(DateUtil.stringToDate(o2.QFSJ))) {
-                                    return -1;
-                                }
-                                return 1;
+                                return DateUtil.stringToDate(o1.QFSJ).compareTo(DateUtil.stringToDate(o2.QFSJ));
                             }
                         });
                 adapter = new AirTranSportAdapter(entityDatas, getApplicationContext());
