@@ -107,6 +107,9 @@ public class AirlineCompanyActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable arg0) {
+                if (entityData == null) {
+                    return;
+                }
                 // Every edit throws away the adapter and builds a new one.
                 adapter = null;
                 et_str = etString(et_air_search);
