@@ -284,6 +284,14 @@ public abstract class BaseFragment extends Fragment {
 		super.onDestroyView();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
+
 	/**
 	 * post 请求，参数放在 PARAMJSON 中
 	 */
@@ -295,7 +303,9 @@ public abstract class BaseFragment extends Fragment {
 		if (isNetConnect) {
 			if (isPd)
 				showProgressDialog(mContext, "正在加载中...");
-			mQueue = Volley.newRequestQueue(mContext);
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(mContext);
+			}
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 					requestListenerPost(isPd,isRefresh), errorListenerPost(isPd,isRefresh)) {
 
@@ -497,7 +507,9 @@ public abstract class BaseFragment extends Fragment {
 		boolean isNetConnect = N.checkNet(mContext);
 		if (isNetConnect) {
 
-			mQueue = Volley.newRequestQueue(mContext);
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(mContext);
+			}
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 					requestListener(isPd, isRefresh, TAG), errorListener(isPd, isRefresh, TAG)) {
 

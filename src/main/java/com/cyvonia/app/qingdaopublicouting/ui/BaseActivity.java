@@ -577,7 +577,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			if (showDialog) {
 				showProgressDialog(context,""); // 加载load
 			}
-	        mQueue = Volley.newRequestQueue(context);
+	        if (mQueue == null) {
+	        	mQueue = Volley.newRequestQueue(context);
+	        }
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
 					url, requestListener(showDialog), errorListener(showDialog)) {
 
@@ -750,6 +752,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		L.i(TAG, "BaseActivity onDestroy");
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 	
 	/**
