@@ -458,6 +458,9 @@ public class BusLineMapActivity extends BaseActivity implements
 		if (runnable != null) {
 			handler.removeCallbacks(runnable);
 		}
+		for (SmoothMarker marker : mPoiMarkss) {
+			marker.stopMove();
+		}
 	}
 
 	private ArrayList<SmoothMarker> mPoiMarkss = new ArrayList<SmoothMarker>();
@@ -514,7 +517,6 @@ public class BusLineMapActivity extends BaseActivity implements
 			// ms.
 			smoothMarker.setTotalDuration(40000 * lineNum);
 			smoothMarker.startSmoothMove();
-			smoothMarker.stopMove();
 			mPoiMarkss.add(smoothMarker);
 		}
 
