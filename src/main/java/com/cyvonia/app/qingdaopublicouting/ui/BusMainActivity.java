@@ -207,7 +207,7 @@ public class BusMainActivity extends BaseActivity implements
 						if (line!=null){
 							intent.putExtra("lineNumber",line);
 							intent.putExtra("titleName",line);
-							if(!(entityColl.get(position).COLOBJBZ.equals("null"))&&entityColl.get(position).COLOBJBZ!=null){
+							if(entityColl.get(position).COLOBJBZ!=null&&!(entityColl.get(position).COLOBJBZ.equals("null"))){
 								intent.putExtra("qiehuanFlag",entityColl.get(position).COLOBJBZ);
 							}else {
 								intent.putExtra("qiehuanFlag","false");
@@ -226,7 +226,7 @@ public class BusMainActivity extends BaseActivity implements
 									String[] split = line.split("-");
 									intent.putExtra("lineNumber",split[0]);
 									intent.putExtra("titleName",split[1]);
-									if(!(entityColl.get(position).COLOBJBZ.equals("null"))&&entityColl.get(position).COLOBJBZ!=null){
+									if(entityColl.get(position).COLOBJBZ!=null&&!(entityColl.get(position).COLOBJBZ.equals("null"))){
 										intent.putExtra("qiehuanFlag",entityColl.get(position).COLOBJBZ);
 									}else {
 										intent.putExtra("qiehuanFlag","false");
@@ -839,7 +839,7 @@ public class BusMainActivity extends BaseActivity implements
 								if (!rhs.LASTCOUNT.equals("null")){
 									countTwo = Integer.parseInt(rhs.LASTCOUNT);
 								}
-								return count <=countTwo ? -1:1;
+								return count - countTwo;
 							}
 						});
 						if (busFlag.equals("one")){
