@@ -116,7 +116,15 @@ public class BusStationActivity extends BaseActivity{
 				//任务状态为请求成功
 				if (staEntity.CODE.equals("1")) {
 					//赋值
-					tiEntity=staEntity.data;
+					if (adapter!=null&&tiEntity!=null) {
+						tiEntity.clear();
+						if (staEntity.data!=null) {
+							tiEntity.addAll(staEntity.data);
+						}
+						adapter.notifyDataSetChanged();
+					} else {
+						tiEntity=staEntity.data;
+					}
 					//刷新
 					if (tiEntity!=null&&tiEntity.size()!=0) {
 						refreshAdapter();
