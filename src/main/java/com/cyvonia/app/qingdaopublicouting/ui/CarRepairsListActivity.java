@@ -108,15 +108,19 @@ public class CarRepairsListActivity extends BaseActivity {
 	// 刷新Adapter
 	private void refreshAdapter() {
 		// The first successful reply creates the adapter and the image loader it needs. Later
-		// replies only notify the existing adapter.
+		// replies set a new adapter over the new list, unless the search shows its matches.
 		if (adapter == null) {
 			imageLoader = ImageLoader.getInstance();
 			animateFirstListener = new AnimateFirstDisplayListener();
 			adapter = new CarRepairsAdapter(getApplicationContext(), entity,
 					imageLoader, animateFirstListener);
 			lv_car_repairs.setAdapter(adapter);
-		} else {
+		} else if (entity1.size() > 0) {
 			adapter.notifyDataSetChanged();
+		} else {
+			adapter = new CarRepairsAdapter(getApplicationContext(), entity,
+					imageLoader, animateFirstListener);
+			lv_car_repairs.setAdapter(adapter);
 		}
 
 	}
@@ -148,7 +152,7 @@ public class CarRepairsListActivity extends BaseActivity {
 				String s1 = etString(et_search_service).trim();
 				if (!s1.equals("")) {
 					entity1.clear();
-					for (int i = 0; i < entity.size(); i++) {
+					for (int i = 0; entity != null && i < entity.size(); i++) {
 						if (entity.get(i).ADDRESS.indexOf(s1) != -1
 								|| entity.get(i).STDNAME.indexOf(s1) != -1) {
 							entity1.add(entity.get(i));
@@ -166,7 +170,7 @@ public class CarRepairsListActivity extends BaseActivity {
 					adapter = new CarRepairsAdapter(CarRepairsListActivity.this,
 							entity1, imageLoader, animateFirstListener);
 					lv_car_repairs.setAdapter(adapter);
-				} else {
+				} else if (entity != null) {
 					// Clearing the search empties entity1, so clicks fall back to positions in
 					// entity and the full list is shown again.
 					entity1.clear();
