@@ -23,6 +23,7 @@ import com.cyvonia.app.qingdaopublicouting.utils.L;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 public class CollectionListActivity extends BaseActivity {
 	private Button btnBack;
@@ -129,10 +130,11 @@ public class CollectionListActivity extends BaseActivity {
 		}else if(urlTag.equals("COLLECTION_DELETE")){
 			L.i("BaseActivity","取消收藏返回数据："+result);
 			PublicOutingBaseBen entity = JSON.parseObject(result, PublicOutingBaseBen.class);
+			BusLineCollectionData deleted = pendingDeletes.poll();
 			if (entity.CODE.equals(getResources().getString(R.string.One))) {
 				com.cyvonia.app.qingdaopublicouting.utils.T.showShort(getApplicationContext(), "删除成功");
-				if(pos!=999){
-					this.entity.remove(pos);
+				if(deleted!=null){
+					this.entity.remove(deleted);
 					refreshAdaper();
 				}		
 			}
@@ -155,6 +157,7 @@ public class CollectionListActivity extends BaseActivity {
 	
 	}
 	 int pos=999;
+	private final LinkedList<BusLineCollectionData> pendingDeletes = new LinkedList<BusLineCollectionData>();
 	class CollectionListsAdapter extends BaseAdapter {
 		public static final String TAG = "NewsCenterAdapter";
 		Context context;
@@ -206,6 +209,7 @@ public class CollectionListActivity extends BaseActivity {
 			holder.btn_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					pendingDeletes.add(identity.get(position));
 					executeRequestCollectionDelete(identity.get(position).RECID);
 					pos=position;
 				}
