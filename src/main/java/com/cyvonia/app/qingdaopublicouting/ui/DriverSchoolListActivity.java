@@ -141,7 +141,7 @@ public class DriverSchoolListActivity extends BaseActivity {
                             animateFirstListener);
                     lv_driving_school.setAdapter(adapter);
                     newEntity = null;
-                } else {
+                } else if (entity != null) {
                     imageLoader = ImageLoader.getInstance();
                     animateFirstListener = new AnimateFirstDisplayListener();
                     adapter = new DrivingSchoolAdapter(getApplicationContext(),
@@ -202,12 +202,11 @@ public class DriverSchoolListActivity extends BaseActivity {
             // resources.
             if (list.CODE.equals(getResources().getString(R.string.One)) &&
                     list.MSG.equals(getResources().getString(R.string.Success))) {
-                entity = list.data;
-                // closeDialog here runs only when the returned list is non-empty.
-                if (entity != null && entity.size() > 0) {
-                    refreshAdapter();
-                    closeDialog();
-                }
+                entity = list.data != null ? list.data : new ArrayList<DrivingSchoolListEntity>();
+                // The adapter is rebuilt so that it holds the list just received, even when empty.
+                adapter = null;
+                refreshAdapter();
+                closeDialog();
             } else {
                 closeDialog();
                 T.showShort(getApplicationContext(),
