@@ -307,14 +307,14 @@ public class ExpressActivity extends BaseActivity {
     //开始请求
     @Override
     protected void onNetRequest() {
-        // distinguish starts as an empty list and is only replaced by networkTask. If recognition
-        // gave entries, the name at index 1 is sent instead of the typed or picked one.
+        // distinguish starts as an empty list and is only replaced by networkTask. The current
+        // company name is sent in both branches, so it matches choose_code.
         // choose_code is sent either way and is null if no lookup has matched yet.
         if (distinguish!=null&&distinguish.size()>0) {
             // 跳转页面
             Intent intent = new Intent(this, ExpressDescribeActivity.class);
             intent.putExtra(ExpressActivity.EXPRESS_COMPANY_NUM, choose_code);// 快递公司码值
-            intent.putExtra(ExpressActivity.EXPRESS_COMPANY, distinguish.get(1));
+            intent.putExtra(ExpressActivity.EXPRESS_COMPANY, expressCompany);
             intent.putExtra(ExpressActivity.EXPRESS_NUMBER, str_express_number);// 快递单号
             startActivity(intent);
             // 页面切换动画
