@@ -70,6 +70,9 @@ public class GaosuSelectActivity extends BaseActivity {
 		// The response handler branches on this flag. Resetting it to "one" makes the next
 		// response parse as road data, which then starts the toll-station request.
 		requestFlag = "one";
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// Both payloads are built here from the current HISTORYDATE. The toll request sent later
 		// from the response handler therefore always uses the same period as the road request.
 		toJson();// 拼接json串
@@ -487,7 +490,7 @@ public class GaosuSelectActivity extends BaseActivity {
 				if (entity.MSG.equals("成功") && entity.CODE.equals("1")) {
 					// Road data replaces the whole collection. The toll results in the next branch
 					// are appended to it, so the list shows both kinds together.
-					highwayBeans = entity.data;
+					highwayBeans = entity.data != null ? entity.data : new ArrayList<GaosuBean>();
 					if (highwayBeans == null || highwayBeans.size() <= 0) {
 						L.i("BaseActivity", "返回数据为 null 高速路况");
 					}
@@ -541,16 +544,16 @@ public class GaosuSelectActivity extends BaseActivity {
 				public int compare(GaosuBean lhs, GaosuBean rhs) {// desc
 					// Sorts newest GZFSSJ first. Rows whose GZFSSJ is the string "null" are left
 					// out of list below anyway.
-					if (!lhs.GZFSSJ.equals("null")) {
+					Date lhsDate = lhs.GZFSSJ.equals("null") ? null
+							: DateUtil.stringToDateTwo(lhs.GZFSSJ);
 
-						Date lhsDate = DateUtil.stringToDateTwo(lhs.GZFSSJ);
+					Date rhsDate = rhs.GZFSSJ.equals("null") ? null
+							: DateUtil.stringToDateTwo(rhs.GZFSSJ);
 
-						Date rhsDate = DateUtil.stringToDateTwo(rhs.GZFSSJ);
-
-						return lhsDate.after(rhsDate) ? -1 : 1;
-					} else {
-						return 1;
+					if (lhsDate == null || rhsDate == null) {
+						return lhsDate == rhsDate ? 0 : (lhsDate == null ? 1 : -1);
 					}
+					return rhsDate.compareTo(lhsDate);
 
 				}
 			});
