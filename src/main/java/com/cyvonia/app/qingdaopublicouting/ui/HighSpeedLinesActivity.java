@@ -128,7 +128,14 @@ public class HighSpeedLinesActivity extends BaseActivity {
 				PSHighwayEntity entity = JSONObject.parseObject(
 						response, PSHighwayEntity.class);
 				if (entity.CODE.equals("1")) {
-					tiEntity = entity.data;
+					if (tiEntity == null) {
+						tiEntity = entity.data;
+					} else if (entity.data != null && entity.data.size() != 0) {
+						tiEntity.clear();
+						tiEntity.addAll(entity.data);
+					}
+					nameList.clear();
+					codeList.clear();
 					if (tiEntity != null && tiEntity.size() != 0) {
 						for (int i = 0; i < tiEntity.size(); i++) {
 							nameList.add(tiEntity.get(i).LXMC);
@@ -140,8 +147,11 @@ public class HighSpeedLinesActivity extends BaseActivity {
 						}
 
 						tiEntity.clear();
+						List<String> newcodelist = new ArrayList<String>();
+						for (String name : new LinkedHashSet<String>(nameList)) {
+							newcodelist.add(codeList.get(nameList.indexOf(name)));
+						}
 						List<String> newnamelist = removeDuplicate(nameList);
-						List<String> newcodelist = removeDuplicate(codeList);
 
 						for (int i = 0; i < newnamelist.size(); i++) {
 							PSHighwayListEntity entity1 = new PSHighwayListEntity();
