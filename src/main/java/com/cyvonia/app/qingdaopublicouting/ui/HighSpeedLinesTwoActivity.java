@@ -135,15 +135,20 @@ public class HighSpeedLinesTwoActivity extends BaseActivity {
     @Override
     protected void onHandleResponsePost(String tag, String json) {
         super.onHandleResponsePost(tag, json);
-        // Only MOTORWAY_CLOSE responses are handled here; other tags go through super only.
-        if(tag.equals("MOTORWAY_CLOSE")){
+        // MOTORWAY_CLOSE and ROAD_QUERY responses are handled here; other tags go through super only.
+        if(tag.equals("MOTORWAY_CLOSE") || tag.equals("ROAD_QUERY")){
             PSHighwayEntity entity = JSONObject.parseObject(json, PSHighwayEntity.class);
             // CODE "1" means success. Any other code shows the no-data toast and leaves the list
             // as it was.
             if(entity.CODE.equals("1")){
-                tiEntity = entity.data;
                 // A missing or empty list keeps the rows already on screen and only logs.
-                if(tiEntity != null && tiEntity.size() != 0) {
+                if(entity.data != null && entity.data.size() != 0) {
+                    if (tiEntity == null) {
+                        tiEntity = entity.data;
+                    } else {
+                        tiEntity.clear();
+                        tiEntity.addAll(entity.data);
+                    }
                     refreshAdapter();
                 }else{
                     L.i(TAG, "返回数据为 null 高速路况");
