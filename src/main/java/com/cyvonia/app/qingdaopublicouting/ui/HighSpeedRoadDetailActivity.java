@@ -428,7 +428,7 @@ public class HighSpeedRoadDetailActivity extends BaseActivity implements
                 if (requestFlag.equals("one")) {
                     GaosEntity entity = JSONObject.parseObject(json, GaosEntity.class);
                     if (entity.MSG.equals("成功") && entity.CODE.equals("1")) {
-                        highwayBeans = entity.data;
+                        highwayBeans = entity.data != null ? entity.data : new ArrayList<GaosuBean>();
                         if (highwayBeans != null && highwayBeans.size() > 0) {
                             for (int i = 0; i < highwayBeans.size(); i++) {
                                 if (highwayBeans.get(i).FBLX.equals("实际管制") || highwayBeans.get(i).FBLX.equals("拥堵")) {
@@ -442,6 +442,8 @@ public class HighSpeedRoadDetailActivity extends BaseActivity implements
                     } else {
                         L.i("BaseActivity", "返回数据为 null 高速路况");
                     }
+                    requestFlag = "two";
+                    executeRequestPost("MOTORWAY_CLOSENEW", false, true, "http://app.transit.example:9800/AppServlet", this, toll);
                 } else if (requestFlag.equals("two")) {
                     GaosEntity entity = JSONObject.parseObject(json, GaosEntity.class);
                     if (entity.MSG.equals("成功") && entity.CODE.equals("1")) {
@@ -534,10 +536,7 @@ public class HighSpeedRoadDetailActivity extends BaseActivity implements
             Collections.sort(highwayBeans, new Comparator<GaosuBean>() {
                 @Override
                 public int compare(GaosuBean t1, GaosuBean t2) {
-                    if (DateUtil.stringToDateTwo(t1.GZFSSJ).after(DateUtil.stringToDateTwo(t2.GZFSSJ))) {
-                        return -1;
-                    }
-                    return 1;
+                    return DateUtil.stringToDateTwo(t2.GZFSSJ).compareTo(DateUtil.stringToDateTwo(t1.GZFSSJ));
                 }
             });
         }
@@ -639,10 +638,7 @@ public class HighSpeedRoadDetailActivity extends BaseActivity implements
                     Collections.sort(highwayBeans, new Comparator<GaosuBean>() {
                         @Override
                         public int compare(GaosuBean t1, GaosuBean t2) {
-                            if (DateUtil.stringToDateTwo(t1.GZFSSJ).after(DateUtil.stringToDateTwo(t2.GZFSSJ))) {
-                                return -1;
-                            }
-                            return 1;
+                            return DateUtil.stringToDateTwo(t2.GZFSSJ).compareTo(DateUtil.stringToDateTwo(t1.GZFSSJ));
                         }
                     });
                 }
@@ -658,10 +654,9 @@ public class HighSpeedRoadDetailActivity extends BaseActivity implements
                     public int compare(GaosuBean t1, GaosuBean t2) {
                         String typeStringOne = t1.FBLX;
                         String typeStringTwo = t2.FBLX;
-                        if (typeStringTwo.equals("管制解除") || typeStringTwo.equals("正常")) {
-                            return -1;
-                        }
-                        return 1;
+                        int rankOne = (typeStringOne.equals("管制解除") || typeStringOne.equals("正常")) ? 1 : 0;
+                        int rankTwo = (typeStringTwo.equals("管制解除") || typeStringTwo.equals("正常")) ? 1 : 0;
+                        return rankOne - rankTwo;
                     }
                 });
 
@@ -1009,7 +1004,9 @@ public class HighSpeedRoadDetailActivity extends BaseActivity implements
                     fuWuquFlag = true;
                     fuwuqu_text.setTextColor(getResources().getColor(R.color.white));
                     fuwuqu_image.setBackgroundResource(R.drawable.gaosu_fuwuqu);
-                    poiOverlayTwo.removeFromMap();
+                    if (poiOverlayTwo != null) {
+                        poiOverlayTwo.removeFromMap();
+                    }
                 }
                 break;
             case R.id.lukuang_btn:
@@ -1312,10 +1309,7 @@ public class HighSpeedRoadDetailActivity extends BaseActivity implements
                             Collections.sort(list, new Comparator<GaosuBean>() {
                                 @Override
                                 public int compare(GaosuBean t1, GaosuBean t2) {
-                                    if (DateUtil.stringToDateTwo(t1.GZFSSJ).after(DateUtil.stringToDateTwo(t2.GZFSSJ))) {
-                                        return -1;
-                                    }
-                                    return 1;
+                                    return DateUtil.stringToDateTwo(t2.GZFSSJ).compareTo(DateUtil.stringToDateTwo(t1.GZFSSJ));
                                 }
                             });
                         }
@@ -1332,10 +1326,9 @@ public class HighSpeedRoadDetailActivity extends BaseActivity implements
                             public int compare(GaosuBean t1, GaosuBean t2) {
                                 String typeStringOne = t1.FBLX;
                                 String typeStringTwo = t2.FBLX;
-                                if (typeStringTwo.equals("管制解除") || typeStringTwo.equals("正常")) {
-                                    return -1;
-                                }
-                                return 1;
+                                int rankOne = (typeStringOne.equals("管制解除") || typeStringOne.equals("正常")) ? 1 : 0;
+                                int rankTwo = (typeStringTwo.equals("管制解除") || typeStringTwo.equals("正常")) ? 1 : 0;
+                                return rankOne - rankTwo;
                             }
                         });
 
