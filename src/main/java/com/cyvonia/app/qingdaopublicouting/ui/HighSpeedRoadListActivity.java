@@ -255,6 +255,9 @@ public class HighSpeedRoadListActivity extends BaseActivity {
                         // taken as stage "one", and highwayBeansTwo is rebuilt from scratch
                         // instead of appended to.
                         highwayBeans.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         highwayBeansTwo.clear();
                         requestFlag = "one";
                         onNetRequest();
@@ -381,7 +384,7 @@ public class HighSpeedRoadListActivity extends BaseActivity {
                         GaosEntity.class);
                 if (gaosEntity.MSG.equals("成功") && gaosEntity.CODE.equals("1")) {
 
-                    highwayBeans = gaosEntity.data;
+                    highwayBeans = gaosEntity.data != null ? gaosEntity.data : new ArrayList<GaosuBean>();
                     if (highwayBeans == null || highwayBeans.size() <= 0) {
                         L.i(TAG, "返回数据为 null 高速路况");
                     }
@@ -444,6 +447,7 @@ public class HighSpeedRoadListActivity extends BaseActivity {
             for (int i = 0; i < highwayBeans.size(); i++) {
                 if (highwayBeans.get(i).GZFSSJ.equals("null")) {
                     highwayBeans.remove(i);
+                    i--;
                 }
             }
             Collections.sort(highwayBeans, new Comparator<GaosuBean>() {
@@ -591,8 +595,8 @@ public class HighSpeedRoadListActivity extends BaseActivity {
                     }
                 }
             }
-            // This last sort looks only at rhs.FBLX. When it is "管制解除" or "正常", lhs goes first;
-            // otherwise rhs does. Lifted or normal entries are pushed below active closures.
+            // This last sort compares the FBLX of both sides; entries whose FBLX is "管制解除" or "正常"
+            // go after the others. Lifted or normal entries are pushed below active closures.
             if (highwayBeans.size() > 0) {
                 Collections.sort(highwayBeans, new Comparator<GaosuBean>() {
                     @Override
@@ -600,15 +604,17 @@ public class HighSpeedRoadListActivity extends BaseActivity {
 
                         String str1 = lhs.FBLX;
                         String str2 = rhs.FBLX;
-                        if (str2.equals("管制解除") || str2.equals("正常")) {
-                            return -1;
-                        } else {
-                            return 1;
-                        }
+                        int rank1 = (str1.equals("管制解除") || str1.equals("正常")) ? 1 : 0;
+                        int rank2 = (str2.equals("管制解除") || str2.equals("正常")) ? 1 : 0;
+                        return rank1 - rank2;
                     }
                 });
-                if (adapter == null) {
-                    adapter = new HighSpeedAdapter();
+                if (adapter == null || twoAdapter != null) {
+                    if (adapter == null) {
+                        adapter = new HighSpeedAdapter();
+                    }
+                    twoAdapter = null;
+                    list.clear();
                     lv_tourist_information.setAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
@@ -806,11 +812,9 @@ public class HighSpeedRoadListActivity extends BaseActivity {
                             public int compare(GaosuBean lhs, GaosuBean rhs) {
                                 String str1 = lhs.FBLX;
                                 String str2 = rhs.FBLX;
-                                if (str2.equals("管制解除") || str2.equals("正常")) {
-                                    return -1;
-                                } else {
-                                    return 1;
-                                }
+                                int rank1 = (str1.equals("管制解除") || str1.equals("正常")) ? 1 : 0;
+                                int rank2 = (str2.equals("管制解除") || str2.equals("正常")) ? 1 : 0;
+                                return rank1 - rank2;
                             }
                         });
                         // The first time through, the left list's adapter is swapped from
