@@ -98,7 +98,7 @@ public class IndividualCenterActivity extends BaseActivity {
 								userInfoData = bean.data;
 								if (userInfoData != null) {
 									UserInfo userInfo = new UserInfo();
-									if (!userInfoData.email.toString().equals("null")) {
+									if (userInfoData.email != null && !userInfoData.email.toString().equals("null")) {
 										et_email.setText(userInfoData.email);
 										userInfo.email = userInfoData.email;
 									}
