@@ -62,7 +62,7 @@ public class JiChangContextActivity extends BaseActivity {
 			intentEntityData = (ArrayList<JichangEntity>) intent.getSerializableExtra("list");
 		}
 
-		if(intentEntityData.size()>1){
+		if(intentEntityData.size()>0){
 			try {
 				bean = new JichangEntity();
 				bean = intentEntityData.get(0);
