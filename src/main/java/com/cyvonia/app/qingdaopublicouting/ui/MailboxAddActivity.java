@@ -271,7 +271,7 @@ public class MailboxAddActivity extends BaseActivity { private Button btnBack;
                 openOrCloseActivity();
                 break;
             case R.id.suishoupai_add_pic:
-                if(photoList.size() ==3){
+                if(photoListAll.size() ==3){
                     T.showShort(MailboxAddActivity.this,"最多只能添加3张图片");
                     return;
                 }
