@@ -119,7 +119,12 @@ public class MajorDisasterActivity extends BaseActivity {
 			String success = getResources().getString(R.string.Success);// 从string当中拿到字符串
 
 			if (dataCode.equals(one) && dataMsg.equals(success)) {
-				idEntity = data.data;
+				if (idEntity == null || data.data == null) {
+					idEntity = data.data;
+				} else {
+					idEntity.clear();
+					idEntity.addAll(data.data);
+				}
 				if (idEntity != null) {
 					fillData();// 填充数据
 					closeDialog();
