@@ -236,7 +236,8 @@ public class NewsCenterWebActivity extends BaseActivity {
 				adapter = new MajorDisasterAdapter(idEntity, getApplicationContext(), animateFirstListener, imageLoader);
 				lv_major_disaster.setAdapter(adapter);
 			} else {
-				adapter.notifyDataSetChanged();
+				adapter = new MajorDisasterAdapter(idEntity, getApplicationContext(), animateFirstListener, imageLoader);
+				lv_major_disaster.setAdapter(adapter);
 			}
 		}
 
