@@ -285,13 +285,13 @@ public class PSHighwayDetailActivity extends BaseActivity  {
 			// reused.
 			ViewHolder holder  = new  ViewHolder();
 			PSHighwayDetailListEntity entity = null ;
-			// Row 0 is always the first group header and row 3 is always the second, whatever the
-			// group sizes. Header rows return early, without a holder or click listener.
+			// Row 0 is always the first group header and the second header follows the first
+			// group. Header rows return early, without a holder or click listener.
 			if(position == 0 ){	
 				convertView = View.inflate(PSHighwayDetailActivity.this, R.layout.activity_adapter_one, null);
 				
 				return convertView;
-			}else if(position == 3){
+			}else if(position == tiEntityNum + 1){
 				convertView = View.inflate(PSHighwayDetailActivity.this, R.layout.activity_adapter_two, null);
 				return convertView;
 			
@@ -319,10 +319,10 @@ public class PSHighwayDetailActivity extends BaseActivity  {
 			
 			convertView.setTag(holder);
 			
-				// 跳过位置 0 和 3 的分组标题
-				if (position>3) {
+				// 跳过两个分组标题
+				if (position>tiEntityNum + 1) {
 					entity = (PSHighwayDetailListEntity)getItem(position-2);
-				}else if (position<3&&position>0) {
+				}else if (position<tiEntityNum + 1&&position>0) {
 					entity = (PSHighwayDetailListEntity)getItem(position-1);
 				}
 			//设置视图
@@ -438,7 +438,7 @@ public class PSHighwayDetailActivity extends BaseActivity  {
 			
 			// Header rows are not clickable. The service area name is read from the row's
 			// displayed text, not from the entity.
-			if(position != 0&&position!=3){
+			if(position != 0&&position!=tiEntityNum + 1){
 				TextView mTextView = (TextView) view.findViewById(R.id.adapter_fuwuqu_detail_fwqmc);
 				String fuWuQuDetailName = mTextView.getText().toString().trim();
 				
