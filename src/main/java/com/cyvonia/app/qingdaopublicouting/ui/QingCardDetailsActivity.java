@@ -51,18 +51,22 @@ public class QingCardDetailsActivity extends BaseActivity {
 			entity = (QingDaoCardListEntity) intent.getSerializableExtra(QingCardListActivity.EXTRA_QINGDAO_CARD);
 			if(entity != null){
 				String str_time = entity.OPENTIME;
-				// OPENTIME must have at least two characters. It must start with "平日" (split on
-				// the full-width semicolon) or "周一" (split on the full-width comma). Any other
-				// prefix leaves str_01 unset.
-				String string_time = str_time.substring(0, 2);
+				// OPENTIME starting with "平日" is split on the full-width semicolon, and
+				// "周一" on the full-width comma. Any other prefix, or shorter text, leaves
+				// str_01 unset.
+				String string_time = str_time.length() < 2 ? str_time : str_time.substring(0, 2);
 				if (string_time.equals("平日")){
 					str_01 = str_time.split("；");
 				}else if (string_time.equals("周一")) {
 					str_01 = str_time.split("，");
 				}
-				// Needs at least two parts after the split. Only the first two are shown, one per
-				// line.
-				qingdao_card_open_time.setText(str_01[0]+"\n"+str_01[1]);
+				// With at least two parts after the split, only the first two are shown, one per
+				// line. Otherwise the text is shown as it is.
+				if (str_01 != null && str_01.length >= 2) {
+					qingdao_card_open_time.setText(str_01[0]+"\n"+str_01[1]);
+				} else {
+					qingdao_card_open_time.setText(str_time);
+				}
 				//设置地址TextView样式
 				qingdao_card_address.setText(Html.fromHtml("<a href>" + entity.ADDRESS+ "</a>"));
 				qingdao_card_area_where.setText(entity.STDNAME);
