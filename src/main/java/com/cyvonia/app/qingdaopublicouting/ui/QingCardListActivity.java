@@ -247,7 +247,7 @@ public class QingCardListActivity extends BaseActivity {
 
 	private void fillData() {
 		// The first non-empty response creates the adapter with an empty search string. Later
-		// responses only call notifyDataSetChanged on the existing adapter.
+		// responses set a new adapter over the newly loaded list.
 		if (adapter == null) {
 			imageLoader = ImageLoader.getInstance();
 			animateFirstListener = new AnimateFirstDisplayListener();
@@ -255,7 +255,9 @@ public class QingCardListActivity extends BaseActivity {
 					entityArryList, imageLoader, animateFirstListener, "");
 			lv.setAdapter(adapter);
 		} else {
-			adapter.notifyDataSetChanged();
+			adapter = new QingDaoCardAdapter(QingCardListActivity.this,
+					entityArryList, imageLoader, animateFirstListener, "");
+			lv.setAdapter(adapter);
 		}
 	}
 
