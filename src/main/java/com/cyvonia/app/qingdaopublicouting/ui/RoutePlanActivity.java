@@ -79,6 +79,7 @@ public class RoutePlanActivity extends BaseActivity implements
 	private String start_place = "";
 	private String end_place, bus_plan;
 	private String startWd = "", startJd = "", endWd = "", endJd = "",tujingWd="",tujingJd="";
+	private String locationWd = "", locationJd = "";
 	private String str_type, str_end, str_start;
 	private String traffic = "true";// 是否显示交通拥堵
 	private ArrayList<GonggaoEntityData> Gonggaolist;
@@ -314,6 +315,8 @@ public class RoutePlanActivity extends BaseActivity implements
 			}
 			if (!TextUtils.isEmpty(locat)) {
 				et_search_start.setText(locat);
+				startWd = locationWd;
+				startJd = locationJd;
 			} else {
 				T.showShort(getApplicationContext(), "定位失败,请稍后再试");
 			}
@@ -554,6 +557,8 @@ public class RoutePlanActivity extends BaseActivity implements
 
 				if (!locationNa.equals("")) {
 					tv_location.setText(locationNa);
+					locationWd = String.valueOf(location.getLatitude());
+					locationJd = String.valueOf(location.getLongitude());
 					if (et_search_start.getText().toString().trim().equals("")) {
 						et_search_start.setText(locationNa);
 						str_start = locationNa;
@@ -566,8 +571,10 @@ public class RoutePlanActivity extends BaseActivity implements
 							goToRoute();
 						}
 					}
-					closeProgressDialog();
+				} else {
+					isNo = true;
 				}
+				closeProgressDialog();
 				break;
 			}
 		}
@@ -613,6 +620,10 @@ public class RoutePlanActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mapView.onDestroy();
+		if (alarm != null) {
+			alarm.cancel(alarmPi);
+		}
 		if (null != locationClient) {
 			locationClient.onDestroy();
 			locationClient = null;
@@ -633,12 +644,14 @@ public class RoutePlanActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mapView.onResume();
 
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mapView.onPause();
 
 	}
 
