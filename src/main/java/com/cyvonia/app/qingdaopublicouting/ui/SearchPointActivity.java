@@ -347,13 +347,12 @@ public class SearchPointActivity extends BaseActivity implements Inputtips.Input
 				jsonObject.put("TYPE", "MD_BR_BASICINFO");
 				jsonObject.put("UNITCODE", "001");
 				// A leading zero marks a Huangdao line. A lone "0" queries LINENAME "黄岛". "012"
-				// strips to newText "12" but still queries "黄岛", and the response is then filtered
+				// keeps newText as typed but queries "黄岛", and the response is then filtered
 				// by "12".
 				if (newText.equals("0")) {
 					newText = "黄岛";
 					jsonObject.put("LINENAME", newText);
 				} else if (newText.substring(0, 1).equals("0")) {
-					newText = newText.replaceFirst("^0*", "");
 					jsonObject.put("LINENAME", "黄岛");
 				} else {
 					jsonObject.put("LINENAME", newText);
@@ -406,12 +405,13 @@ public class SearchPointActivity extends BaseActivity implements Inputtips.Input
 			if (queryBusLineEntity.CODE.equals(getResources().getString(R.string.One))) {
 
 				realTimeBusDataEntity = queryBusLineEntity.data;
+				clearListAndAdapter(adapter, list);
 
 				for (int i = 0; i < realTimeBusDataEntity.size(); i++) {
 					// Only server results whose LINENAME contains the typed text are listed.
-					// Because newText may have had its leading zeros stripped, the filter uses the
-					// stripped text.
-					if (realTimeBusDataEntity.get(i).LINENAME.indexOf(newText) != -1) {
+					// Because newText may have leading zeros, the filter uses the text with them
+					// stripped.
+					if (realTimeBusDataEntity.get(i).LINENAME.indexOf(newText.replaceFirst("^0*", "")) != -1) {
 						list.add(realTimeBusDataEntity.get(i).LINENAME);
 					}
 				}
