@@ -115,11 +115,11 @@ public class ShipSearchActivity extends BaseActivity {
 								position, "ship_end", ShipSearchActivity.this);
 					}
 				} else if (flag.equals("city_start")) {
-					forResult(list,
+					forResult(list_two.size() > 0 ? list_two : list,
 							113,
 							position, "city_start", ShipSearchActivity.this);
 				} else if (flag.equals("city_end")) {
-					forResult(list, 114,
+					forResult(list_two.size() > 0 ? list_two : list, 114,
 							position, "city_end", ShipSearchActivity.this);
 				}
 			}
