@@ -114,6 +114,20 @@ public class SteamerTicketActivity extends BaseActivity {
 				openOrCloseActivityBottom();
 			}
 			break;
+		case R.id.et_city_start:
+			Intent city_one_intent = new Intent(getApplicationContext(),
+					ShipSearchActivity.class);
+			city_one_intent.putExtra("flag", "city_start");
+			startActivityForResult(city_one_intent, 113);
+			openOrCloseActivityBottom();
+			break;
+		case R.id.et_city_end:
+			Intent city_two_intent = new Intent(getApplicationContext(),
+					ShipSearchActivity.class);
+			city_two_intent.putExtra("flag", "city_end");
+			startActivityForResult(city_two_intent, 114);
+			openOrCloseActivityBottom();
+			break;
 		case R.id.btn_air_transport_search:
 			start = etString(et_city_start);
 			end = etString(et_city_end);
