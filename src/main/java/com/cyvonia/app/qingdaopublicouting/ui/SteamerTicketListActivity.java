@@ -148,17 +148,13 @@ public class SteamerTicketListActivity extends BaseActivity {
 		if (this.adapter == null) {
 			/** 判断结果是否为空 */
 			if (entityDatas != null) {
-				// Ascending by the date parsed from QDZSBSJ. The comparator never returns 0, so
-				// equal times get no fixed order.
+				// Ascending by the date parsed from QDZSBSJ. Equal times compare as 0 and keep
+				// their server order.
 				Collections.sort(entityDatas, new Comparator<ShipEntityData>() {
 					@Override
 					public int compare(ShipEntityData arg0, ShipEntityData arg1) {
-						if (DateUtil.stringToDate(arg0.QDZSBSJ).before(
-								(DateUtil.stringToDate(arg1.QDZSBSJ)))) {
-							return -1;
-						} else {
-							return 1;
-						}
+						return DateUtil.stringToDate(arg0.QDZSBSJ).compareTo(
+								DateUtil.stringToDate(arg1.QDZSBSJ));
 					}
 				});
 				this.adapter = new SteamerTicketAdapter(entityDatas, this);
