@@ -473,6 +473,7 @@ public class SuiShouPaiFaBuActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             exitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
