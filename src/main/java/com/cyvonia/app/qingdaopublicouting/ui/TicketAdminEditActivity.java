@@ -131,13 +131,13 @@ public class TicketAdminEditActivity extends BaseActivity {
                     if (entity.RUNTIME != null && entity.RUNTIME.size() > 0) {
 
                         // The two RUNTIME entries may come in either order, so each is routed by
-                        // its MEMO label instead of its position; index 1 is read whenever the
-                        // list is non-empty, so two entries are expected.
+                        // its MEMO label instead of its position; index 1 is read only when a
+                        // second entry exists.
                         if (entity.RUNTIME.get(0).MEMO.equals("早班车")) {
                             tv_zaobanche_start.setText(entity.RUNTIME.get(0).LEFTTIME);
                             tv_zaobanche_end.setText(entity.RUNTIME.get(0).ARRIVEDTIME);
                         }
-                        if (entity.RUNTIME.get(1).MEMO.equals("早班车")) {
+                        if (entity.RUNTIME.size() > 1 && entity.RUNTIME.get(1).MEMO.equals("早班车")) {
                             tv_zaobanche_start.setText(entity.RUNTIME.get(1).LEFTTIME);
                             tv_zaobanche_end.setText(entity.RUNTIME.get(1).ARRIVEDTIME);
                         }
@@ -145,14 +145,14 @@ public class TicketAdminEditActivity extends BaseActivity {
                             tv_wanbanche_start.setText(entity.RUNTIME.get(0).LEFTTIME);
                             tv_wanbanche_end.setText(entity.RUNTIME.get(0).ARRIVEDTIME);
                         }
-                        if (entity.RUNTIME.get(1).MEMO.equals("晚班车")) {
+                        if (entity.RUNTIME.size() > 1 && entity.RUNTIME.get(1).MEMO.equals("晚班车")) {
                             tv_wanbanche_start.setText(entity.RUNTIME.get(1).LEFTTIME);
                             tv_wanbanche_end.setText(entity.RUNTIME.get(1).ARRIVEDTIME);
                         }
                     }
                     // The literal text "null" is handled like an empty memo, so neither puts text
                     // in the memo field.
-                    if (!(entity.LINEMEMO.equals("null"))) {
+                    if (entity.LINEMEMO != null && !(entity.LINEMEMO.equals("null"))) {
                         if (!(entity.LINEMEMO.equals(""))) {
                             tv_line_beizhu.setText(entity.LINEMEMO);
                         }
@@ -387,7 +387,7 @@ public class TicketAdminEditActivity extends BaseActivity {
                         tv_zaobanche_start.setText(entity.data.RUNTIME.get(0).LEFTTIME);
                         tv_zaobanche_end.setText(entity.data.RUNTIME.get(0).ARRIVEDTIME);
                     }
-                    if (entity.data.RUNTIME.get(1).MEMO.equals("早班车")) {
+                    if (entity.data.RUNTIME.size() > 1 && entity.data.RUNTIME.get(1).MEMO.equals("早班车")) {
                         tv_zaobanche_start.setText(entity.data.RUNTIME.get(1).LEFTTIME);
                         tv_zaobanche_end.setText(entity.data.RUNTIME.get(1).ARRIVEDTIME);
                     }
@@ -395,14 +395,14 @@ public class TicketAdminEditActivity extends BaseActivity {
                         tv_wanbanche_start.setText(entity.data.RUNTIME.get(0).LEFTTIME);
                         tv_wanbanche_end.setText(entity.data.RUNTIME.get(0).ARRIVEDTIME);
                     }
-                    if (entity.data.RUNTIME.get(1).MEMO.equals("晚班车")) {
+                    if (entity.data.RUNTIME.size() > 1 && entity.data.RUNTIME.get(1).MEMO.equals("晚班车")) {
                         tv_wanbanche_start.setText(entity.data.RUNTIME.get(1).LEFTTIME);
                         tv_wanbanche_end.setText(entity.data.RUNTIME.get(1).ARRIVEDTIME);
                     }
                 }
                 // Same rule as for the admin bean: a memo of "null" or "" leaves the field as it
                 // is.
-                if (!(entity.data.LINEMEMO.equals("null"))) {
+                if (entity.data.LINEMEMO != null && !(entity.data.LINEMEMO.equals("null"))) {
                     if (!(entity.data.LINEMEMO.equals(""))) {
                         tv_line_beizhu.setText(entity.data.LINEMEMO);
                     }
@@ -423,8 +423,8 @@ public class TicketAdminEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a result code of 1 carries a new passenger; any other code, including a cancelled
-        // add screen, leaves the list untouched. Exceptions are swallowed, so a missing name or a
-        // null list drops the result without a message.
+        // add screen, leaves the list untouched. Exceptions are swallowed, so a missing name drops
+        // the result without a message.
         if (resultCode == 1) {
             try {
                 String phone = "";
@@ -434,6 +434,9 @@ public class TicketAdminEditActivity extends BaseActivity {
                 entity.USERNAME = name;
                 entity.PHONENUMBER = phoneNumber;
                 entity.MEMO = "";
+                if (passAnger == null) {
+                    passAnger = new ArrayList<AdminDataEntity>();
+                }
                 // Duplicates are matched by USERNAME only, so the same name with a different phone
                 // number is still refused.
                 for (int i = 0; i < passAnger.size(); i++) {
@@ -505,6 +508,7 @@ public class TicketAdminEditActivity extends BaseActivity {
                 // Removal is local too and relies on position still matching passAnger; it takes
                 // effect on the server only with the next save.
                 passAnger.remove(position);
+                adapter.notifyDataSetChanged();
                 if (passAnger != null && passAnger.size() > 0) {
                     adapter = new BancheChengkeAdapter(passAnger, TicketAdminEditActivity.this);
                     list_banche_chengke_view.setAdapter(adapter);
