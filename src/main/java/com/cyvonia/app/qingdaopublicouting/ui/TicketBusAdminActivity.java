@@ -226,13 +226,19 @@ public class TicketBusAdminActivity extends BaseActivity {
 				if (list.get(position).RUNTIME != null && list.get(position).RUNTIME.size() > 0) {
 					holder.text_line_zaobanche_time
 							.setText(list.get(position).RUNTIME.get(0).LEFTTIME + "--" + list.get(position).RUNTIME.get(0).ARRIVEDTIME);
-					holder.text_line_wanbanche_time
-							.setText(list.get(position).RUNTIME.get(1).LEFTTIME + "--" + list.get(position).RUNTIME.get(1).ARRIVEDTIME);
+					if (list.get(position).RUNTIME.size() > 1) {
+						holder.text_line_wanbanche_time
+								.setText(list.get(position).RUNTIME.get(1).LEFTTIME + "--" + list.get(position).RUNTIME.get(1).ARRIVEDTIME);
+					} else {
+						holder.text_line_wanbanche_time.setText("");
+					}
 				}
 
-				if(!list.get(position).LINEMEMO.equals("null")&&!list.get(position).LINEMEMO.equals("")){
+				if(list.get(position).LINEMEMO != null&&!list.get(position).LINEMEMO.equals("null")&&!list.get(position).LINEMEMO.equals("")){
 					holder.text_line_memo_value.setText(list.get(position).LINEMEMO);
 					
+				} else {
+					holder.text_line_memo_value.setText("");
 				}
 				holder.btn_guanli.setOnClickListener(new View.OnClickListener() {
 					@Override
