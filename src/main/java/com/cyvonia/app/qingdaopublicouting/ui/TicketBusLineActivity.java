@@ -135,7 +135,6 @@ public class TicketBusLineActivity extends BaseActivity implements AMap.OnMapScr
                         entityData = new ArrayList<>();
                         entityData = getCode.data;
                         if (entityData.size() > 0){
-                            aMap.clear();
                             List<LatLng> latLngs = new ArrayList<>();
                             CoordinateConverter converter;
                             poiItems = new ArrayList<>();
@@ -154,6 +153,10 @@ public class TicketBusLineActivity extends BaseActivity implements AMap.OnMapScr
                                 }
                             }
                             List<LatLng> listLine = removeDuplicate(latLngs);
+                            if (listLine.size() < 2){
+                                return;
+                            }
+                            aMap.clear();
                             //构造PoiItem对象，poiid，poi经纬度，poi名称，poi地址
                             LatLonPoint latLonPoint1 = new LatLonPoint(listLine.get(listLine.size()-2).latitude,listLine.get(listLine.size()-2).longitude);
                             PoiItem poiItem1 = new PoiItem("",latLonPoint1,"我的位置","");
