@@ -130,7 +130,9 @@ public class TicketBusNewActivity extends BaseActivity {
 		case R.id.btn_actionbar_right:
 			Intent adminIntent = new Intent(this, TicketBusAdminActivity.class);
 			adminIntent.putExtra("flag", adminFlag);
-			adminIntent.putExtra("code", entityData.get(0).LINECODE);
+			if (entityData != null && !entityData.isEmpty()) {
+				adminIntent.putExtra("code", entityData.get(0).LINECODE);
+			}
 			startActivity(adminIntent);
 			openOrCloseActivity();
 			break;
@@ -207,7 +209,7 @@ public class TicketBusNewActivity extends BaseActivity {
 			GonggaoEntity gonggaoList = JSON.parseObject(result, GonggaoEntity.class);
 			if (gonggaoList.CODE.equals("1")) {
 				Gonggaolist = gonggaoList.data;
-				if (Gonggaolist.size() > 0) {
+				if (Gonggaolist != null && Gonggaolist.size() > 0) {
 					if (Gonggaolist.get(0).ISREAD.equals("FALSE") && Gonggaolist.get(0).ISOVERDUE.equals("FALSE")) {
 						banche_gonggao_text.setText(Gonggaolist.get(0).TITLE + "  " + Gonggaolist.get(0).SOURCE + "  "
 								+ Gonggaolist.get(0).BILLTIME);
