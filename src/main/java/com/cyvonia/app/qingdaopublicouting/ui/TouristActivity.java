@@ -234,9 +234,21 @@ public class TouristActivity extends BaseActivity {
 				// MSG and CODE must both match. If either is missing, the NullPointerException is
 				// caught below and the notice request is skipped too.
 				if (tiEntity.MSG.equals("成功") && tiEntity.CODE.equals("1")) {
-					this.tiEntity = tiEntity.data;
-					// An empty or missing data list leaves the adapters and views untouched. Only
-					// a log line is written.
+					if (this.tiEntity == null) {
+						this.tiEntity = new ArrayList<TouristInformationDataEntity>();
+					}
+					this.tiEntity.clear();
+					if (tiEntity.data != null) {
+						this.tiEntity.addAll(tiEntity.data);
+					}
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+					if (myAdapter != null) {
+						myAdapter.notifyDataSetChanged();
+					}
+					// An empty or missing data list empties the existing adapters. Only a log
+					// line is written.
 					if (this.tiEntity == null || this.tiEntity.size() == 0) {
 						L.i(TAG, "返回数据为 " + "null" + " 旅游信息");
 					} else {
