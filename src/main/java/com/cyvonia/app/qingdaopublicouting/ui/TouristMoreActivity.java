@@ -168,7 +168,7 @@ public class TouristMoreActivity extends BaseActivity
 					for(int i=0;i<tiEntity.size();i++){
 						// This is a case-sensitive substring match on address or name. For
 						// example, "海" keeps every spot whose address or stdname contains it.
-						if(tiEntity.get(i).address.indexOf(str)!=-1||tiEntity.get(i).stdname.indexOf(str)!=-1){
+						if((tiEntity.get(i).address!=null&&tiEntity.get(i).address.indexOf(str)!=-1)||(tiEntity.get(i).stdname!=null&&tiEntity.get(i).stdname.indexOf(str)!=-1)){
 							tiEntity1.add(tiEntity.get(i));
 							}
 					}
@@ -305,8 +305,8 @@ public class TouristMoreActivity extends BaseActivity
 
 		private void refreshAdapter()
 		{
-			// The first successful response creates and binds the adapter.
-			if (adapter == null)
+			// A successful response creates and binds an adapter over the loaded list unless a search is active.
+			if (adapter == null || tiEntity1 == null)
 
 			{
 				imageLoader = ImageLoader.getInstance();
