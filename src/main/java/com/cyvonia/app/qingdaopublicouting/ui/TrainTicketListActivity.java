@@ -72,10 +72,10 @@ public class TrainTicketListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(getApplicationContext(), TrainPriceActivity.class);
-				if (locationList == null) {
+				if (locationListGDC == null) {
 					return;
 				}
-				LocationListEntity locateList = locationList.get(position);
+				LocationListEntity locateList = locationListGDC.get(position);
 				if (locateList == null) {
 					return;
 				}
@@ -139,11 +139,7 @@ public class TrainTicketListActivity extends BaseActivity {
 				Collections.sort(locationList, new Comparator<LocationListEntity>() {
 					@Override
 					public int compare(LocationListEntity lhs,LocationListEntity rhs) {
-						if(DateUtil.stringToDate(lhs.start_time).before(DateUtil.stringToDate(rhs.start_time))){
-							return -1;
-						}else{
-							return 1;
-						}
+						return DateUtil.stringToDate(lhs.start_time).compareTo(DateUtil.stringToDate(rhs.start_time));
 					}
 						
 				});
