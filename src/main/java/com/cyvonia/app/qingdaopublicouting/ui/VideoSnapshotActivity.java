@@ -136,8 +136,13 @@ public class VideoSnapshotActivity extends BaseActivity {
 			// Data is used only when MSG is "成功" and CODE is "1". A successful reply with empty
 			// data just logs and leaves the list as it is.
 			if (ti.MSG.equals("成功") && ti.CODE.equals("1")) {
-				tiEntity = ti.data;
-				if (tiEntity != null && tiEntity.size() != 0) {
+				if (ti.data != null && ti.data.size() != 0) {
+					if (tiEntity == null) {
+						tiEntity = ti.data;
+					} else {
+						tiEntity.clear();
+						tiEntity.addAll(ti.data);
+					}
 					refreshAdapter();
 					
 				} else {
