@@ -825,7 +825,7 @@ public class WeatherActivity extends BaseActivity {
 		// district keeps the text already shown. getData_real_time and dataRealTimeWeather are set
 		// only after a successful weather reply. Integer.valueOf throws on a non-integer
 		// temperature.
-		if(resultCode == 1){
+		if(resultCode == 1 && getData_real_time != null && dataRealTimeWeather != null){
 			String city = data.getStringExtra("city");
 			if(!city.equals("")){
 				weather_info_location.setText(getData_real_time.city_name+city);
