@@ -256,9 +256,11 @@ public class MainConnect {
 
                     Lg.e(tag, "正在连接 " + device.getName() + " [" + device.toString() + "]");
                     // isConnectFirst 1 means the first connectGatt, after which it is 2.
-                    // STEP_CONNECTPERIPHERAL_DID sets it to 3, and later passes then reuse the
-                    // existing mBluetoothGatt through connect(), so that branch needs
-                    // mBluetoothGatt to be non-null.
+                    // STEP_CONNECTPERIPHERAL_DID sets it to 3. Every pass closes the previous
+                    // mBluetoothGatt and opens a new one with connectGatt.
+                    if (mBluetoothGatt != null) {
+                        mBluetoothGatt.close();
+                    }
                     if (OBUManager.isConnectFirst == 1) {
                         nCountReConnect = 0;
                         OBUManager.isConnectFirst = 2;
@@ -266,7 +268,8 @@ public class MainConnect {
                                 blueGattCB);
                         Lg.e(tag, "第一次连接connectGatt ");
                     } else if (OBUManager.isConnectFirst == 3) {
-                        mBluetoothGatt.connect();
+                        mBluetoothGatt = device.connectGatt(context, false,
+                                blueGattCB);
                         Lg.e(tag, "连接connect()");
                     } else {
                         mBluetoothGatt = device.connectGatt(context, false,
@@ -403,8 +406,8 @@ public class MainConnect {
                 OBUManager.connectStatus = 2;
                 break;
             case 5:
-                OBUManager.readCardFlag = true;
-                OBUManager.connectStatus = 1;
+                OBUManager.readCardFlag = false;
+                OBUManager.connectStatus = 2;
                 break;
             case 6:
                 if (conFlag == 0) {
