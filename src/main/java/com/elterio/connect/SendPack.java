@@ -292,6 +292,7 @@ public class SendPack {
                         stop();
                         return;
                     }
+                    isreply = false;
                 } else {
                     currentpak = null;
                     stop();
