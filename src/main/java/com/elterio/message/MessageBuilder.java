@@ -67,8 +67,10 @@ public class MessageBuilder {
      * 业务命令的控制序号属性 0-7变换.
      */
     public static void addBusinessRsctl() {
-        // Advances only under the new protocol, cycling from 0 to 7.
+        // Advances only under the new protocol, cycling from 0 to 7. A new command's reply is
+        // fetched from frame 00.
         if (MainConnect.newProtocol) {
+            sCurPack = "00";
             businessRsctl++;
             if (businessRsctl > 0x7) {
                 businessRsctl = 0;
