@@ -66,7 +66,7 @@ public class Parsing {
             if (MainConnect.nIsCheckLast != 0) {
                 MainConnect.nIsCheckLast = 0;
 
-                if (strDataLast.equals(strData.substring(4))) {
+                if (strDataLast.equals(MainConnect.newProtocol ? strData.substring(6) : strData.substring(4))) {
                     Lg.e("test", "JL接口：和上次一重复数据丢弃:" + strDataLast);
                     return;
                 }
