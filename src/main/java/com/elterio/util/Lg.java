@@ -200,13 +200,16 @@ public class Lg {
         // "general.txt" becomes "general_<time>.txt". The name must contain a '.', or insert
         // throws.
         if (file.length() >= maxSize) {
-            file.renameTo(new File(file.getParent()
+            if (!file.renameTo(new File(file.getParent()
                     + "/"
                     + new StringBuffer(file.getName())
                     .insert(file.getName().indexOf("."),
                             "_"
                                     + new SimpleDateFormat("yyyy-MM-dd HHmmss",
-                                    Locale.ENGLISH).format(new Date()))));
+                                    Locale.ENGLISH).format(new Date()))))) {
+                w("日志文件重命名失败");
+                return;
+            }
             // Once renamed, path no longer exists, so this call creates a fresh file and appends
             // there.
             writeLog(path, log, maxSize);
