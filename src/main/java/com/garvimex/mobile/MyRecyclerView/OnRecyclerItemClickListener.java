@@ -34,11 +34,12 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
             public void onLongPress(MotionEvent e) {
                 RecyclerView.ViewHolder holder = holderAt(e);
                 if (holder != null) {
+                    lastTapTime = Long.MAX_VALUE;
                     onLongClick(holder);
                 }
             }
         });
-        // A click of the item view that no tap just handled (a click made without touch).
+        // A click of the item view that no tap or long press just handled (a click made without touch).
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
@@ -67,6 +68,10 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         mGestureDetector.onTouchEvent(e);
+        int action = e.getActionMasked();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && lastTapTime == Long.MAX_VALUE) {
+            lastTapTime = SystemClock.uptimeMillis();
+        }
         return false;
     }
 
