@@ -187,7 +187,9 @@ public class MyWebView extends ParentActivity {
 		}
 		// Leaving by the back key drops the shared phone, so later pages open without it being
 		// appended.
-		BaseApplication.sharePhone ="";
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			BaseApplication.sharePhone ="";
+		}
 		return super.onKeyDown(keyCode, event);
 
 	}
