@@ -769,7 +769,10 @@ public class OpenCardEtcActivity extends Activity implements
 				if(editText.getId() == R.id.plateColor && i < plateColorArray.length){//车牌颜色
 					plateColor.setText(plateColorArray[i]);
 					plateColorString = str;
-				}else if(editText.getId() == R.id.carColor && i < carColorArray.length){//车身颜色
+				}else if(editText.getId() == R.id.carColor && (i < carColorArray.length || i == 255)){//车身颜色
+					if(i == 255){//未知，255
+						i = carColorArray.length-1;
+					}
 					carColor.setText(carColorArray[i]);
 					// Keeps the "255" rule for the last colour, matching selectCarColor, so
 					// prefilled and picked values encode alike.
