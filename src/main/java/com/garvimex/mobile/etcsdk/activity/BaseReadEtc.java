@@ -288,6 +288,8 @@ abstract public class BaseReadEtc extends ParentActivity implements
             }
         } catch (JSONException e) {
             MobclickAgent.reportError(this, e);
+        } catch (NumberFormatException e) {
+            MobclickAgent.reportError(this, e);
         }
     }
 

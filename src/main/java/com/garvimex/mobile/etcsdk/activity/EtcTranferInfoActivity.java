@@ -619,6 +619,8 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
 									}
 								} catch (JSONException e) {
 									MobclickAgent.reportError(this_context, e);
+								} catch (NumberFormatException e) {
+									MobclickAgent.reportError(this_context, e);
 								}
 
 							}
