@@ -319,6 +319,8 @@ public class ETCList extends ParentActivityListview {
 
 			@Override
 			public void onFailed(String e) {
+				isTasking = false;
+				listView.onRefreshComplete();
 			}
 		});
 	}
@@ -453,7 +455,12 @@ public class ETCList extends ParentActivityListview {
 				@Override
 				public void onClick(View v) {
 					ObjETC objETC = (ObjETC) dataList.get(position);
-					startActivityForResult(new Intent(this_context, CardNoEtcNo.class).putExtra("etcno", objETC.getetcCode()).putExtra("name", objETC.getName())
+					String notetext = objETC.getNote();
+					// The placeholder text is treated as no note, as in the image click handler.
+					if ("可以添加卡片备注".equals(notetext)) {
+						notetext = "";
+					}
+					startActivityForResult(new Intent(this_context, CardNoEtcNo.class).putExtra("etcno", objETC.getetcCode()).putExtra("name", objETC.getName()).putExtra("notetext", notetext)
 							.putExtra("cardno", objETC.getPlateNum()).putExtra("whereViewCome", 1).putExtra("isDefault", objETC.isDefault())
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), REQUEST_UPDATE);
 				}

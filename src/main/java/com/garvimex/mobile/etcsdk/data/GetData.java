@@ -155,6 +155,19 @@ public class GetData {
                 public void Get_Result(String result) {
                     callback.onSuccess(result);
                 }
+
+                // Failures are shown by the base class, then passed on so the list can stop loading.
+                @Override
+                public void Get_Result_faile(JSONObject jsonaa) {
+                    super.Get_Result_faile(jsonaa);
+                    callback.onFailed(jsonaa.toString());
+                }
+
+                @Override
+                public void onFailure(HttpException error, String msg) {
+                    super.onFailure(error, msg);
+                    callback.onFailed("");
+                }
             });
         } catch (ClientProtocolException e) {
             Common.printLog(e.toString());
