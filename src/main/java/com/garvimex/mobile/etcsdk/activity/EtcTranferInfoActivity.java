@@ -319,6 +319,9 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
 
 		if (Long.valueOf(nowMoney) <= 0) {
 			Common.showToast(this_context, "无可写卡金额，请先充值!");
+			btnGohome.setEnabled(true);
+			btnEtc.setEnabled(true);
+			isWrite = false;
 			return;
 		}
 		progress_content.setText("正在写卡,请勿动...");
