@@ -84,8 +84,8 @@ public class InputAutoEditText extends ParentActivity implements TextWatcher, On
     private List<Object> ticketDataList = new ArrayList<>();
     private int historyCount = 0;
     /**
-     * Stays 2 unless the chosen head matches a ticket-list entry, which sets it to 1; it is never
-     * reset to 2.
+     * Stays 2 unless the chosen head matches a ticket-list entry, which sets it to 1; save and
+     * the confirmation dialog reset it to 2 before checking the head.
      */
     private int ticketCheck = 2;
     private int pageWhichInvoice = 0;
@@ -260,6 +260,7 @@ public class InputAutoEditText extends ParentActivity implements TextWatcher, On
             } else if (ticketDataList != null && (hasInvoiceHead(lsContent) || pageWhichInvoice == 104)) {
                 SharePreferenceUtils.getInstance(this_context).writeConfig("defautInvoice" + BaseApplication.userId, lsContent);
                 saveInvoiceHead(lsContent);
+                ticketCheck = 2;
                 for (int i = 0; i < ticketDataList.size(); i++) {
                     if (((InvoiceHead) ticketDataList.get(i)).getName().equals(editContent.getText().toString())) {
                         ticketCheck = 1;
@@ -760,6 +761,7 @@ public class InputAutoEditText extends ParentActivity implements TextWatcher, On
             public void onClick(View arg0) {
                 SharePreferenceUtils.getInstance(this_context).writeConfig("defautInvoice" + BaseApplication.userId, lsContent);
                 saveInvoiceHead(lsContent);
+                ticketCheck = 2;
                 for (int i = 0; i < ticketDataList.size(); i++) {
                     if (((InvoiceHead) ticketDataList.get(i)).getName().equals(editContent.getText().toString())) {
                         ticketCheck = 1;
