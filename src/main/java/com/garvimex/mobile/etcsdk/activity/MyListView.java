@@ -468,6 +468,15 @@ import org.json.JSONObject;
                     @Override
                     public void Get_Result_faile(JSONObject obj) {
                         Log.i("garvimex", obj.toString());
+                        super.Get_Result_faile(obj);
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                isTasking = false;
+                                listView.onRefreshComplete();
+                            }
+                        });
                     }
 
                     @Override
@@ -476,6 +485,8 @@ import org.json.JSONObject;
                         layout2.setVisibility(View.VISIBLE);
                         layout1.setVisibility(View.GONE);
                         txtShipTitle.setText("暂无订单信息");
+                        isTasking = false;
+                        listView.onRefreshComplete();
                     }
                 });
 
