@@ -93,10 +93,11 @@ public class PayResultActivity extends ParentActivity implements View.OnClickLis
         layoutKeFu = (LinearLayout) findViewById(R.id.layoutKeFu);
         Intent intent = getIntent();
         etcNo = intent.getStringExtra("EtcNo");
-        // This fallback card number is used when no "EtcNo" extra is given. It keeps the
-        // formatting below and the substring in the SMS text working.
+        // Without an "EtcNo" extra there is no card to show, query or text about, so the page
+        // closes.
         if (etcNo == null) {
-            etcNo = "37011508220000000002";
+            finish();
+            return;
         }
         txtEtcNo.setText(ParentFunction.myfunction.formatStringAddSpace(etcNo));
         txtPlateNo.setText(ParentFunction.myfunction.formatPlatNum(intent.getStringExtra("PlateNo")));
