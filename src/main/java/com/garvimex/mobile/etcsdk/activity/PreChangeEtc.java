@@ -404,9 +404,17 @@ public class PreChangeEtc extends ParentActivity implements View.OnClickListener
      */
     private boolean judgeAmountText(int chargePrice) {
         // Limits are truncated to whole yuan, e.g. "99.50" becomes 99.
-        int min = (int) Float.parseFloat(minAmount);
+        int min;
 
-        int max = (int) Float.parseFloat(maxAmount);
+        int max;
+        try {
+            min = (int) Float.parseFloat(minAmount);
+            max = (int) Float.parseFloat(maxAmount);
+        } catch (RuntimeException e) {
+            MobclickAgent.reportError(this, e);
+            ToastManager.getInstance().showToast(this, "充值金额范围获取失败，请稍后重试!");
+            return false;
+        }
 
         // Checks run in order: zero, then range, then multiple of 100. Only one toast is shown,
         // e.g. 250 within range is rejected and 300 is accepted.
