@@ -199,6 +199,7 @@ public class ReadETCBlueTooth extends BaseReadEtc {
             if (!deviceList.isEmpty()) {
                 deviceList.clear();
             }
+            mHandler.removeCallbacksAndMessages(null);
             // BLE扫描一轮后改为经典蓝牙搜索
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -344,15 +345,15 @@ public class ReadETCBlueTooth extends BaseReadEtc {
         final String blueToothDeviceName = SharePreferenceUtils.getInstance(this_context).readConfig(
                 "blueToothDeviceName", "");
         final String address = SharePreferenceUtils.getInstance(this_context).readConfig("blueToothDeviceMac", "");
-        // Both the name and the MAC must be saved. If either is missing, a scan starts instead of
-        // a connection.
-        if ("".equals(blueToothDeviceName) || "".equals(address)) {
+        // Both the name and the MAC must be saved, except that a JL address may have no name. If
+        // either is missing, a scan starts instead of a connection.
+        if (("".equals(blueToothDeviceName) && !isJLForMac(address)) || "".equals(address)) {
             scanLeDevice(true);
             return;
         }
         Common.printLog("盒子：" + blueToothDeviceName + " " + address);
         // Branches are tried in this order: JY by saved name, ZF by saved address, JL by saved
-        // name. Each branch sets its own terminalType before connecting.
+        // name or address. Each branch sets its own terminalType before connecting.
         if (isJY(blueToothDeviceName)) {
             GSETC.terminalType = "2";
             // The OBU interface is created once and shared through BaseApplication, so later
@@ -436,7 +437,7 @@ public class ReadETCBlueTooth extends BaseReadEtc {
                     }
                 });
             }
-        } else if (isJL(blueToothDeviceName)) {
+        } else if (isJL(blueToothDeviceName) || isJLForMac(address)) {
             GSETC.terminalType = "5";
             // JL设备
             BluetoothDevice device = readBluetoothAdapter.getRemoteDevice(address);
@@ -669,6 +670,7 @@ public class ReadETCBlueTooth extends BaseReadEtc {
                 Common.showToast(this_context, "读卡失败");
                 MobclickAgent.reportError(this_context, e);
             }
+            reSetBtn();
 
         }
     };
@@ -749,6 +751,7 @@ public class ReadETCBlueTooth extends BaseReadEtc {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered, and that exception is swallowed here.
@@ -842,8 +845,8 @@ public class ReadETCBlueTooth extends BaseReadEtc {
                     } else {
                         String name = deviceList.get(position).getName();
                         String address = deviceList.get(position).getAddress();
-                        // A nameless device that is not ZF is saved with an empty name, so
-                        // connectBluetooth falls back to scanning instead of connecting.
+                        // A nameless device that is not ZF is saved with an empty name;
+                        // connectBluetooth then connects it only if its address is a JL address.
                         if (name == null) {
                             name = getZFName(address);
                         }
@@ -912,6 +915,7 @@ public class ReadETCBlueTooth extends BaseReadEtc {
         closeJYBlueThooth();
         // Clearing this makes the next tap scan or connect again instead of reading a card.
         isConnect = false;
+        deviceAuthing = false;
         // Stopping the read task may throw when none is running, and that exception is ignored.
         try {
             CardSDK.instance().stopICReadTask();
