@@ -177,7 +177,12 @@ public class RecordDetailActivity extends ParentActivity implements
 			// An empty result shows the no-record layout instead of building the adapter.
 			if (dataListResult.size() == 0) {
 				layoutNoresult.setVisibility(View.VISIBLE);
+				refreshLayout.setRefreshing(false);
+				if (stickyList != null) {
+					stickyList.setAdapter(null);
+				}
 			} else {
+				layoutNoresult.setVisibility(View.GONE);
 				mCountries = new String[dataListResult.size()];
 				// 按日期分组：同一日期共用一个字母前缀，作为表头标识
 				char begin = (char) 65;
