@@ -68,9 +68,9 @@ public class ServiceSideActivity extends ParentActivity {
         if (BaseApplication.myinfoobj != null && 0 != BaseApplication.myinfoobj.getY()) {
             double la = BaseApplication.myinfoobj.getX();
             double lo = BaseApplication.myinfoobj.getY();
-            data.putExtra("url", lsUrl + "?lng=" + lo + "&lat=" + la);
+            data.putExtra("url", lsUrl + (lsUrl.indexOf("?") == -1 ? "?" : "&") + "lng=" + lo + "&lat=" + la);
         } else
-            data.putExtra("url", lsUrl + "?lat=36.652773&lng=117.124515");
+            data.putExtra("url", lsUrl + (lsUrl.indexOf("?") == -1 ? "?" : "&") + "lat=36.652773&lng=117.124515");
         try {
             loadUrl(false);
             lsTitle = myWebView.getTitle();
@@ -88,13 +88,13 @@ public class ServiceSideActivity extends ParentActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //如果是tel那么调用系统拨打电话，如果是http那么用自己的webview打开
-                //mailto和geo交给系统拨号界面处理
+                //mailto和geo交给系统对应的应用处理
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                     if (url.startsWith("tel:")) {
                         ParentFunction.myfunction.Call_kefu(this_context,
                                 url.substring("tel:".length()));
                     } else {
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     }
                 } else if (url.startsWith("http")) {
@@ -158,7 +158,7 @@ public class ServiceSideActivity extends ParentActivity {
 
     private void loadUrlwithLatLng(double la, double lo) {
         if (lsUrl.indexOf("carlng") == -1)
-            lsUrl = lsUrl + "?carlng=" + lo + "&carlat=" + la;
+            lsUrl = lsUrl + (lsUrl.indexOf("?") == -1 ? "?" : "&") + "carlng=" + lo + "&carlat=" + la;
         myWebView.loadUrl(lsUrl);
     }
 
