@@ -50,7 +50,8 @@ public class CallBackSumbitOrder extends CallBackParent implements SysConstant {
             JSONObject jsonObject = new JSONObject(result);
             JSONObject body = jsonObject.getJSONObject("body");
             JSONArray itemList = body.getJSONArray("itemList");
-            String etcCode = "", plateNum = "";
+            String etcCode = "";
+            plateNum = "";
             for (int i = 0; i < itemList.length(); i++) {
                 JSONObject json = itemList.getJSONObject(i);
                 JSONObject data = new JSONObject();
@@ -62,6 +63,7 @@ public class CallBackSumbitOrder extends CallBackParent implements SysConstant {
                     plateNum = ParentFunction.myfunction.getString(json, "plateNum");
                 }
             }
+            etcNo = etcCode;
             seqNo = ParentFunction.myfunction.getString(body, "seqNo");
             // GSETC.orderNo is static, so this overwrites the order number that every other reader
             // sees. It is set before the payment screen is started.
@@ -83,6 +85,9 @@ public class CallBackSumbitOrder extends CallBackParent implements SysConstant {
             context.startActivity(intent);
             context.finish();
         } catch (JSONException e) {
+            if (myprogress != null) {
+                myprogress.setVisibility(View.GONE);
+            }
         }
     }
 
