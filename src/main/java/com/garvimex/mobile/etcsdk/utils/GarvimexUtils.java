@@ -1,5 +1,6 @@
 package com.garvimex.mobile.etcsdk.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +50,11 @@ public class GarvimexUtils {
 		garvimex.setComponent(etcHome);
 
 		Log.i("garvimex", "appKey:"+appKey+" packageName:"+pkg+" signInfo:"+sign);
+		try {
+			act.startActivity(garvimex);
+		} catch (ActivityNotFoundException e) {
+			Log.e("garvimex", "EtcTranferHomeActivity not found", e);
+		}
 	}
 
 	public String getSignature(Context context) {
