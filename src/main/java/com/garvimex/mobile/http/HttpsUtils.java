@@ -148,19 +148,20 @@ public class HttpsUtils {
     }
 
     public static synchronized void sendHttpDataGet(Context context, String reqMethod, RequestCallBack<String> requestCallBack) throws ClientProtocolException, IOException {
-        if(httpUtils==null){
+        HttpUtils client = httpUtils;
+        if(client==null){
             //设置超时时间
-            httpUtils = new HttpUtils(BaseApplication.TIMEOUT);
+            client = new HttpUtils(BaseApplication.TIMEOUT);
             // 设置 当前请求的缓存时间
-            httpUtils.configCurrentHttpCacheExpiry(0);
+            client.configCurrentHttpCacheExpiry(0);
             // 设置 默认的缓存时间
-            httpUtils.configDefaultHttpCacheExpiry(0);
+            client.configDefaultHttpCacheExpiry(0);
 
         }
 
         RequestParams params = BaseApplication.params;
         Log.i(TAG, "http "+reqMethod);
         params.setContentType("application/json");
-        httpUtils.send(HttpRequest.HttpMethod.GET,reqMethod, params, requestCallBack);
+        client.send(HttpRequest.HttpMethod.GET,reqMethod, params, requestCallBack);
     }
 }
