@@ -435,9 +435,10 @@ public class OpenCardEtcActivity extends Activity implements
 	private void upload(String path, final int currentInt) {
 		RequestParams params = new RequestParams();
 		try {
-			// If the file is missing, the exception is ignored and the request is still posted
+			// If the file is missing or was not saved (null path), the request is still posted
 			// without a "file" part.
-			params.put("file", new File(path));
+			if (path != null)
+				params.put("file", new File(path));
 		} catch (FileNotFoundException e) {
 		}
 		BaseApplication.asyncHttpClient.post(URLUtils.HOST

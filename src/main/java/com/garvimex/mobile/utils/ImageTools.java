@@ -58,6 +58,7 @@ public class ImageTools {
 			out.close();
 		} catch (Exception e) {
 			Common.printLog(e.toString());
+			return null;
 		}
 		return file.getAbsolutePath();
 	}
