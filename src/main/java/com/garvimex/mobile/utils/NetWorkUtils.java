@@ -67,12 +67,12 @@ public class NetWorkUtils {
 	}
 
 	public int getNetworkClass(Context c) {
-		// Assumes the device reports a mobile NetworkInfo; the subtype is read from it without a
-		// null check.
+		// A device without a mobile NetworkInfo is treated as an unknown subtype.
 		NetworkInfo mobNetInfo = getNetWorkInfo(c);
 		// 未知网络类型
 		int netType = 1;
-		int subType = mobNetInfo.getSubtype();
+		int subType = mobNetInfo != null ? mobNetInfo.getSubtype()
+				: TelephonyManager.NETWORK_TYPE_UNKNOWN;
 		switch (subType) {
 		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			netType = NETWORK_CLASS_2_G;
