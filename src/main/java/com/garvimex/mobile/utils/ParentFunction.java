@@ -256,7 +256,7 @@ public class ParentFunction {
                                 checkEtcNO.onFailed(errmsg);
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             checkEtcNO.onFailed("数据异常");
                         } finally {
                             // In finally so the progress layout is hidden whether the callback
@@ -650,12 +650,10 @@ public class ParentFunction {
         String mac;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // If reading the device id throws, the method returns null at once without trying the
-            // other sources.
+            // If reading the device id throws, the other sources are tried.
             deviceid = tm.getDeviceId();
         } catch (Exception e) {
             Common.printLog(e.toString());
-            return null;
         }
 
         try {
