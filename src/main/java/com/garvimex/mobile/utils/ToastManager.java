@@ -77,7 +77,8 @@ public class ToastManager {
 
 	/** 展示提示，指定显示时长 */
 	public void showToast(Context context, String tips, int duration) {
-		if (mToast == null) {
+		if (mToast == null || mToast.getView() instanceof TextView) {
+			cancelToast();
 			mToast = Toast.makeText(context, tips, duration);
 		} else {
 			mToast.setText(tips);
@@ -87,7 +88,8 @@ public class ToastManager {
 
 	/** 展示提示，指定显示时长 */
 	public void showToast(Context context, int resourceId, int duration) {
-		if (mToast == null) {
+		if (mToast == null || mToast.getView() instanceof TextView) {
+			cancelToast();
 			mToast = Toast.makeText(context, resourceId, duration);
 		} else {
 			mToast.setText(resourceId);
