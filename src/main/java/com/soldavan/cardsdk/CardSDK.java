@@ -171,6 +171,7 @@ public final class CardSDK implements SysConstant, SysTestParams,
 
     private CardSDK() {
         super();
+        setServerUrl(this.serverUrl);
     }
 
     /***
@@ -221,8 +222,8 @@ public final class CardSDK implements SysConstant, SysTestParams,
 
         String tmp = this.serverUrl;
         StringBuilder bl = new StringBuilder();
-        if (this.serverUrl.startsWith("http://")) {
-            String[] temp = this.serverUrl.split("http://", 2);
+        if (this.serverUrl.startsWith("http://") || this.serverUrl.startsWith("https://")) {
+            String[] temp = this.serverUrl.split("://", 2);
             tmp = temp[1];
             Log.i("URL", "temp1 len:" + temp.length + ", tmp0:" + temp[0] + ", tmp[1]:"
                     + temp[1]);
