@@ -300,7 +300,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
                 break;
             }
 
-            if (commMode_ == 0 && (mIsoDep == null || mTag == null)) {
+            if (mTag == null || (commMode_ == 0 && mIsoDep == null)) {
                 resultCode = -5014;
                 desc = "不能识别的读卡器，请先设置读卡器标签";
                 logger.e("mIsoDep or mTag is null, maybe the tag is not supported");
@@ -960,7 +960,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
 
         Iso7816.Response cardRes;
         do {
-            if (commMode_ == 0 && (mIsoDep == null || mTag == null)) {
+            if (mTag == null || (commMode_ == 0 && mIsoDep == null)) {
                 statusCode = -5014;
                 desc = "该卡无法识别，目前仅支持山东ETC卡充值圈存";
                 logger.e("read mIsoDep or mTag is null, maybe the tag is not supported");
