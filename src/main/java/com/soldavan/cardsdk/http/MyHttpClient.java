@@ -19,7 +19,7 @@ import org.apache.http.params.CoreConnectionPNames;
  */
 public class MyHttpClient {
 	/**
-	 * A single shared instance. Every doPost call replaces the httpClient field.
+	 * A single shared instance. Every doPost call creates its own local http client.
 	 */
 	private static MyHttpClient mClient = new MyHttpClient();
 
@@ -46,7 +46,7 @@ public class MyHttpClient {
 	 * @throws IOException
 	 */
 	public String doPost(String url) throws IOException, Exception {
-		httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
