@@ -25,7 +25,7 @@ public class MyHttpClientUrlConn {
 	}
 
 	/**
-	 * Shared by every call on the singleton, and replaced on each doPost.
+	 * Not used by doPost, which opens its own connection on each call.
 	 */
 	private HttpURLConnection conn = null;
 
@@ -48,7 +48,7 @@ public class MyHttpClientUrlConn {
 	 */
 	public String doPost(String url) throws IOException, Exception {
 		URL jurl = new URL(url);
-		conn = (HttpURLConnection) jurl.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) jurl.openConnection();
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 
