@@ -686,7 +686,7 @@ public class GenvictObu implements ICardCommTech {
         ByteBuffer bb2 = ByteBuffer.wrap(new byte[]{inputArray[idx++], inputArray[idx++]});
         bb2.order(ByteOrder.LITTLE_ENDIAN);
         short sRespLen = bb2.getShort();
-        byte bRealLen = inputArray[8];
+        int bRealLen = inputArray[8] & 0xff;
         logger.i("resp cmd len:%d, real apdu len:%d", sRespLen, bRealLen);
         //去掉前9个字节
         byte[] retArray = new byte[bRealLen];
@@ -791,7 +791,7 @@ public class GenvictObu implements ICardCommTech {
         bb2.order(ByteOrder.LITTLE_ENDIAN);
         short sRespLen = bb2.getShort();
         //去掉前9个字节
-        byte bRealLen = inputArray[8];
+        int bRealLen = inputArray[8] & 0xff;
         logger.i("resp cmd len:%d, real apdu len:%d", sRespLen, bRealLen);
 
         byte[] retArray = new byte[bRealLen];
