@@ -367,13 +367,14 @@ public class JLBltReader implements ICardCommTech {
                     logger.i("聚利设备认证成功...");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return ERR_RESET_EXP;
                 }
 
                 // With cntLimit 2, the sequence is: reset "02", auth, count 1; reset "02", auth,
-                // count 0; then 0 is returned without another reset.
+                // count 0; then ERR_RESET_AUTH is returned without another reset.
                 cntLimit--;
                 if (cntLimit <= 0) {
-                    return 0;
+                    return ERR_RESET_AUTH;
                 }
             }
 
