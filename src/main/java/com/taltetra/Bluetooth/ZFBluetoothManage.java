@@ -120,6 +120,24 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
         }
 	};
 	
+	// Reads one whole packet: the 2-byte header, then the length the header carries. Returns -1
+	// if the stream ends first.
+	private static int readFrame(InputStream in, byte[] buffer) throws IOException
+	{
+		int got = 0;
+		int need = 2;
+		while (got < need)
+		{
+			int n = in.read(buffer, got, need - got);
+			if (n < 0)
+				return -1;
+			got += n;
+			if (need == 2 && got == 2)
+				need = 2 + (buffer[0] & 0x03) * 256 + (buffer[1] & 0xff);
+		}
+		return got;
+	}
+
 	/**
 	 * Reports nErr through the handler, so the callback receives it on the handler's thread.
 	 */
@@ -217,6 +235,11 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 	{
 		// With nTimeOut of zero or less no timer is created, and the exchange waits with no time
 		// limit.
+		if(m_ZFBluetoothTimer != null)
+		{
+			m_ZFBluetoothTimer.cancel();
+			m_ZFBluetoothTimer = null;
+		}
 		if(nTimeOut > 0)
 		{
 			m_ZFBluetoothTimer = new Timer();	
@@ -340,9 +363,9 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 		Log.e(TAG, "write suc!!");
 
         {
-        	// A single read may fill at most 300 bytes, and the whole reply is collected in 2048
+        	// Each read takes one whole packet with its header, and the whole reply is collected in 2048
         	// bytes.
-        	byte[] temReceiveBuffer = new byte[300];
+        	byte[] temReceiveBuffer = new byte[2 + 0x3ff];
             byte[] tmp = new byte[2048];
             int offset = 0;
 	    	while (true)
@@ -350,7 +373,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 	   			try 
 				{	
 					Log.i(TAG, "listen remote device");
-					int nLength = this.m_ZFBluetoothInputStream.read(temReceiveBuffer);
+					int nLength = readFrame(this.m_ZFBluetoothInputStream, temReceiveBuffer);
 					// read() returns -1 at end of stream. Anything under 2 bytes has no header, so
 					// it is treated as a disconnect.
 					if(nLength < 2)
@@ -390,6 +413,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
                             if (analyze_ack(data_temp1) == TYPEACK)
                             {
                                 isack = true;
+                                offset = 0;
 
                                 continue;
 	                        }
@@ -585,7 +609,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
             }
 			Log.e(TAG, "write suc!!");
             {
-				byte[] tmp1 = new byte[300];
+				byte[] tmp1 = new byte[2 + 0x3ff];
                 byte[] tmp = new byte[2048];
                 int offset = 0;
             	while(true)
@@ -599,7 +623,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 	   				try 
 					{	
 						Log.i(TAG, "listen remote device");
-						int nLength = m_ZFBluetoothInputStream.read(tmp1);
+						int nLength = readFrame(m_ZFBluetoothInputStream, tmp1);
 						if(nLength < 2)
 						{
 							throw new IOException("invalid frame length: " + nLength);
@@ -635,6 +659,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
                                 if (analyze_ack(data_temp1) == TYPEACK)
                                 {
                                     isack = true ;
+                                    offset = 0;
                                     continue;
                                 }
                                 else if (analyze_ack(data_temp1) == TYPENAK)
