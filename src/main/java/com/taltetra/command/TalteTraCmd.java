@@ -225,6 +225,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
         bt_out out = new bt_out();
         if (out1.length < 14 || out1[0] != 0x55 || out1[1] != (byte) 0xAA) {
             out.is_suc = false;
+            out.err_code = TALTETRA_CMD_OPERAT_ERR_DATA_ABNORMAL;
             out.err_type = 0;
             out.revdata = new byte[2];
             out.revdata[0] = 0;
@@ -233,6 +234,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
         } else {
             if (out1[2] != 0x00) {
                 out.is_suc = false;
+                out.err_code = TALTETRA_CMD_OPERAT_ERR_DATA_ABNORMAL;
                 out.err_type = 0;
                 out.revdata = new byte[2];
                 out.revdata[0] = 0;
@@ -248,6 +250,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
             // length + 9, which is read below.
             if (key_Read_packleng < 2 || out1.length < key_Read_packleng + 10) {
                 out.is_suc = false;
+                out.err_code = TALTETRA_CMD_OPERAT_ERR_DATA_ABNORMAL;
                 out.err_type = 0;
                 out.revdata = new byte[2];
                 out.revdata[0] = 0;
@@ -266,6 +269,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
 
             if (xor != res) {
                 out.is_suc = false;
+                out.err_code = TALTETRA_CMD_OPERAT_ERR_DATA_ABNORMAL;
                 out.err_type = 0;
                 out.revdata = new byte[2];
                 out.revdata[0] = 0;
