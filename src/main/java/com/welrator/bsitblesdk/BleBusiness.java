@@ -307,14 +307,15 @@ public class BleBusiness {
         while (true) {
             if(realDate.length()>32){
                 try {
-                    // 包序号在写入前递增，写入失败时以新序号重发同一段数据
+                    // 包序号在写入成功后递增
                     int currentNum=packageNum;
-                    packageNum+=1;
                     mService.writeData(ByteUtil.hexStr("42"+type+"B8"+ByteUtil.appendLengthForMessage(Integer.toHexString(currentNum),2)+realDate.substring(0, 32)));
+                    packageNum+=1;
                     realDate=realDate.substring(32);
                     Thread.sleep(5);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }else{
                 return mService.writeDataIncludeReturn(ByteUtil.hexStr("42"+type+"B8"+ByteUtil.appendLengthForMessage(Integer.toHexString(packageNum),2)+realDate));
