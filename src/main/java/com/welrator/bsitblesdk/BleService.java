@@ -189,8 +189,13 @@ public class BleService extends Service {
 
                 if (writeCharacteristic != null && notityCharacteristic != null) {
                     setCharacteristicNotification(gatt, notityCharacteristic, true);
+                    if (mErrorState != BluetoothGatt.GATT_SUCCESS || !mNotificationsEnabled) {
+                        terminateConnection(mErrorState);
+                        connectCallback.connectFailed("蓝牙通知打开失败");
+                        return;
+                    }
                     // Set here as well as in onDescriptorWrite, so the link counts as ready once
-                    // both characteristics exist.
+                    // notifications are enabled.
                     connectState = BleError.STATE_CONNECTED_AND_READY.getErrorCode();
                     connectCallback.connectSuccess();
                 } else {
@@ -399,7 +404,7 @@ public class BleService extends Service {
                     // Packet 1 starts a new reply: the buffer is cleared and byte 4 gives the
                     // total reply length in bytes. A length of 0 is reported as failure.
                     if (reciveSeri == 1) {
-                        reciveLenght = value[4];
+                        reciveLenght = value[4] & 0xFF;
                         reciveDate.setLength(0);
                         if (reciveLenght == 0) {
                             synchronized (mBackLock) {
@@ -495,7 +500,7 @@ public class BleService extends Service {
 
                     reciveSeri = value[3];
                     if (reciveSeri == 1) {
-                        reciveLenght = value[4];
+                        reciveLenght = value[4] & 0xFF;
                         reciveDate.setLength(0);
                         if (reciveLenght == 0) {
                             synchronized (mBackLock) {
@@ -674,6 +679,7 @@ public class BleService extends Service {
         // Reset so that a status left by an earlier callback cannot end the wait below before this
         // descriptor write reports.
         mErrorState = BluetoothGatt.GATT_SUCCESS;
+        boolean written = false;
         if (gatt != null && characteristic != null) {
             gatt.setCharacteristicNotification(characteristic, enabled);
 
@@ -682,8 +688,11 @@ public class BleService extends Service {
                 byte[] val = enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                         : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE;
                 descriptor.setValue(val);
-                gatt.writeDescriptor(descriptor);
+                written = gatt.writeDescriptor(descriptor);
             }
+        }
+        if (!written) {
+            return;
         }
 
         try {
