@@ -103,6 +103,7 @@ public class AddHeadActivity extends BaseQdtongActivity implements RadioGroup.On
                     return;
                 }
                  headType = "1";
+                 taxNum = "";
             }
             showDialog();
             bindHeadInfo(fixedPhone,drawerHead,taxNum,address,bank,bankNum,headType);

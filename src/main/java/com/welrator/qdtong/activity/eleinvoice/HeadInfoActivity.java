@@ -122,6 +122,7 @@ public class HeadInfoActivity extends BaseQdtongActivity implements RadioGroup.O
                 }
             } else {
                 headtype = "1";
+                taxNum = "";
                 if (name.equals("")) {
                     ToastUtils.showToast(this, "请完善发票必选项信息");
                     return;
@@ -199,7 +200,7 @@ public class HeadInfoActivity extends BaseQdtongActivity implements RadioGroup.O
                         headInfo.setCustomerAddress(edtHeadInfoAddress.getText().toString().trim());
                         headInfo.setCustomerBankAccount(edtHeadInfoBankAccount.getText().toString().trim());
                         headInfo.setCustomerBankName(edtHeadInfoBankName.getText().toString().trim());
-                        headInfo.setCustomerCode(edtHeadInfoTaxNum.getText().toString().trim());
+                        headInfo.setCustomerCode(customerCode);
                         headInfo.setCustomerName(edtHeadInfoName.getText().toString().trim());
                         headInfo.setCustomerTel(edtHeadInfoFixTele.getText().toString().trim());
                         if (rgSelectDetail.getCheckedRadioButtonId() == R.id.rb_select_company) {
