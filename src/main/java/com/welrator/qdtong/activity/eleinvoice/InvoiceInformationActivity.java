@@ -39,6 +39,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class InvoiceInformationActivity extends BaseQdtongActivity implements View.OnClickListener {
@@ -94,7 +95,7 @@ public class InvoiceInformationActivity extends BaseQdtongActivity implements Vi
         super.initData();
         invoiceInfo = (ElectronicInvoiceInfo) getIntent().getSerializableExtra("info");
         position = getIntent().getIntExtra("position", 0);
-        total = String.format("%.2f", Float.parseFloat(getIntent().getStringExtra("total")));
+        total = String.format(Locale.US, "%.2f", Float.parseFloat(getIntent().getStringExtra("total")));
         canInvoiceItemInfos = getIntent().getParcelableArrayListExtra("canInvoiceItemInfos");
         userInfo = invoiceInfo.getUserInfo();
         headInfos = invoiceInfo.getHeadInfo();
@@ -102,11 +103,13 @@ public class InvoiceInformationActivity extends BaseQdtongActivity implements Vi
         for (ElectronicHeadInfo i : headInfos) {
             headPops.add(i.getCustomerName());
         }
-        headInfo = headInfos.get(0);
+        headInfo = headInfos.isEmpty() ? null : headInfos.get(0);
         tvInvoiceNum.setText(String.format("%.2f", Float.parseFloat(total)) + " 元");
         tvReceiveEmail.setText(invoiceInfo.getUserInfo().getEmail());
-        tvInvoiceHead.setText(headPops.get(0));
-        tvTaxNumber.setText(headInfos.get(0).getCustomerCode());
+        if (headInfo != null) {
+            tvInvoiceHead.setText(headPops.get(0));
+            tvTaxNumber.setText(headInfos.get(0).getCustomerCode());
+        }
         for (CanInvoiceItemInfo i : canInvoiceItemInfos) {
             if (i.isChecked()) {
                 tvInvoiceContent.setText(i.getTxnType());
