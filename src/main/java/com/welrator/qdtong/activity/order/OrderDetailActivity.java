@@ -173,6 +173,7 @@ public class OrderDetailActivity extends BaseQdtongActivity implements View.OnCl
             case "6": //申诉处理中
                 tvTitle.setText("申诉处理中");
                 btnOrderGoPay.setVisibility(View.GONE);
+                btnOrderAppeal.setVisibility(View.GONE);
                 btnOrderRefund.setVisibility(View.GONE);
                 tvOrderTip.setVisibility(View.GONE);
                 break;
