@@ -216,6 +216,11 @@ public class ScanActivity extends CaptureActivity {
         public void connectFailed(String error) {
             // Cleared so a later matching advertisement can start a new connection.
             isConnecting = false;
+            try {
+                BleBusiness.getInstance(ScanActivity.this).startScanBle(leScanCallback);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             bleConnectedFailed(error);
             restartPreviewAfterDelay(1000);
         }
