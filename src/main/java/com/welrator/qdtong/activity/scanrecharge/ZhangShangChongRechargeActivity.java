@@ -94,7 +94,7 @@ public class ZhangShangChongRechargeActivity extends Activity{
 	private String cardType="";
 	private String mMac = "";
 	
-	public static TopingCheoseView topingCheoseView;
+	public TopingCheoseView topingCheoseView;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -371,6 +371,7 @@ public class ZhangShangChongRechargeActivity extends Activity{
 			}
 			@Override
 			public void failedCallBack(String message, int code) {
+				hideDialog();
 				ToastUtils.showToast(ZhangShangChongRechargeActivity.this, message + code);
 			}
 		});
@@ -402,6 +403,7 @@ public class ZhangShangChongRechargeActivity extends Activity{
 			}
 			@Override
 			public void failedCallBack(String message, int code) {
+				hideDialog();
 				ToastUtils.showToast(ZhangShangChongRechargeActivity.this, message + code);
 			}
 		});
@@ -447,6 +449,7 @@ public class ZhangShangChongRechargeActivity extends Activity{
 					}
 					
 				}else{
+					hideDialog();
 					mOrder = null;
 				}
 			}
@@ -616,10 +619,12 @@ public class ZhangShangChongRechargeActivity extends Activity{
 									@Override
 									public void receiveFailed(int error, String errorMessage) {
 										openCheckedCard();
+										hideDialog();
 									}
 								});
 							} catch (Exception e) {
 								openCheckedCard();
+								hideDialog();
 								e.printStackTrace();
 							}
 						} else {
@@ -745,6 +750,8 @@ public class ZhangShangChongRechargeActivity extends Activity{
 	private void setOrderInfoList(List<OrderInfo> orderInfo){
 		
 		if (orderInfo == null || orderInfo.size() <= 0){
+			mOrderInfoData.clear();
+			mRechargeAdapter.notifyDataSetChanged();
 			
 			return;
 		}
