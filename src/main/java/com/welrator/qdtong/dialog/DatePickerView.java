@@ -258,7 +258,7 @@ public class DatePickerView extends BasePopupWindow {
 	}
 
 	public DatePickerView(Context context, String upDate, onSubmitListener onSubmit) {
-		this(context, onSubmit, null);
+		this(context, onSubmit, upDate);
 	}
 
 	public String getDate() {
