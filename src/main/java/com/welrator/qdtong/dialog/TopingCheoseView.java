@@ -24,19 +24,19 @@ public class TopingCheoseView extends PopupWindow {
 	private TextView refundingTv;
 	private OrderInfo order;
 	/**
-	 * These fields are static, so each new instance replaces the listeners for every instance. An
-	 * older popup's clicks reach the latest listeners.
+	 * Each instance keeps its own listeners, so a popup's clicks reach the listeners it was
+	 * created with.
 	 */
-	public static onRefundSubmitListener refundSubmit;
-	public static ontopupSubmitListener topupSubmit;
+	public onRefundSubmitListener refundSubmit;
+	public ontopupSubmitListener topupSubmit;
 
 	/**
 	 * order must be non-null, because initView reads it at once.
 	 */
 	public TopingCheoseView(Context context, onRefundSubmitListener refundSubmit, ontopupSubmitListener topupSubmit, OrderInfo order) {
 		this.mContext = context;
-		TopingCheoseView.refundSubmit = refundSubmit;
-		TopingCheoseView.topupSubmit = topupSubmit;
+		this.refundSubmit = refundSubmit;
+		this.topupSubmit = topupSubmit;
 		this.order = order;
 		initView();
 	}
