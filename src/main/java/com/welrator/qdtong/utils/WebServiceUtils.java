@@ -43,10 +43,10 @@ public class WebServiceUtils {
 	public static void call(String url, String namespace, String methodName,
 			String propertyName, Object propertyValue,
 			final Response reponseCallBack) {
-		transport = new HttpTransportSE(url);
+		final HttpTransportSE transport = new HttpTransportSE(url);
 		// With debug on, HttpTransportSE keeps the request and response dumps.
 		transport.debug = true;
-		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = isDotNet;
 		// 引用该方法的真实名称
 		SoapObject request = new SoapObject(namespace, methodName);
@@ -55,7 +55,7 @@ public class WebServiceUtils {
 		envelope.setOutputSoapObject(request);
 		// Handler() binds to the Looper of the thread calling call(), so that thread must have
 		// one. Both callbacks run on that thread.
-		responseHandler = new Handler() {
+		final Handler responseHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -92,7 +92,7 @@ public class WebServiceUtils {
 						}
 
 					}catch (IOException e) {
-						Log.e("webService", "ssssssssETC网络e" + e.getMessage().toString());
+						Log.e("webService", "ssssssssETC网络e" + e.getMessage());
 						e.printStackTrace();
 						// 网络异常时重试一次
 						try {
@@ -102,19 +102,21 @@ public class WebServiceUtils {
 								Log.e("TAG","resultresultresult" + result);
 							}
 						} catch (Exception ex) {
-							Log.e("webService", "ETC网络e1" + ex.getMessage().toString());
+							Log.e("webService", "ETC网络e1" + ex.getMessage());
 							responseHandler.sendMessage(responseHandler
 									.obtainMessage(SUCCESS_FLAG, ERROR_FLAG,
 											SUCCESS_FLAG, ex));
 							return;
 						}
 					} catch (XmlPullParserException e) {
-						Log.e("webService", "ETC网络e" + e.getMessage().toString());
+						Log.e("webService", "ETC网络e" + e.getMessage());
 						responseHandler.sendMessage(responseHandler
 								.obtainMessage(SUCCESS_FLAG, ERROR_FLAG,
 										SUCCESS_FLAG, e));
 						return;
 					}
+					if (result == null) responseHandler.sendMessage(responseHandler
+							.obtainMessage(SUCCESS_FLAG, SUCCESS_FLAG, SUCCESS_FLAG, result));
 				}finally {
 					Log.e("webService", methodName + "    ETC网络success  result is : " + result);
 					if (result != null) responseHandler.sendMessage(responseHandler
