@@ -1045,8 +1045,8 @@ public class MainConnect {
                     // followed by that many bytes.
                     byte[] b = EncodingUtil.StringToBytes(APDULIST);
                     nCmdCount = 0;
-                    // Java bytes are signed, so the count and each length must stay below 0x80. A
-                    // count byte of 0x80 or more gives a negative count and parses no commands.
+                    // Java bytes are signed, so the count must stay below 0x80. A count byte of
+                    // 0x80 or more gives a negative count and parses no commands.
                     nCmdNum = b[0];
                     nCmdCountRecv = 0;
                     strResult = new StringBuilder();
@@ -1056,7 +1056,7 @@ public class MainConnect {
                     // Example: bytes 02 03 a b c 02 d e give two commands of 3 and 2 bytes, and i
                     // ends at 8.
                     while (nCmdCount < nCmdNum) {
-                        int nlen = b[i];
+                        int nlen = b[i] & 0xFF;
                         String sCmd = EncodingUtil.BytesToString(b, i + 1,
                                 nlen);
                         cmdList.add(sCmd);

@@ -426,9 +426,9 @@ public class OBUManager {
             BluetoothDevice device = mBtAdapter.getRemoteDevice(address);
 
             MainConnect.getInstance().setDevice(device);
-            MainConnect.getInstance().BleConnectFlow(1, 2);
             nBleConnectResult = 0;
-            while (nBleConnectResult == 0) ;
+            MainConnect.getInstance().BleConnectFlow(1, 2);
+            while (nBleConnectResult == 0 && System.currentTimeMillis() - startTime < TIME_OUT) ;
 
         }
         Log.e("test", "while end  " + nBleConnectResult);
@@ -469,6 +469,7 @@ public class OBUManager {
             MainConnect.getInstance().BleConnectFlow(1, 8);
         }else {
             isConnectFirst = 1;
+            nBleConnectResult = 0;
             if (!getBondDevice()) {      //未绑定时
                 nStatusScan = 0;
                 MainConnect.getInstance().InitBluetoothGatt();
@@ -499,8 +500,7 @@ public class OBUManager {
                 MainConnect.getInstance().setDevice(device);
                 MainConnect.getInstance().BleConnectFlow(1, 2);
             }
-            nBleConnectResult = 0;
-            while (nBleConnectResult == 0) ;
+            while (nBleConnectResult == 0 && System.currentTimeMillis() - startTime < TIME_OUT) ;
 
         }
         Log.e("test", "while end  " + nBleConnectResult);
@@ -1585,7 +1585,7 @@ public class OBUManager {
     /**
      * reqData is a count byte, then per command a length byte and that many bytes. The walk must
      * end exactly at reqDataLen. Example: 02 02 AABB 01 CC moves i 1 → 4 → 6, matching reqDataLen
-     * 6. Bytes are signed, so a length of 0x80 or more reads as negative.
+     * 6. Bytes are read unsigned, so a length of 0x80 or more counts as 128 to 255.
      */
     public ServiceStatus transCommand(boolean insertCard, byte cmdType, byte[] reqData, int reqDataLen, byte[] resData) {
         if (hasOpera) {
@@ -1610,7 +1610,7 @@ public class OBUManager {
         int nCmdNum, nCmdCount;
         boolean bResult = true;
 
-        nCmdNum = (int) reqData[0];
+        nCmdNum = reqData[0] & 0xFF;
         StringBuilder resultBuf = new StringBuilder();
         // The result starts with the command count, then each RecData in order.
         resultBuf.append(EncodingUtil.ByteToString(nCmdNum));
@@ -1618,16 +1618,19 @@ public class OBUManager {
         i = 1;
         List<String> cmdList = new ArrayList<String>();
         //reqData：指令条数 + 各条指令（长度 + 内容）
-        while (nCmdCount < nCmdNum) {
+        while (nCmdCount < nCmdNum && i < reqDataLen) {
 
-            int nLen = (int) reqData[i];
+            int nLen = reqData[i] & 0xFF;
+            if (i + nLen + 1 > reqDataLen) {
+                break;
+            }
             cmdList.add(EncodingUtil.BytesToString(reqData, i + 1, nLen));
             i = i + nLen + 1;
             nCmdCount = nCmdCount + 1;
         }
         // A mismatch throws an unchecked exception to the caller instead of returning a status.
         // hasOpera is cleared first so later calls are not blocked.
-        if (i != reqDataLen) {
+        if (i != reqDataLen || nCmdCount != nCmdNum) {
             hasOpera = false;
             throw new NullPointerException("输入长度与指令内容不合法:");
         }
@@ -1738,6 +1741,7 @@ public class OBUManager {
                 } catch (Exception e) {
                     serviceStatus.setServiceCode(-1);
                     serviceStatus.setMessage(e.getMessage());
+                    return serviceStatus;
                 }
                 serviceStatus.setServiceCode(0);
                 serviceStatus.setMessage("握手成功");
