@@ -22,9 +22,8 @@ public class TripleDES {
             cipher.init(Cipher.ENCRYPT_MODE, getSecretKey(key),iv );
             return cipher.doFinal(originVal);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        return new byte[originVal.length];
     }
 
     /**
@@ -40,9 +39,8 @@ public class TripleDES {
             cipher.init(Cipher.DECRYPT_MODE, getSecretKey(key),iv);
             return cipher.doFinal(encryptedVal);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        return new byte[encryptedVal.length];
     }
 
     /**
