@@ -137,7 +137,7 @@ public class CommonFunct {
 			// Each byte is written in hex with no zero padding, so bytes 0,1 give "01". A negative
 			// byte yields text with '-' and maps to 非法.
 			for (int i = 0; i < 2; i++) {
-				strPlateColor += Integer.toString(sourceBytes[i],16);
+				strPlateColor += Integer.toString(sourceBytes[Offset + i],16);
 			}
 			
 			if(strPlateColor.equals("00")) strPlateColor = "蓝色";
@@ -164,7 +164,7 @@ public class CommonFunct {
 			 
 			byte[] ArrDest = new byte[nEnd-nBegin];
 			//车牌号
-			for (int i = 0; i < 12; i++) {
+			for (int i = 0; i < ArrDest.length; i++) {
 				ArrDest[i] = (byte) sourceBytes[nBegin+i];
 				
 			}
