@@ -66,8 +66,8 @@ public class Threadscan extends Thread {
 					break;
 				}
 				count++;
-				// count rises once per 1000 ms sleep, so the default of 20000 allows 20000 passes.
-				if (count >= m_timeOutSecond) {
+				// count rises once per 1000 ms sleep, so the default of 20000 ms allows 20 passes.
+				if ((long) count * 1000 >= m_timeOutSecond) {
 					break;
 				}
 			} else {
