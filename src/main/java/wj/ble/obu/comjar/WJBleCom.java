@@ -45,7 +45,7 @@ public class WJBleCom {
 			if (ret != 0)
 				return ret;
 			if (WJVariables.g_b1_data.ErrorCode != 0)
-				return ret;
+				return -1;
 			// Frame INIT_C5
 			WJInit.init_C5();
 			ret = WJIssue_Ble.send_c5_Ble(WJVariables.g_c5_data);
@@ -55,7 +55,7 @@ public class WJBleCom {
 			if (ret != 0)
 				return ret;
 			if (WJVariables.g_b4_data.ErrorCode != 0)
-				return ret;
+				return -1;
 		} catch (Exception e) {
 			// 异常时返回 -1
 			return -1;
@@ -100,7 +100,7 @@ public class WJBleCom {
 		if (ret != 0)
 			return ret;
 		if (WJVariables.g_b1_data.ErrorCode != 0)
-			return ret;
+			return -1;
 		ret = WJIssue_Ble.setQuanCunInit_Rs_Ble(WJVariables.g_FrameQuanInitCunRs_data,quancunRandom,quancunDevice,usetime,Sts,RspCode);
 		return ret;
 	}
@@ -155,9 +155,13 @@ public class WJBleCom {
 	public static int setWriteSysInfo_Rs(){
 		int ret;
 		ret = WJIssue_Ble.setWriteSysInfo_Rs_Ble(WJVariables.g_frame_Writesys_rs);
-		ret = WJIssue_Ble.recv_b7_Ble(WJVariables.g_b3_data);
-		if (WJVariables.g_b3_data.ErrorCode != 0)
+		if (ret != 0)
 			return ret;
+		ret = WJIssue_Ble.recv_b7_Ble(WJVariables.g_b3_data);
+		if (ret != 0)
+			return ret;
+		if (WJVariables.g_b3_data.ErrorCode != 0)
+			return -1;
 		WJInit.save_info();
 		WJInit.init_C4((byte) 0x01);
 		ret = WJIssue_Ble.send_c9_Ble(WJVariables.g_c4_data, 3);
@@ -167,7 +171,7 @@ public class WJBleCom {
 		if (ret != 0)
 			return ret;
 		if (WJVariables.g_b3_data.ErrorCode != 0)
-			return ret;
+			return -1;
 		WJInit.save_info();
 		WJInit.init_C5();
 		ret = WJIssue_Ble.send_c5_Ble(WJVariables.g_c5_data);
