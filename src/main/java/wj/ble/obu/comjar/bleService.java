@@ -383,6 +383,7 @@ public class bleService extends Service {
 
         // Ensures Bluetooth is available on the device and it is enabled.
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
+            servState = new ServiceStatus();
             servState.ServiceCode = -1;
             servState.ServiceInfo = "无法打开蓝牙";
             servState.ObuCode = -1;
