@@ -201,8 +201,14 @@ public class wjOBU {
 			if (ret2 != 0) {
 				Log.v("wjjar.log",
 						"connectDevice stop scanDevice at can not connect");
+				if (mScanning == true) {
+					mScanning = false;
+					WJVariables.mService.scanLeDevice(false);
+				}
 				WJVariables.mService = null;
+				bleCommonVariable.mDevice = null;
 				mBluetoothAdapter = null;
+				return ret2;
 			}
 
 			if(m_timeOutSecond<=0)
@@ -790,7 +796,7 @@ public class wjOBU {
 		for (i = 0; i < num; i++) {
 			int ndatalen0 = cmds[intputcommand_offset];
 			int realcmdlen ;
-			realcmdlen = ndatalen0;
+			realcmdlen = ndatalen0 & 0xFF;
 			byte realcmd[] = new byte[realcmdlen + 1];
 
 			System.arraycopy(cmds, intputcommand_offset, realcmd, 0,
@@ -799,6 +805,8 @@ public class wjOBU {
 			WJVariables.g_rec_data.sendbuf = realcmd;
 			WJVariables.g_rec_data.len0 = (byte) WJVariables.g_rec_data.sendbuf.length;
 			ret = WJIssue_Ble.transCommand_Recv(WJVariables.g_rec_data, 1000, mode);
+			if (0 != ret)
+				return ret;
 
 			if (0 == ret) {
 				Log.v("wjjar.log", "transCommand cmd i = " + i + ",ret str"
@@ -856,10 +864,12 @@ public class wjOBU {
 			mScanning = false;
 			Log.v("wjjar.log",
 					"disconnectDevice stop scanDevice at disconnectDevice");
-			WJVariables.mService.scanLeDevice(false);
+			if (WJVariables.mService != null)
+				WJVariables.mService.scanLeDevice(false);
 		}
 
-		WJVariables.mService.disconnect();
+		if (WJVariables.mService != null)
+			WJVariables.mService.disconnect();
 		
 		while (WJVariables.mState == 20) {
 			try {
@@ -1262,6 +1272,7 @@ public class wjOBU {
 
 		l_ret.ServiceCode = WJIssue_Ble.jniloadCreditWriteCard(
 				cardFileByte, Tac);
+		int writeRet = l_ret.ServiceCode;
 
 		WJInit.init_C5();
 		ret = WJIssue_Ble.send_c5_Ble(WJVariables.g_c5_data);
@@ -1289,6 +1300,14 @@ public class wjOBU {
 		if (WJVariables.g_b4_data.ErrorCode != 0) {
 			l_ret.ServiceCode = -1;
 			l_ret.ServiceInfo = "WJVariables.g_b4_data.ErrorCode err";
+			l_ret.ObuCode = l_ret.ServiceCode;
+			l_ret.ObuInfo = l_ret.ServiceInfo;
+			return l_ret;
+		}
+
+		if (0 != writeRet) {
+			l_ret.ServiceCode = writeRet;
+			l_ret.ServiceInfo = "jniloadCreditWriteCard err";
 			l_ret.ObuCode = l_ret.ServiceCode;
 			l_ret.ObuInfo = l_ret.ServiceInfo;
 			return l_ret;
@@ -1895,6 +1914,10 @@ public class wjOBU {
 		}
 
 		ret = WJIssue_Ble.cardCommand_Recv(WJVariables.g_rec_data, 1000);
+		if (0 != ret) {
+			l_cpuCardInfo = "cardCommand_Recv error";
+			return l_cpuCardInfo;
+		}
 
 		byte[] realret = new byte[WJVariables.g_rec_data.len];
 		System.arraycopy(WJVariables.g_rec_data.FileContent, 0, realret, 0,
@@ -2005,6 +2028,14 @@ public class wjOBU {
 			WJVariables.g_rec_data.len0 = (byte) WJVariables.g_rec_data.sendbuf.length;
 			ret = WJIssue_Ble.transCommand_Recv(WJVariables.g_rec_data, 1000,
 					mode);
+			if (0 != ret) {
+				l_ret.ServiceInfo = "transCommand_Recv error";
+				l_ret.ServiceCode = -1;
+				l_ret.ObuCode = l_ret.ServiceCode;
+				l_ret.ObuInfo = l_ret.ServiceInfo;
+				Log.v("wjjar.log", "transCommand_Recv failed");
+				return l_ret;
+			}
 
 			if (0 == ret) {
 				Log.v("wjjar.log",
@@ -3813,6 +3844,7 @@ public class wjOBU {
 		} catch (Exception e) {
 			e.printStackTrace();
 			plain2 = null;
+			return -1;
 		} 
 
 		// 取解密结果末尾20字节摘要
