@@ -42,6 +42,7 @@ import java.util.TreeMap;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -76,6 +77,8 @@ public class Driver {
 
   final List<Entry> stack = new ArrayList<>();
   final List<String> outside = new ArrayList<>();
+  final Map<String, ServiceController<? extends Service>> services = new TreeMap<>();
+  final Map<String, Integer> startIds = new TreeMap<>();
   int toasts;
 
   /** Opens the activity with extras as an outside intent gives them: name=value (a String), name:int=1, name:long=1, name:boolean=true. */
@@ -130,12 +133,14 @@ public class Driver {
       m.invoke(f, Integer.parseInt(text), true);
       return settle();
     }
+    List<String> seen = new ArrayList<>();
     for (int end = 0; !(f instanceof TextView) && end < 2; ) {
       ViewGroup g = (ViewGroup) f;
       String before = texts(g);
+      seen.add(before);
       for (int i = 0; i < g.getChildCount(); i++) if (texts(g.getChildAt(i)).equals(text)) { g.getChildAt(i).performClick(); return settle(); }
       g.getChildAt(end == 0 ? g.getChildCount() - 1 : 0).performClick();
-      if (texts(g).equals(before)) end++;
+      if (seen.contains(texts(g))) { end++; seen.clear(); }
     }
     TextView v = (TextView) f;
     if (inGrid(v)) tap(v); else v.requestFocus();
@@ -350,8 +355,13 @@ public class Driver {
       Intent service = shadowOf(app()).getNextStartedService();
       if (service != null && service.getComponent() != null) {
         // a service the app started runs as Android would run it
-        Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
-            .create().startCommand(0, 1);
+        String name = service.getComponent().getClassName();
+        ServiceController<? extends Service> s = services.get(name);
+        if (s != null && shadowOf(s.get()).isStoppedBySelf()) { s.destroy(); s = null; startIds.remove(name); }
+        if (s == null) services.put(name, s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
+        else s.withIntent(service);
+        startIds.merge(name, 1, Integer::sum);
+        s.startCommand(0, startIds.get(name));
         again = true;
       }
       for (int i = stack.size() - 1; i >= 0 && !again; i--) {
