@@ -249,7 +249,7 @@ public class BusLineNumberActivity extends BaseActivity {
 					else{
 						second = 99;
 					}
-					return first > second ? 1 : -1;
+					return first - second;
 				}
 			});
 			//设置适配器
