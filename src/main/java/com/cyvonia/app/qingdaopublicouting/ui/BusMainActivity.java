@@ -1295,6 +1295,9 @@ public class BusMainActivity extends BaseActivity implements
 		if (alarmReceiver != null) {// 释放alarmReceiver接收者
 			unregisterReceiver(alarmReceiver);
 		}
+		if (alarm != null) {
+			alarm.cancel(alarmPi);
+		}
 		mlocationClient.stopLocation();
 		mlocationClient.onDestroy();
 		mlocationClient = null;
