@@ -507,12 +507,15 @@ public class RoutePlanActivity extends BaseActivity implements
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		if (isNo && location != null) {
+		if (isNo && location != null && location.getErrorCode() == 0) {
 			Message message = mHandler.obtainMessage();
 			message.obj = location;
 			message.what = 1;
 			mHandler.sendMessage(message);
 			isNo = false;
+		} else if (isNo && location != null) {
+			// A failed fix only ends the progress; a later fix still fills the start.
+			closeProgressDialog();
 		}
 
 	}
