@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import start.Driver;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 /** The ticket and travel jobs: flights, airport buses, trains, ships and ferries, coaches, the shuttle, parcels. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +155,46 @@ public class TicketsTest {
         assertTrue(d.screen().contains("toast: 快递单号输入有误,请重新输入"));
         S.setLoginInfo("13911112222", "123456");
         assertTrue(Driver.open(TicketBusNewActivity.class).waitIdle().screen().contains("您未添加到班车乘客中，请联系管理员"));
+    }
+
+    /** The train list filtered by type: a tap opens the train tapped, not the one at that place in the whole list. */
+    @Test
+    public void trainListOpensTheTappedTrain() throws Exception {
+        Driver d = Driver.open(TrainTicketListActivity.class, "start=青岛", "end=北京", "type=K").waitIdle();
+        String s = d.click("K294").waitIdle().screen();
+        assertTrue(s, s.contains("location_train_type: K294"));
+    }
+
+    /** A ship's end city can be changed, and a city picked from the filtered list is the one tapped. */
+    @Test
+    public void shipCityFromFilteredList() throws Exception {
+        Driver d = Driver.open(SteamerTicketActivity.class).click("et_city_end").click("青岛");
+        assertTrue(d.screen().contains("et_city_end: 青岛"));
+        String s = d.click("et_city_end").type("et_ship_search", "日").click("日本").screen();
+        assertTrue(s, s.contains("et_city_end: 日本") && s.contains("et_ship_end: 日本下关"));
+    }
+
+    /** A shuttle line with one run and no memo opens for its admin and its passengers. */
+    @Test
+    public void shuttleLineWithOneRun() throws Exception {
+        Backend.start().table("custbus_lines").add(JSONObject.parseObject("{\"RECID\":\"BCL009\",\"LINECODE\":\"BC009\","
+                + "\"LINENAME\":\"机场—市区\",\"VEHICLEPLATE\":\"鲁B90009\",\"BELONGORG\":\"机场\","
+                + "\"RUNTIME\":[{\"MEMO\":\"早班车\",\"LEFTTIME\":\"06:30\",\"ARRIVEDTIME\":\"07:10\"}],"
+                + "\"PASSANGER\":[{\"USERNAME\":\"赵敏\",\"PHONENUMBER\":\"13900000009\",\"MEMO\":\"\"}],"
+                + "\"ADMINS\":[\"13900000008\"],\"PLATES\":[\"鲁B90009\"]}"));
+        S.setLoginInfo("13900000008", "123456");
+        String s = Driver.open(TicketBusAdminActivity.class, "flag=admin").waitIdle().click("管理").click("rela_chengke").screen();
+        assertTrue(s, s.contains("tv_zaobanche_start: 06:30") && s.contains("赵敏 | 139****0009"));
+        s = Driver.open(TicketAdminEditActivity.class, "flag=tourist", "code=BC009").waitIdle().click("rela_chengke").screen();
+        assertTrue(s, s.contains("tv_zaobanche_start: 06:30") && s.contains("赵敏 | 139****0009"));
+    }
+
+    /** Typing an airline before the list has come (offline: it never comes) keeps the screen up. */
+    @Test
+    public void airlineSearchBeforeListArrives() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Driver d = Driver.open(AirlineCompanyActivity.class).type("et_air_search", "东方");
+        assertEquals(AirlineCompanyActivity.class, d.current().getClass());
     }
 }
