@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import start.Driver;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 /** Car repair shops, car rental, driving schools and the 琴岛通 card outlets. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +112,15 @@ public class CarServicesTest {
         assertTrue(d.screen(), d.current() instanceof OneCardActivity && d.screen().contains("board: 请将卡片贴近手机背面"));
         String s = d.run("tap 4321").waitIdle().screen();
         assertTrue(s, s.contains("卡号：2660010012345678") && s.contains("余额：43.21 元"));
+    }
+
+    /** Searching repair shops before the list has come (offline), then clearing the search, keeps the screen up. */
+    @Test
+    public void repairSearchBeforeListArrives() throws Exception {
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Driver d = Driver.open(CarRepairsListActivity.class).type("et_search_service", "市北")
+                .type("et_search_service", "");
+        assertEquals(CarRepairsListActivity.class, d.current().getClass());
     }
 }
