@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import start.Driver;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Trip planning on the AMap stand-in: the trip form, route results and details, navigation, road notices, the maps. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +133,24 @@ public class TripPlanTest {
         assertTrue(d.screen(), d.current() instanceof VideoSnapshotMapActivity
                 && d.screen().contains("video_snap_title: 青岛东收费站") && d.screen().contains("K0+600 青岛方向"));
         assertEquals(36.1405, MapStandIn.last().markers.get(0).getPosition().latitude, 1e-9);
+    }
+
+    /** A camera point without a picture (no image, as on a phone) still opens its map. */
+    @Test
+    public void videoSnapshotPointWithoutPictureOpens() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Driver d = Driver.open(VideoSnapshotActivity.class, "gsmc=青银高速").waitIdle().click("即墨收费站").waitIdle();
+        assertTrue(d.screen(), d.current() instanceof VideoSnapshotMapActivity);
+    }
+
+    /** Tapping the location line puts the fix back as the start: the route starts there, not at the start picked before. */
+    @Test
+    public void locationLineResetsTheStartPoint() throws Exception {
+        Driver d = Driver.open(com.cyvonia.app.qingdaopublicouting.ui.RoutePlanActivity.class).waitIdle();
+        d.click("et_search_start").type("et_route_search", "火车站").waitIdle().click("青岛火车站").waitIdle();
+        d.click("tv_location");
+        d.click("et_search_end").type("et_route_search", "李村").waitIdle().click("李村公园").waitIdle();
+        assertTrue(d.current() instanceof RoutePlanActivity);
+        assertTrue(d.screen(), d.screen().contains("距离   13.7公里"));
     }
 }
