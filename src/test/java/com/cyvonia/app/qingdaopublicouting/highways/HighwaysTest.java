@@ -136,4 +136,12 @@ public class HighwaysTest {
         d.click("确定").waitIdle();
         assertShows(d, "lv_tixing: 1 rows", "[0] 沈海高速", "[0] 牛溪埠收费站");
     }
+
+    /** Conditions map's closure list: the current road closures and the closed toll gates (planned ones left out). */
+    @Test
+    public void conditionsMapListsRoadAndGateClosures() throws Exception {
+        Driver d = Driver.open(HighSpeedRoadDetailActivity.class, "flag:int=1").waitIdle();
+        assertShows(d, "lv_tourist_information: 5 rows", "沈海高速    560到572公里处", "青银高速    3到9公里处",
+                "沈海高速    王台收费站", "青龙高速    即墨东收费站");
+    }
 }
