@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import start.Driver;
+import com.alibaba.fastjson.JSONArray;
 
 /** News and information: notices, news centre, carousel detail, weather, tourism, video snapshots, disaster warnings. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +184,26 @@ public class NewsTest {
         Driver d = Driver.open(MajorDisasterActivity.class).waitIdle();
         d.click("海上大雾黄色预警");
         assertEquals("http://app.transit-portal.example:9800/news/d2.html", url(d, R.id.web_news_center));
+    }
+
+    /** Three home stories: the carousel detail still opens the page of its caption. */
+    @Test
+    public void carouselDetailWithThreeHomeStories() throws Exception {
+        Backend b = Backend.start();
+        final JSONArray three = new JSONArray();
+        for (String[] s : new String[][] {{"地铁3号线开通运营", "t1"}, {"胶州湾隧道夜间维护公告", "t2"}, {"公交线路优化调整意见征集", "t3"}}) {
+            JSONObject r = new JSONObject();
+            r.put("TITLE", s[0]);
+            r.put("DETAILURL", "http://app.transit.example:9800/news/" + s[1] + ".html");
+            r.put("TITLEIMGURL", "http://app.transit.example:9800/img/" + s[1] + ".png");
+            three.add(r);
+        }
+        b.type("PUBMSG_TRAFFICNOTICE", (p, req) -> Backend.reply("1", "成功", three));
+        try {
+            Driver d = Driver.open(LunBoTuDetailsActivity.class, "position=公交线路优化调整意见征集").waitIdle();
+            assertEquals("http://app.transit.example:9800/news/t3.html", url(d, R.id.web_view));
+        } finally {
+            new backend.ops.NewsOps().register(b);
+        }
     }
 }
