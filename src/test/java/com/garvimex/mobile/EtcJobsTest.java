@@ -196,4 +196,14 @@ public class EtcJobsTest {
         assertTrue(d.current() instanceof OpenETCCard);
         assertTrue(d.screen(), d.screen().contains("办卡资料提交成功"));
     }
+
+    /** A card's note edited from its note text starts from that note and keeps it. */
+    @Test
+    public void editingACardsNoteStartsFromItsNote() throws Exception {
+        Driver d = signedIn(ETCList.class).click("备注:家用车");
+        assertTrue(d.screen(), d.screen().contains("edit_etcnote: 家用车"));
+        d.click("btnSave").waitIdle();
+        assertTrue(d.current() instanceof ETCList);
+        assertTrue(d.screen(), d.screen().contains("备注:家用车"));
+    }
 }
