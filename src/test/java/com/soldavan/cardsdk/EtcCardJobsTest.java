@@ -151,4 +151,13 @@ public class EtcCardJobsTest {
         Driver d = Driver.open(ReadEtcUSB.class, "isRead:boolean=true").waitIdle();
         assertBalance(d.waitIdle().waitIdle(), "50.00");
     }
+
+    /** A JL OBU saved without a name is found by its address and read. */
+    @Test
+    public void jlObuSavedWithoutANameIsConnected() throws Exception {
+        JlObu o = new JlObu("37:01:00:00:00:01", "JL000001");
+        o.insert(card);
+        JlObu.add(o);
+        assertBalance(bluetooth("", "37:01:00:00:00:01"), "50.00");
+    }
 }
