@@ -233,4 +233,17 @@ public class InvoiceTest {
         com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) d.current().findViewById(R.id.webview);
         assertEquals("http://invoice.example:8088/pos/invoice/view/037000000901", web.getUrl());
     }
+
+    /** A company title changed to a person's: the locked tax field's old number is neither sent nor kept. */
+    @Test
+    public void titleChangedToPersonDropsTaxNumber() throws Exception {
+        drawer("INV-T2", "370213199208154533");
+        head("INV-T2", "9201", "青岛丙公司");
+        Driver d = Driver.open(DrawerActivity.class).waitIdle().click("我已阅读并同意").click("确定");
+        d.click("tv_personal_name").waitIdle().click("ll_drawer_info_head1");
+        d.click("个人").type("edt_head_info_name", "王芳").click("修改").waitIdle();
+        assertEquals("", row("invoice_heads", "id", "9201").getString("customerCode"));
+        d.click("ll_drawer_info_head1");
+        assertFalse(d.screen(), d.screen().contains("91370200MA3C00009201"));
+    }
 }
