@@ -256,9 +256,11 @@ public class MainConnect {
 
                     Lg.e(tag, "正在连接 " + device.getName() + " [" + device.toString() + "]");
                     // isConnectFirst 1 means the first connectGatt, after which it is 2.
-                    // STEP_CONNECTPERIPHERAL_DID sets it to 3, and later passes then reuse the
-                    // existing mBluetoothGatt through connect(), so that branch needs
-                    // mBluetoothGatt to be non-null.
+                    // STEP_CONNECTPERIPHERAL_DID sets it to 3. Every pass closes the previous
+                    // mBluetoothGatt and opens a new one with connectGatt.
+                    if (mBluetoothGatt != null) {
+                        mBluetoothGatt.close();
+                    }
                     if (OBUManager.isConnectFirst == 1) {
                         nCountReConnect = 0;
                         OBUManager.isConnectFirst = 2;
@@ -266,7 +268,8 @@ public class MainConnect {
                                 blueGattCB);
                         Lg.e(tag, "第一次连接connectGatt ");
                     } else if (OBUManager.isConnectFirst == 3) {
-                        mBluetoothGatt.connect();
+                        mBluetoothGatt = device.connectGatt(context, false,
+                                blueGattCB);
                         Lg.e(tag, "连接connect()");
                     } else {
                         mBluetoothGatt = device.connectGatt(context, false,
@@ -403,8 +406,8 @@ public class MainConnect {
                 OBUManager.connectStatus = 2;
                 break;
             case 5:
-                OBUManager.readCardFlag = true;
-                OBUManager.connectStatus = 1;
+                OBUManager.readCardFlag = false;
+                OBUManager.connectStatus = 2;
                 break;
             case 6:
                 if (conFlag == 0) {
@@ -1042,8 +1045,8 @@ public class MainConnect {
                     // followed by that many bytes.
                     byte[] b = EncodingUtil.StringToBytes(APDULIST);
                     nCmdCount = 0;
-                    // Java bytes are signed, so the count and each length must stay below 0x80. A
-                    // count byte of 0x80 or more gives a negative count and parses no commands.
+                    // Java bytes are signed, so the count must stay below 0x80. A count byte of
+                    // 0x80 or more gives a negative count and parses no commands.
                     nCmdNum = b[0];
                     nCmdCountRecv = 0;
                     strResult = new StringBuilder();
@@ -1053,7 +1056,7 @@ public class MainConnect {
                     // Example: bytes 02 03 a b c 02 d e give two commands of 3 and 2 bytes, and i
                     // ends at 8.
                     while (nCmdCount < nCmdNum) {
-                        int nlen = b[i];
+                        int nlen = b[i] & 0xFF;
                         String sCmd = EncodingUtil.BytesToString(b, i + 1,
                                 nlen);
                         cmdList.add(sCmd);

@@ -435,9 +435,10 @@ public class OpenCardEtcActivity extends Activity implements
 	private void upload(String path, final int currentInt) {
 		RequestParams params = new RequestParams();
 		try {
-			// If the file is missing, the exception is ignored and the request is still posted
+			// If the file is missing or was not saved (null path), the request is still posted
 			// without a "file" part.
-			params.put("file", new File(path));
+			if (path != null)
+				params.put("file", new File(path));
 		} catch (FileNotFoundException e) {
 		}
 		BaseApplication.asyncHttpClient.post(URLUtils.HOST
@@ -769,7 +770,10 @@ public class OpenCardEtcActivity extends Activity implements
 				if(editText.getId() == R.id.plateColor && i < plateColorArray.length){//车牌颜色
 					plateColor.setText(plateColorArray[i]);
 					plateColorString = str;
-				}else if(editText.getId() == R.id.carColor && i < carColorArray.length){//车身颜色
+				}else if(editText.getId() == R.id.carColor && (i < carColorArray.length || i == 255)){//车身颜色
+					if(i == 255){//未知，255
+						i = carColorArray.length-1;
+					}
 					carColor.setText(carColorArray[i]);
 					// Keeps the "255" rule for the last colour, matching selectCarColor, so
 					// prefilled and picked values encode alike.
