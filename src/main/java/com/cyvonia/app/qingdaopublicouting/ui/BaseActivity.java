@@ -111,16 +111,16 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	public static final int FIVE = 5;
 
 	/**
-	 * The requested permission is CALL_PHONE only, whatever the array's name says.
+	 * The requested permission is CALL_PHONE only.
 	 */
-	private  static String[] PERMISSIONS_STORAGE = {
+	private  static String[] PERMISSIONS_CALL_PHONE = {
 			Manifest.permission.CALL_PHONE,
 	};
 	/**
 	 * This code comes back in onRequestPermissionsResult for the permission request made in
 	 * callPhone.
 	 */
-	private  static final int REQUEST_EXTERNAL_STORAGE = 1;
+	private  static final int REQUEST_CALL_PHONE = 1;
 
 	/**
 	 * 加载对话框
@@ -993,8 +993,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 * 时间选择器
 	 */
 	private void dateSelection(final EditText et, String editString, Context context){
-		final AlertDialog builder = new AlertDialog.Builder(context).create();
-		builder.show();
+		final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+		alertDialog.show();
 		
 		CyvoNiaDatePicker cyvoNiaDatePicker = new CyvoNiaDatePicker(context);
 		
@@ -1029,7 +1029,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 						et.setText(year + "-0" + month + "-0" + day);
 					}
 				}
-				builder.dismiss();
+				alertDialog.dismiss();
 			}
 		});
 	}
@@ -1056,7 +1056,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     				startActivity(intent);
     			} catch (RuntimeException e) {
     				// 没有拨号权限时申请权限
-    	            ActivityCompat.requestPermissions(context, PERMISSIONS_STORAGE,REQUEST_EXTERNAL_STORAGE);
+    	            ActivityCompat.requestPermissions(context, PERMISSIONS_CALL_PHONE,REQUEST_CALL_PHONE);
     			}
             }
         }).setNegativeButton("取消", 

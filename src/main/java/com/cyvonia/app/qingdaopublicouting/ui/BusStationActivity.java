@@ -221,12 +221,12 @@ public class BusStationActivity extends BaseActivity{
 		try{
 			//获取手机串号
 			TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-			String  mtyb = tm.getDeviceId();
+			String  imei = tm.getDeviceId();
 			jsonObject=new JSONObject();
 			jsonObject.put("TYPE", "PUBMSG_QUERY");
 			jsonObject.put("UNITCODE", "001");
 			jsonObject.put("FILTERCONDI","");
-			jsonObject.put("DEVREGID", mtyb);
+			jsonObject.put("DEVREGID", imei);
 			jsonObject.put("DATATYPE", "PUBMSG_NOTICE_PSGSTATION");
 			String params = jsonObject.toJSONString();
 			executeRequestPost("PUBMSG_QUERY",false ,false, "http://app.transit.example:9800/appServlet",this, params);
@@ -244,12 +244,12 @@ public class BusStationActivity extends BaseActivity{
 		try{
 			//获取手机串号
 			TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-			String  mtyb = tm.getDeviceId();
+			String  imei = tm.getDeviceId();
 			jsonObject=new JSONObject();
 			jsonObject.put("TYPE", "PUBMSG_READBACK");
 			jsonObject.put("UNITCODE", "001");
 			jsonObject.put("FILTERCONDI","");
-			jsonObject.put("DEVREGID", mtyb);
+			jsonObject.put("DEVREGID", imei);
 			jsonObject.put("DEVTYPE", "ANDROID");
 			jsonObject.put("RECID", recid);
 			String params = jsonObject.toJSONString();
@@ -267,8 +267,8 @@ public class BusStationActivity extends BaseActivity{
 		public Context mContext;
 		private String recid;
 
-		public getTask(Context txtMsg,String id) {
-			this.mContext = txtMsg;
+		public getTask(Context context,String id) {
+			this.mContext = context;
 			recid=id;
 		}
 

@@ -376,12 +376,12 @@ public class CarReapirsSearchActivity extends BaseActivity implements
     protected void onNetRequestRepaircompany() {
         try {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            String mac = tm.getDeviceId();
+            String deviceId = tm.getDeviceId();
             jsonObject = new JSONObject();
             jsonObject.put("TYPE", "PUBMSG_QUERY");
             jsonObject.put("UNITCODE", "001");
             jsonObject.put("FILTERCONDI", "");
-            jsonObject.put("DEVREGID", mac);
+            jsonObject.put("DEVREGID", deviceId);
             jsonObject.put("DATATYPE", "PUBMSG_NOTICE_REPAIRCOMPANY");
             String json = jsonObject.toJSONString();
             // The first argument is the request type that onHandleResponsePost matches on.
@@ -400,12 +400,12 @@ public class CarReapirsSearchActivity extends BaseActivity implements
     protected void onNetRequestIsRead(String recid) {
         try {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            String mac = tm.getDeviceId();
+            String deviceId = tm.getDeviceId();
             jsonObject = new JSONObject();
             jsonObject.put("TYPE", "PUBMSG_READBACK");
             jsonObject.put("UNITCODE", "001");
             jsonObject.put("FILTERCONDI", "");
-            jsonObject.put("DEVREGID", mac);
+            jsonObject.put("DEVREGID", deviceId);
             jsonObject.put("DEVTYPE", "ANDROID");
             jsonObject.put("RECID", recid);
             String json = jsonObject.toJSONString();

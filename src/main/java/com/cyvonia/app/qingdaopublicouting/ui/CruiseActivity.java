@@ -35,10 +35,10 @@ public class CruiseActivity extends BaseActivity {
 		btnBack = (Button) getView(R.id.btn_actionbar_back);
 		btnBack.setOnClickListener(this);
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
-		Fragment TaxiFragment1 = new CruiseOneFragment();
-		Fragment TaxiFragment2 = new CruiseTwoFragment();
-		fragmentList.add(TaxiFragment1);
-		fragmentList.add(TaxiFragment2);
+		Fragment CruiseFragment1 = new CruiseOneFragment();
+		Fragment CruiseFragment2 = new CruiseTwoFragment();
+		fragmentList.add(CruiseFragment1);
+		fragmentList.add(CruiseFragment2);
 		MyFragmentPagerAdapter myFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(),
 				fragmentList);
 		// 位标题设置ViewPager和TabViewPager

@@ -52,16 +52,16 @@ public class DateSelectionActivity extends BaseActivity {
 				String year = arr1[0];
 				String month = arr1[1];
 				String day = arr1[2];
-				int YearI = Integer.valueOf(month);
-				int HourI = Integer.valueOf(day);
-				if (YearI >= 10) {
-					if (HourI >= 10) {
+				int MonthI = Integer.valueOf(month);
+				int DayI = Integer.valueOf(day);
+				if (MonthI >= 10) {
+					if (DayI >= 10) {
 						dateCurrent = year + "-" + month + "-" + day;
 					} else {
 						dateCurrent = year + "-" + month + "-" + "0" + day;
 					}
-				} else if (YearI <= 10) {
-					if (HourI >= 10) {
+				} else if (MonthI <= 10) {
+					if (DayI >= 10) {
 						dateCurrent = year + "-" + "0" + month + "-" + day;
 					} else {
 						dateCurrent = year + "-" + "0" + month + "-" + "0" + day;

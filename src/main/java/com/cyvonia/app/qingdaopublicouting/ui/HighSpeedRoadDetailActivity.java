@@ -1428,11 +1428,11 @@ public class HighSpeedRoadDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean onMarkerClick(Marker view) {
+    public boolean onMarkerClick(Marker marker) {
         if (mlastMarker == null) {
-            mlastMarker = view;
+            mlastMarker = marker;
         }
-        view.showInfoWindow();
+        marker.showInfoWindow();
         return false;
     }
 

@@ -52,10 +52,10 @@ public class MajorDisasterActivity extends BaseActivity {
 				// 判断是否为空
 				if (idEntity != null) {
 					// 拿到单各项
-					MajorDisasdterDataEntity LawDate = idEntity.get(position);
+					MajorDisasdterDataEntity entity = idEntity.get(position);
 					// 再次判断为空
-					if (LawDate != null) {
-						String url = LawDate.DETAILURL;
+					if (entity != null) {
+						String url = entity.DETAILURL;
 						if (url != null) {
 							Intent intent = new Intent(MajorDisasterActivity.this, NewsCenterWebActivity.class);
 							intent.putExtra(DEFAULT_URL, url);

@@ -353,10 +353,10 @@ public class TrainTicketActivity extends BaseActivity {
 	    
 	    
 	    @Override
-	    protected void onHandleResponsePost(String REQUESTTYPE_VOWME, String result) {
-	        super.onHandleResponsePost(REQUESTTYPE_VOWME, result);
+	    protected void onHandleResponsePost(String methodName, String result) {
+	        super.onHandleResponsePost(methodName, result);
 	        try {
-	            if(REQUESTTYPE_VOWME.equals("PUBMSG_QUERY")){
+	            if(methodName.equals("PUBMSG_QUERY")){
 	                L.i("BaseActivity", "ticket公告："+result);
 	                GonggaoEntity ge = JSON.parseObject(result, GonggaoEntity.class);
 	                if(ge.CODE.equals("1")){
