@@ -186,7 +186,7 @@ public class DiaochakaLineActivity extends BaseActivity {
 			try {
 				Bitmap image = null;
 
-				holder.btn_diaochaka_queding.setText("选择"+(String) list.get(position));
+				holder.btn_diaochaka_queding.setText("选择"+list.get(position));
 				// Unmatched names leave image null. setImageBitmap(null) then clears the picture a
 				// recycled row may still show.
 				if (list.get(position).equals("7路")){

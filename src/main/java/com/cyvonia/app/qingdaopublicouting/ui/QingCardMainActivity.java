@@ -157,7 +157,7 @@ public class QingCardMainActivity extends BaseActivity {
 		try {
 			if (type.equals("PUBMSG_QUERY")) {// 公告列表
 				L.i("BaseActivity", "qindaotong公告：" + result);
-				GonggaoEntity gonggaoEntity = (GonggaoEntity) JSON
+				GonggaoEntity gonggaoEntity = JSON
 						.parseObject(result, GonggaoEntity.class);
 
 				if (gonggaoEntity.CODE.equals("1")) {

@@ -462,7 +462,7 @@ public class SuiShouPaiActivity extends BaseActivity {
         if (data != null && resultCode == 20) {
 
             //在这里获取选中的图片数据，也就是屏幕选择器传过来的东西
-            boolean isFromCamera = (boolean)data.getBooleanExtra("isFromCamera", false);
+            boolean isFromCamera = data.getBooleanExtra("isFromCamera", false);
             L.i("SettingFragment", "选择返回的图片是" + data.getParcelableArrayListExtra("selectPhotos"));
         } else if (resultCode == RESULT_OK){
             String photoName = "file.jpg";

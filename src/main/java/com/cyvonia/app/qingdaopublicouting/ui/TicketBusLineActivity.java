@@ -196,7 +196,7 @@ public class TicketBusLineActivity extends BaseActivity implements AMap.OnMapScr
         for (int i = 0;i< poiItems.size();i++){
             SmoothMarker smoothMarker = new SmoothMarker(aMap,poiItems.get(i).getTitle());
             smoothMarker.setDescriptor(BitmapDescriptorFactory.fromResource(R.drawable.car));
-            int startIndex = (Integer) PointsUtil.calShortestDistancePointTwo(listLine, new LatLng(poiItems.get(i).getLatLonPoint().getLatitude(), poiItems.get(i).getLatLonPoint().getLongitude())).first;
+            int startIndex = PointsUtil.calShortestDistancePointTwo(listLine, new LatLng(poiItems.get(i).getLatLonPoint().getLatitude(), poiItems.get(i).getLatLonPoint().getLongitude())).first;
             List<LatLng> lineLists = listLine.subList(startIndex, listLine.size());
             smoothMarker.setPoints(lineLists);
             smoothMarker.setTotalDuration(4000);
