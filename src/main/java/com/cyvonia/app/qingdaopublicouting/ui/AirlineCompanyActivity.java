@@ -195,7 +195,6 @@ public class AirlineCompanyActivity extends BaseActivity {
                     AirlineCompanyEntity.class);
             if (entity.CODE.equals(getResources().getString(R.string.One))) {
                 if (entity.data != null) {
-                    entityData = new ArrayList<AirlineCompanyEntityData>();
                     entityData = entity.data;
                     // An empty result sets no adapter, so the list stays blank.
                     if (entityData.size() > 0) {

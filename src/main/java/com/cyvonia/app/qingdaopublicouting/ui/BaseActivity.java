@@ -1114,8 +1114,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 				.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
-		return bmp;
+		return Bitmap.createBitmap(view.getDrawingCache());
 	}
 	/**
 	 *  定位后的范围

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.cyvonia.app.qingdaopublicouting.R;
 import com.cyvonia.app.qingdaopublicouting.utils.L;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CitySelectActivity extends BaseActivity {
@@ -56,7 +55,6 @@ public class CitySelectActivity extends BaseActivity {
 		getData();
 	}
 	private void getData(){
-		list=new ArrayList<String>();
 		list=getUrbanDistrict();
 		adapter=new SearchLineAdapter(list, this);
 		lv_city_select.setAdapter(adapter);

@@ -164,7 +164,6 @@ public class FeedBackActivity extends BaseActivity {
 			L.i(TAG, "我的意见返回结果:"+result_json);
 			MyFeedBackEntity myFeedBackEntity = JSON.parseObject(result_json,MyFeedBackEntity.class);
 			if (myFeedBackEntity.CODE.equals(getResources().getString(R.string.One))) {
-				feedBackArrayList = new ArrayList<MyFeedBackEntityData>();
 				feedBackArrayList = myFeedBackEntity.data;
 				if (feedBackArrayList.size() > 0) {
 					Intent intent = new Intent(FeedBackActivity.this, MyFeedBackActivity.class);

@@ -391,7 +391,6 @@ public class GaoduTixingActivity extends BaseActivity implements View.OnClickLis
                     L.i("BaseActivity", "查询提醒列表返回结果" + result);
                     mLuduanlist.clear();
                     mShoufeizhanlist.clear();
-                    mlist = new ArrayList<TixingInfoListEntity>();
                     mlist = resultObj.data;
                     if (mlist.size() > 0) {
                         no_tixing_info_text.setVisibility(View.GONE);

@@ -1564,8 +1564,7 @@ public class HighSpeedRoadDetailActivity extends BaseActivity implements
 
         protected BitmapDescriptor getBitmapDescriptor(int index) {
             if (getPoiItem(index) != null) {
-                BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(HighSpeedRoadDetailActivity.this.getResources(), R.drawable.map_fuwuqu_icon));
-                return des;
+                return BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(HighSpeedRoadDetailActivity.this.getResources(), R.drawable.map_fuwuqu_icon));
             }
             return null;
         }

@@ -1305,17 +1305,15 @@ public class HighSpeedRoadListActivity extends BaseActivity {
                 // to succeed.
                 if (getPoiItem(index).getSnippet().toString().trim()
                         .substring(len - 2, len).equals("受限")) {
-                    BitmapDescriptor icon = BitmapDescriptorFactory
+                    return BitmapDescriptorFactory
                             .fromBitmap(BitmapFactory.decodeResource(
                                     getResources(),
                                     R.drawable.map_red_shoufeizhan_icon));
-                    return icon;
                 } else {
-                    BitmapDescriptor icon = BitmapDescriptorFactory
+                    return BitmapDescriptorFactory
                             .fromBitmap(BitmapFactory.decodeResource(
                                     getResources(),
                                     R.drawable.map_shoufeizhan_icon));
-                    return icon;
                 }
             } else {
                 return null;

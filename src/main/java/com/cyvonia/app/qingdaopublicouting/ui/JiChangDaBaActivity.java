@@ -130,7 +130,6 @@ public class JiChangDaBaActivity extends BaseActivity {
 					JichangDabaEntity entity = JSON.parseObject(info, JichangDabaEntity.class);
 					if (entity.CODE.equals(getResources().getString(R.string.One))) {
 						if (entity.data != null) {
-							entityData = new ArrayList<JichangEntity>();
 							entityData = entity.data;
 							if (entityData.size()>0) {
 								list = new ArrayList<String>();

@@ -146,7 +146,6 @@ public class MailboxListActivity extends BaseActivity implements AdapterView.OnI
             if (tag.equals("KB_12328CASE_QUERY")){
                 MailboxInfoList mailboxInfoList = JSON.parseObject(responde, MailboxInfoList.class);
                 if (mailboxInfoList.CODE.equals("1")){
-                    list = new ArrayList<>();
                     list = mailboxInfoList.data;
                     if (list.size()>0){
                         mailbox_lv.setAdapter(adapter);

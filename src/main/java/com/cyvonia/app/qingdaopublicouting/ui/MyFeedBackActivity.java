@@ -44,7 +44,6 @@ public class MyFeedBackActivity extends BaseActivity {
 		my_feedback_lv = (ListView) getView(R.id.my_feedback_lv);
 		Intent intent = this.getIntent();
 		if (intent != null) {
-			list = new ArrayList<MyFeedBackEntityData>();
 			list = (ArrayList<MyFeedBackEntityData>) intent
 					.getSerializableExtra("list");
 

@@ -514,8 +514,7 @@ public class SuiShouPaiFaBuActivity extends BaseActivity {
         // Local 24-hour time in the pattern yyyy-MM-dd HH:mm:ss.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     @Override

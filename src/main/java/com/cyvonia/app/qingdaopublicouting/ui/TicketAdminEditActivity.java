@@ -157,7 +157,6 @@ public class TicketAdminEditActivity extends BaseActivity {
                             tv_line_beizhu.setText(entity.LINEMEMO);
                         }
                     }
-                    passAnger = new ArrayList<AdminDataEntity>();
                     passAnger = entity.PASSANGER;
                     if (passAnger != null && passAnger.size() > 0) {
                         adapter = new BancheChengkeAdapter(passAnger, this);
@@ -407,7 +406,6 @@ public class TicketAdminEditActivity extends BaseActivity {
                         tv_line_beizhu.setText(entity.data.LINEMEMO);
                     }
                 }
-                passAnger = new ArrayList<AdminDataEntity>();
                 passAnger = entity.data.PASSANGER;
                 if (passAnger != null && passAnger.size() > 0) {
                     adapter = new BancheChengkeAdapter(passAnger, this);
