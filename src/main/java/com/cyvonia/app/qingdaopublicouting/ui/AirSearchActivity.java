@@ -50,7 +50,7 @@ public class AirSearchActivity extends BaseActivity{
 		
 		setIntentTitleName();
 		setCustomTitle(title_name);
-		setCustomActionBarButtonVisible(0, View.GONE);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setBtnLeftImage(btn_actionbar_back, R.drawable.icon_close_activity);
 		
 		setCustomButtonText( getResources().getString(R.string.main_page), "");

@@ -76,7 +76,7 @@ public class AirTransportActivity extends BaseActivity{
 		setContentView(R.layout.activity_air_transport);
 		
 		setCustomTitle("航班动态");
-		setCustomActionBarButtonVisible(0, View.GONE);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		
 		setCustomButtonText(
 				getResources().getString(R.string.Back),

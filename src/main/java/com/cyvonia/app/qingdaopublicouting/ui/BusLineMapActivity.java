@@ -79,7 +79,7 @@ public class BusLineMapActivity extends BaseActivity implements
 		setContentView(R.layout.activity_busline_map);
 		getTitleName();
 		setCustomTitle(name);
-		setCustomActionBarButtonVisible(0, 0);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 		setCustomButtonText(getResources().getString(R.string.main_page), "切换");
 		mapView = (MapView) findViewById(R.id.busline_map);
 		// The MapView must get onCreate with the saved state before getMap is used. The resume,

@@ -23,7 +23,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_password);
 		setCustomTitle("更改密码");
-		setCustomActionBarButtonVisible(0, View.GONE);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setCustomButtonText(getResources().getString(R.string.main_page), "");
 		initView();
 	}

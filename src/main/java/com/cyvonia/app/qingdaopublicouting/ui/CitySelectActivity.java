@@ -28,7 +28,7 @@ public class CitySelectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_city_select);
 		setCustomTitle("市区选择");
-		setCustomActionBarButtonVisible(0, View.GONE);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		initView();
 		
 	}

@@ -38,7 +38,7 @@ public class CollectionListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collection_list);
 		setCustomTitle("我的收藏");
-		setCustomActionBarButtonVisible(0, View.GONE);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setCustomButtonText(getResources().getString(R.string.Back), "我的收藏");
 		initView();
 	}

@@ -19,7 +19,7 @@ public class DateSelectionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_date_selection);
 		setCustomTitle("选择出发日期");
-		setCustomActionBarButtonVisible(0, View.GONE);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setBtnLeftImage(btn_actionbar_back, R.drawable.icon_close_activity);
 		setCustomButtonText(getResources().getString(R.string.main_page), "");
 		initView();

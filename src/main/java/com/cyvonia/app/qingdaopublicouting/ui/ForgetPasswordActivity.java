@@ -188,7 +188,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 			}
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(3000, 1, 1.0f);
+				return new DefaultRetryPolicy(REQUEST_TIMEOUT, 1, 1.0f);
 			}
 
 		};

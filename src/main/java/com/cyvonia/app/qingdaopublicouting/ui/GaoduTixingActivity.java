@@ -214,11 +214,11 @@ public class GaoduTixingActivity extends BaseActivity implements View.OnClickLis
         // 判断用户是否登录，未登录则提示用户先登录，已登录则请求提醒列表
         phone_number = getLoginState();
         if (!phone_number.equals("")) {
-            setCustomActionBarButtonVisible(0, 0);
+            setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
             setCustomButtonText(getResources().getString(R.string.main_page), "添加");
             onNetRequest();
         } else {
-            setCustomActionBarButtonVisible(0, View.GONE);
+            setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
             setCustomButtonText(getResources().getString(R.string.main_page), "");
             login_tixing_linear.setVisibility(View.VISIBLE);
         }
@@ -306,12 +306,12 @@ public class GaoduTixingActivity extends BaseActivity implements View.OnClickLis
             phone_number = getLoginState();
             if (phone_number.equals("")) {
                 // 没有登录
-                setCustomActionBarButtonVisible(0, View.GONE);
+                setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
                 setCustomButtonText(getResources().getString(R.string.main_page), "");
                 login_tixing_linear.setVisibility(View.VISIBLE);
             } else {
                 // 登录了
-                setCustomActionBarButtonVisible(0, 0);
+                setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
                 setCustomButtonText(getResources().getString(R.string.main_page), "添加");
                 login_tixing_linear.setVisibility(View.GONE);
                 onNetRequest();

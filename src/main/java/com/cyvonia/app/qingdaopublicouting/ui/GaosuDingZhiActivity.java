@@ -37,7 +37,7 @@ public class GaosuDingZhiActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutInflater().inflate(R.layout.activity_gaosu_dingzhi, null));
 		this.setCustomTitle("定制");
-		this.setCustomActionBarButtonVisible(0, 0);
+		this.setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 		this.setCustomButtonText(getResources().getString(R.string.main_page), "确定");
 
 		initView();

@@ -416,7 +416,7 @@ public class GaosuEtcActivity extends BaseActivity {
         // 16 refreshes the login state, whether it is the login screen or one started with
         // REQUEST_ETC. Every other result is ignored.
         switch (resultCode) {
-            case 16:
+            case LoginActivity.COLLECTION:
                 phone_number = getLoginState();
                 if (!phone_number.equals("")) {
                     etc_main_grid.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class GaosuMingchengActivity extends BaseActivity {
 		View view = inflater.inflate(R.layout.activity_gaosu_mingcheng, null);
 		setContentView(view);
 		setCustomTitle("选择高速名称");
-		setCustomActionBarButtonVisible(0, 0);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 		setCustomButtonText(getResources().getString(R.string.main_page),"确定");
 		// initView runs after setContentView, so the ids it looks up belong to the inflated
 		// layout.

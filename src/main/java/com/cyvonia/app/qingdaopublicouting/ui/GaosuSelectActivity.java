@@ -23,6 +23,7 @@ import com.cyvonia.app.qingdaopublicouting.utils.T;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -227,7 +228,7 @@ public class GaosuSelectActivity extends BaseActivity {
 		gc.setTime(date);
 		// Field 5 is Calendar.DAY_OF_MONTH, and add() carries into the month and year. On the 1st
 		// of a month, getTime(1) gives the last day of the previous month.
-		gc.add(5, -info);
+		gc.add(Calendar.DAY_OF_MONTH, -info);
 		Date d2 = gc.getTime();
 		// The server receives the date as yyyy-MM-dd, or the literal "ALL" set by the all-days
 		// button.

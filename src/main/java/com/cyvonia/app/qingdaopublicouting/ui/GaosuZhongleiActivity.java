@@ -47,7 +47,7 @@ public class GaosuZhongleiActivity extends BaseActivity {
 		View localView = getLayoutInflater().inflate(R.layout.activity_gaosu_type, null);
 		setContentView(localView);
 		setCustomTitle("选择收费站名称");
-		setCustomActionBarButtonVisible(0, 0);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 		setCustomButtonText(getResources().getString(R.string.main_page), "确定");
 		initView();
 	}

@@ -47,7 +47,7 @@ public class GonggaoActivity extends BaseActivity {
 		setContentView(R.layout.activity_gonggao);
 
 		setCustomTitle("公告列表");
-		setCustomActionBarButtonVisible(0x00000000, 0x00000008);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setCustomButtonText(getResources().getString(R.string.main_page), "");
 
 		initView();

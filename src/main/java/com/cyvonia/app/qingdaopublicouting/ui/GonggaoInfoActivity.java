@@ -29,7 +29,7 @@ public class GonggaoInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gonggao_info);
 		setCustomTitle("公告内容");
-		setCustomActionBarButtonVisible(0x00000000, 0x00000008);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setCustomButtonText(getResources().getString(R.string.main_page), "");
 
 		initView();

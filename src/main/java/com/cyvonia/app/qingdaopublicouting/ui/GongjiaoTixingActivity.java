@@ -95,7 +95,7 @@ public class GongjiaoTixingActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gongjiao_tixing);
         setCustomTitle("提醒列表");
-        setCustomActionBarButtonVisible(0, View.GONE);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
         setCustomButtonText(getResources().getString(R.string.main_page), "");
         initView();
         getIntentValue();//获取跳转的意图值
@@ -230,11 +230,11 @@ public class GongjiaoTixingActivity extends BaseActivity implements View.OnClick
             case LOGIN_FLAG:
                 phone_number = getLoginState();
                 if (phone_number.equals("")) {
-                    setCustomActionBarButtonVisible(0, View.GONE);
+                    setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
                     setCustomButtonText(getResources().getString(R.string.main_page), "");
                     login_tixing_linear.setVisibility(View.VISIBLE);
                 } else {
-                    setCustomActionBarButtonVisible(0, View.VISIBLE);
+                    setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
                     setCustomButtonText(getResources().getString(R.string.main_page), "添加");
                     login_tixing_linear.setVisibility(View.GONE);
                     onNetRequest();

@@ -52,7 +52,7 @@ public class HighSpeedLinesActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_high_speed);
 		setCustomTitle("高速线路名称");
-		setCustomActionBarButtonVisible(0x00000000, 0x00000008);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setCustomButtonText(getResources().getString(R.string.main_page), "");
 		getExtra();
 		initView();

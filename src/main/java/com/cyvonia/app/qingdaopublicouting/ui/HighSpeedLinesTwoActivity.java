@@ -52,7 +52,7 @@ public class HighSpeedLinesTwoActivity extends BaseActivity {
         // 设置标题
         setCustomTitle("高速线路名称");
         // 设置右边按钮
-        setCustomActionBarButtonVisible(0, View.GONE);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
         setCustomButtonText(getResources().getString(R.string.main_page), "");
 
         getExtra();

@@ -38,7 +38,7 @@ public class JoinNumActivity extends BaseActivity {
 		setContentView(R.layout.activity_join_num);
 		// 设置标题
 		setCustomTitle("参与人数查询");
-		setCustomActionBarButtonVisible(0, View.GONE);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setCustomButtonText(getResources().getString(R.string.main_page), "");
 		// 初始化控件
 		initView();

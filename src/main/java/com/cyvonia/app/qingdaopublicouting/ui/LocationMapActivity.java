@@ -58,7 +58,7 @@ public class LocationMapActivity extends BaseActivity implements LocationSource,
         setContentView(view);
 
         setCustomTitle("市区路况");
-        setCustomActionBarButtonVisible(0, 0);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
         setCustomButtonText(getResources().getString(R.string.main_page), "出行规划");
 
         mapView = (MapView) view.findViewById(R.id.map_road_condition);

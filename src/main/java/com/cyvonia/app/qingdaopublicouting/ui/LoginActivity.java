@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
 
         setCustomTitle("请登录");
-        setCustomActionBarButtonVisible(0, 8);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
         setBtnLeftImage(btn_actionbar_back, R.drawable.icon_close_activity);
         setCustomButtonText(getResources().getString(R.string.main_page), "");
 

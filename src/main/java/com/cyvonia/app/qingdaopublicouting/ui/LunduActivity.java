@@ -29,7 +29,7 @@ public class LunduActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lundu);
         setCustomTitle("轮渡");
-        setCustomActionBarButtonVisible(0, 8);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
         setCustomButtonText(getResources().getString(R.string.Back),"");
         initView();
     }

@@ -41,7 +41,7 @@ public class MailboxListActivity extends BaseActivity implements AdapterView.OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mailbox_list_layout);
         setCustomTitle("我的信箱");
-        setCustomActionBarButtonVisible(0, 0);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
         setCustomButtonText(getResources().getString(R.string.Back),"上报");
         initView();
     }
@@ -180,7 +180,7 @@ public class MailboxListActivity extends BaseActivity implements AdapterView.OnI
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //根据返回码更新登录状态，变更指引界面
-        if (resultCode == 16) {
+        if (resultCode == LoginActivity.COLLECTION) {
             phone_number = getLoginState();
             if (! phone_number.equals("")){
                 login_mailbox_linear.setVisibility(View.GONE);

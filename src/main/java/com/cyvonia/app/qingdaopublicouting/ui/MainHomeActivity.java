@@ -467,7 +467,7 @@ public class MainHomeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_CODE_LOOP_NEW_DISTRI_BUTION:
 
 
                     dialog.dismiss();

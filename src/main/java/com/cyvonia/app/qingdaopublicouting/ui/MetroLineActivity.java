@@ -19,7 +19,7 @@ public class MetroLineActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCustomTitle("地铁规划图");
-        setCustomActionBarButtonVisible(0, View.GONE);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
         //初始化控件
         initView();
         TouchImageView mMatrixImageView = new TouchImageView(this);

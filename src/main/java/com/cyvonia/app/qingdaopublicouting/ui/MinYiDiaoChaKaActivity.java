@@ -74,7 +74,7 @@ public class MinYiDiaoChaKaActivity extends BaseActivity implements OnWheelChang
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_minyidiaochaka);
         setCustomTitle("公交线网优化建议卡");
-        setCustomActionBarButtonVisible(0, 0);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
         setCustomButtonText(getResources().getString(R.string.main_page), "参与人数");
         initView();
         getIntentValue();

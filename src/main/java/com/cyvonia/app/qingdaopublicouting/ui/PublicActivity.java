@@ -14,7 +14,7 @@ public class PublicActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCustomTitle(getIntent().getStringExtra(TripPlanningActivity.ACTIONBAR_NAME));
-        setCustomActionBarButtonVisible(0, 8);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
         setCustomButtonText(getResources().getString(R.string.main_page), "");
         initView();
     }

@@ -79,7 +79,7 @@ public class QingCardMainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qingcard_main);
 		setCustomTitle("琴岛通");
-		setCustomActionBarButtonVisible(0, 8);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setCustomButtonText(getResources().getString(R.string.main_page), "");
 	
 		try {

@@ -49,7 +49,7 @@ public class QingCardSearchActivity extends BaseActivity {
 		view = getLayoutInflater().inflate(R.layout.activity_qindaotong_layout, null);
 		setContentView(view);
 		setCustomTitle("琴岛通");
-		setCustomActionBarButtonVisible(0, 8);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setCustomButtonText(getResources().getString(R.string.main_page), "");
 
 		initViewTwo();

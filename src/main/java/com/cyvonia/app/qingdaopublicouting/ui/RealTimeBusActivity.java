@@ -324,7 +324,7 @@ public class RealTimeBusActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==16){
+        if(resultCode==LoginActivity.COLLECTION){
             //设置手机号码
             phone_number = data.getStringExtra("phone");
             L.i(TAG, phone_number);

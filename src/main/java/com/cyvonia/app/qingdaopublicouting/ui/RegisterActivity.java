@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(3 * 1000,1,1.0f);
+				return new DefaultRetryPolicy(REQUEST_TIMEOUT,1,1.0f);
 			}
 		});
 	}

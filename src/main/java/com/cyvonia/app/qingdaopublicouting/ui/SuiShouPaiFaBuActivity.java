@@ -94,7 +94,7 @@ public class SuiShouPaiFaBuActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suishoupaifabu);
         setCustomTitle("编辑内容");
-        setCustomActionBarButtonVisible(0, 0);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
         setCustomButtonText("", "发布");
         // initView must run before getIntentValue, because setData uses the grid and adapter
         // created there.
@@ -366,11 +366,11 @@ public class SuiShouPaiFaBuActivity extends BaseActivity {
                     T.showShort(this, "只能添加" + (3 - selectedPhotos.size()) + "张");
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             // 打开照相机返回
             String imageName = "file.jpg";
             try {
-                SharedPreferences sharedPreferences = getSharedPreferences("Camera", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("Camera", MODE_PRIVATE);
                 if (sharedPreferences != null) {
                     imageName = sharedPreferences.getString("photoUrl", "file.jpg");
                 } else {
@@ -567,7 +567,7 @@ public class SuiShouPaiFaBuActivity extends BaseActivity {
                         dir.mkdirs();
                     }
                     try {
-                        SharedPreferences sharedPreferences = getSharedPreferences("Camera", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("Camera", MODE_PRIVATE);
                         if (sharedPreferences != null) {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("photoUrl", fileNameString);

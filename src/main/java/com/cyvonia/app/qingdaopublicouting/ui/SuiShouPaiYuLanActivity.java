@@ -44,7 +44,7 @@ public class SuiShouPaiYuLanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yulan);
         setCustomTitle("预览");
-        setCustomActionBarButtonVisible(0, 0);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
         setCustomButtonText("", "删除");
         initView();
         getIntentValue();

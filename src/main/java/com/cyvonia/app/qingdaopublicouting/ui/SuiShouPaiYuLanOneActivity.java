@@ -26,7 +26,7 @@ public class SuiShouPaiYuLanOneActivity extends BaseActivity {
         setContentView(R.layout.activity_yulan_one);
         setCustomTitle("预览");
         // The right action bar button is hidden, so back is the only button.
-        setCustomActionBarButtonVisible(0, View.GONE);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
         setCustomButtonText("", "");
         initView();
         getIntentValue();

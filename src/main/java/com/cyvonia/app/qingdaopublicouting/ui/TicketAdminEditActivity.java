@@ -58,7 +58,7 @@ public class TicketAdminEditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_edit);
-        setCustomActionBarButtonVisible(0, 0);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
         setCustomButtonText(getResources().getString(R.string.main_page),"编辑");
         initView();
     }
@@ -119,12 +119,12 @@ public class TicketAdminEditActivity extends BaseActivity {
                 // Exceptions here are only swallowed, so a missing extra leaves the screen
                 // unfilled.
                 if (adminFlag.equals("tourist")) {// 游客进入班车详情界面
-                    setCustomActionBarButtonVisible(0, 8);
+                    setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
                     linear_add_chengke.setVisibility(View.GONE);
                     code = intent.getStringExtra("code");
                     onNetRequestTwo();
                 } else {// 进行编辑班车页面
-                    setCustomActionBarButtonVisible(0, 0);
+                    setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
                     entity = (BancheAdminDataEntity) intent.getSerializableExtra("bean");
                     setCustomTitle(entity.LINENAME);
                     tv_line_chepaihao.setText(entity.VEHICLEPLATE);

@@ -47,7 +47,7 @@ public class TicketBusLineActivity extends BaseActivity implements AMap.OnMapScr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banche_line);
-        setCustomActionBarButtonVisible(0,0);
+        setCustomActionBarButtonVisible(View.VISIBLE,View.VISIBLE);
         setCustomButtonText(getResources().getString(R.string.Back),"截屏分享");
         mapview = (MapView)findViewById(R.id.mapView);//创建地图
         mapview.onCreate(savedInstanceState);//进行加载地图

@@ -32,7 +32,7 @@ public class TicketBusListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_bus_list);
         setCustomTitle("长途客车");
-        setCustomActionBarButtonVisible(0,8);//设置actionBar右侧按钮不可见
+        setCustomActionBarButtonVisible(View.VISIBLE,View.GONE);//设置actionBar右侧按钮不可见
         setCustomButtonText(getResources().getString(R.string.main_page),"");
         initView();//初始化视图
     }

@@ -54,7 +54,7 @@ public class TicketBusNewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ticket_bus_new);
 		setCustomTitle("班车");
-		setCustomActionBarButtonVisible(0, View.GONE);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		initView();
 	}
 
@@ -194,11 +194,11 @@ public class TicketBusNewActivity extends BaseActivity {
 
 			PublicOutingBaseBen personal = JSON.parseObject(result, PublicOutingBaseBen.class);
 			if (personal.CODE.equals(getResources().getString(R.string.One))) {
-				setCustomActionBarButtonVisible(0, View.VISIBLE);
+				setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 				setCustomButtonText(getResources().getString(R.string.Back), "管理");
 				adminFlag = "admin";
 			} else {
-				setCustomActionBarButtonVisible(0, View.VISIBLE);
+				setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 				setCustomButtonText(getResources().getString(R.string.Back), "详情");
 				adminFlag = "tourist";
 			}

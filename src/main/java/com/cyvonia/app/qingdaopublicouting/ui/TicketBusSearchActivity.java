@@ -42,7 +42,7 @@ public class TicketBusSearchActivity extends BaseActivity {
 		setContentView(R.layout.activity_ticket_bus_search);
 		setIntentTitleName();
 		setCustomTitle(title_name);
-		setCustomActionBarButtonVisible(0, View.GONE);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setBtnLeftImage(btn_actionbar_back, R.drawable.icon_close_activity);
 		setCustomButtonText(getResources().getString(R.string.main_page), "");
 		initView();

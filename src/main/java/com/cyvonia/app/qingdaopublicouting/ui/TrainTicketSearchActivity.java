@@ -54,7 +54,7 @@ public class TrainTicketSearchActivity extends BaseActivity{
 		// 设置自定义 ActionBar 的 TitleName
 		setCustomTitle(title_name);
 		// 关闭右边按钮
-		setCustomActionBarButtonVisible(0, 8);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 	
 		btn_actionbar_back.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_close_activity, 0, 0, 0);
 		setCustomButtonText(getResources().getString(R.string.main_page), "");

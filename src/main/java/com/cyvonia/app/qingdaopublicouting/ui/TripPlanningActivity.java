@@ -74,7 +74,7 @@ public class TripPlanningActivity extends BaseActivity {
 		// 设置自定义 ActionBar 的 TitleName
 		setCustomTitle("更多");
 		// 设置按钮默认值
-		setCustomActionBarButtonVisible(8, 0);
+		setCustomActionBarButtonVisible(View.GONE, View.VISIBLE);
 		
 		// Before this call the left button is hidden and the right one shown (8 = View.GONE, 0 =
 		// View.VISIBLE, left first). This screen is left through the right button, labelled "关闭"

@@ -42,7 +42,7 @@ public class VideoSnapshotActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_high_speed_three);
 		setCustomTitle("视频站信息");
-		setCustomActionBarButtonVisible(0, 8);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setCustomButtonText(getResources().getString(R.string.main_page), "");
 
 		

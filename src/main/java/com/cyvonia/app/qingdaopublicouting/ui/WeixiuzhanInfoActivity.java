@@ -24,7 +24,7 @@ public class WeixiuzhanInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gonggao_info);
 		setCustomTitle("企业简介");
-		setCustomActionBarButtonVisible(0, 8);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setCustomButtonText(getResources().getString(R.string.main_page), "");
 		
 		// initView must run before getIntentValue, which loads into webView.
