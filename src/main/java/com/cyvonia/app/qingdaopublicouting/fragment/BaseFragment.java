@@ -94,11 +94,11 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * 拨打电话所需权限
 	 */
-	private static final int REQUEST_EXTERNAL_STORAGE = 1;
+	private static final int REQUEST_CALL_PHONE = 1;
 	/**
 	 * Only CALL_PHONE is listed here; callPhone requests it with request code 1.
 	 */
-	private static String[] PERMISSIONS_STORAGE = {
+	private static String[] PERMISSIONS_CALL_PHONE = {
 		Manifest.permission.CALL_PHONE,
 	};
 	/**
@@ -662,7 +662,7 @@ public abstract class BaseFragment extends Fragment {
 							// A missing CALL_PHONE grant surfaces as a SecurityException, which is
 							// a RuntimeException. The call is not retried after the grant; the
 							// user has to confirm again.
-							ActivityCompat.requestPermissions(context,PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+							ActivityCompat.requestPermissions(context,PERMISSIONS_CALL_PHONE, REQUEST_CALL_PHONE);
 						}
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

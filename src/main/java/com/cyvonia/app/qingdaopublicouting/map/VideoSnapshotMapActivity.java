@@ -363,8 +363,8 @@ public class VideoSnapshotMapActivity extends BaseActivity implements
 				location = address.getLatLonPoint() + "";
 				// Index 1 requires the point's string form to contain a comma.
 				String[] location_string = location.split(",");
-				String lng = location_string[0];
-				String lat = location_string[1];
+				String lat = location_string[0];
+				String lng = location_string[1];
 				try {
 					closeProgressDialog();
 					// setText fires afterTextChanged, so a successful geocode leads straight into
