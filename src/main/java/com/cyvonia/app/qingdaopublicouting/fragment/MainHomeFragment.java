@@ -199,7 +199,7 @@ public class MainHomeFragment extends BaseFragment implements
         main_gonggao_text = (AlwaysMarqueeTextView) view.findViewById(R.id.main_gonggao_text);
         main_gonggao_text.setOnClickListener(this);
         main_scroll_view = (TouchScroll) view.findViewById(R.id.main_scroll_view);
-        main_scroll_view.setOnScrollListener((TouchScroll.OnScrollListener) this);
+        main_scroll_view.setOnScrollListener(this);
         gview = (GridView) view.findViewById(R.id.main_info_grid);
         // The transparent selector hides the default highlight drawn behind a pressed grid item.
         gview.setSelector(new ColorDrawable(Color.TRANSPARENT));

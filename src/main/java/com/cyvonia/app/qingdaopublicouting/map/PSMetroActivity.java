@@ -165,7 +165,7 @@ public class PSMetroActivity extends BaseActivity implements
 				BusPath busPath = null;
 				for (int i = 0; i < mBusRouteResult.getPaths().size(); i++) {
 					if (AMapUtil.getBusPathTitle(
-							(BusPath) mBusRouteResult.getPaths().get(i))
+							mBusRouteResult.getPaths().get(i))
 							.equals("地铁3号线")) {
 						busPath = mBusRouteResult.getPaths().get(i);
 					}

@@ -1011,7 +1011,7 @@ public class PSTaxiActivity extends BaseFragment implements View.OnClickListener
                     resetLastMarker();
                     mlastMarker = marker;
                 }
-                detailMarker = (Marker) marker;
+                detailMarker = marker;
                 setPoiItemDisplayContent(mCurrentPoi);
             } catch (Exception e) {
 
