@@ -29,7 +29,7 @@ public class FinanceWebActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_information_web);
 		setCustomTitle("新闻详情");
-		setCustomActionBarButtonVisible(0, View.GONE);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setCustomButtonText(
 				getResources().getString(R.string.main_page), "");
 		initView();

@@ -41,8 +41,7 @@ public class LunBoTuDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_lun_bo);
         getTitleName();// 获取页面title_name
         setCustomTitle(title_name);
-        // 0 and 8 are the values of View.VISIBLE and View.GONE.
-        setCustomActionBarButtonVisible(0, 8);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
         setCustomButtonText(getResources().getString(R.string.main_page), "");
         initView();
     }

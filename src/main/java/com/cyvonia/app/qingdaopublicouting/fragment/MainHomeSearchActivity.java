@@ -49,7 +49,7 @@ public class MainHomeSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_home_search);
         setCustomTitle("搜索");
-        setCustomActionBarButtonVisible(0, 8);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
         setBtnLeftImage(btn_actionbar_back, R.drawable.icon_close_activity);
         setCustomButtonText(getResources().getString(R.string.main_page), "");
         initView();

@@ -158,7 +158,7 @@ public class QingCarTwoFragment extends BaseFragment implements View.OnClickList
         case R.id.btn_actionbar_right_drawable:
             // The settings screen is opened only on API 16 and above. Older versions get a toast
             // instead.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 startActivity(new Intent(
                         "android.settings.NFC_SETTINGS"));
             else

@@ -30,7 +30,7 @@ public class TechnologyWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information_web);
         setCustomTitle("新闻详情");
-        setCustomActionBarButtonVisible(0, 8);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
         setCustomButtonText(getResources().getString(R.string.main_page), "");
         initView();
     }

@@ -132,7 +132,7 @@ public class PSMetroActivity extends BaseActivity implements
 		setCustomTitle("地铁站点");
 		setCustomButtonText(getResources().getString(R.string.main_page),
 				"地铁规划");
-		setCustomActionBarButtonVisible(0, 0);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 
 		mapview = (MapView) view.findViewById(R.id.mapView);
 		mapview.onCreate(savedInstanceState);// 此方法必须调用

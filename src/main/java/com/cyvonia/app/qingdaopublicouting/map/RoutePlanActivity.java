@@ -448,7 +448,7 @@ public class RoutePlanActivity extends BaseActivity implements AMap.OnMapClickLi
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
         // Any other code is dropped without a message. Only the first address of a non-empty
         // result is used.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getGeocodeAddressList() != null
                     && result.getGeocodeAddressList().size() > 0) {
                 GeocodeAddress address = result.getGeocodeAddressList().get(0);

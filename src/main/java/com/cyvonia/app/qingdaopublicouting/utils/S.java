@@ -692,10 +692,10 @@ public class S {
     public static boolean saveUserNameAndInfos(Context context, String age,
                                                String phone, String mail) {
 
-        // Mode 0 is Context.MODE_PRIVATE. This file is separate from the default preferences, so
+        // This file is separate from the default preferences, so
         // values saved here and values saved by saveCenter under the same keys are independent,
         // and clear() does not remove these.
-        SharedPreferences genderinfsettings = context.getSharedPreferences("centerinfos", 0);
+        SharedPreferences genderinfsettings = context.getSharedPreferences("centerinfos", Context.MODE_PRIVATE);
         Editor editor = genderinfsettings.edit();
         editor.putString(CENTERAGE, age);
         editor.putString(CENTERPHONE, phone);
