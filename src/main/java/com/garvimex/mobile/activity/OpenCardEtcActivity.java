@@ -783,20 +783,20 @@ public class OpenCardEtcActivity extends Activity implements
 						carColorString = ""+(i);
 					}
 				}else if(editText.getId() == R.id.carModel){//车辆型号
-					// Reverses the model code: "03" gives a = 2 and shows modelArray[2]. Truck
-					// codes such as "11" give a = 10, so the second character is read instead: "1"
-					// + 3 = index 4.
-					int a = Integer.valueOf(str)-1;
+					// Reverses the model code: "03" gives modelIndex = 2 and shows modelArray[2].
+					// Truck codes such as "11" give modelIndex = 10, so the second character is
+					// read instead: "1" + 3 = index 4.
+					int modelIndex = Integer.valueOf(str)-1;
 					carModelString = str;
-					if(-1 < a && a < 4 
-							&& a < modelArray.length){
-						carModel.setText(modelArray[a]);
+					if(-1 < modelIndex && modelIndex < 4 
+							&& modelIndex < modelArray.length){
+						carModel.setText(modelArray[modelIndex]);
 					}else{
 						// Only the second character is used, so a one-character code outside 1 to
 						// 4 throws here and the exception is swallowed below.
-						int b = Integer.valueOf(str.substring(1,2))+3;
-						if(b < modelArray.length){
-							carModel.setText(modelArray[b]);
+						int truckIndex = Integer.valueOf(str.substring(1,2))+3;
+						if(truckIndex < modelArray.length){
+							carModel.setText(modelArray[truckIndex]);
 						}
 					}
 				}else if(editText.getId() == R.id.carBusiType && i <= busiTypeArray.length){//运营性质
@@ -819,12 +819,12 @@ public class OpenCardEtcActivity extends Activity implements
 	/**
 	 * 对整型值设置默认值，-1表示无值
 	 * @param editText
-	 * @param str
+	 * @param value
 	 */
-	public void setIntEditEnable(CustEditTextLRTB editText,int str){
+	public void setIntEditEnable(CustEditTextLRTB editText,int value){
 		// -1 means no value, so 0 and other numbers are shown and locked.
-		if( -1 != str){
-			editText.setChildText(str+"");
+		if( -1 != value){
+			editText.setChildText(value+"");
 			editText.setEnable(false);
 		}
 	}

@@ -28,7 +28,7 @@ public class BusinessUtis {
 	}
 
 
-	public static String requestSubmitOrder(String userId,String etcCardNo,String totalAmount,String balanceAmount,String rebateAmount,int type,String orderNo,String licenceNo,String userRedPacketId) throws JSONException{
+	public static String requestSubmitOrder(String userId,String etcCardNo,String totalAmount,String balanceAmount,String rebateAmount,int type,String deviceSn,String licenceNo,String userRedPacketId) throws JSONException{
 		JSONObject object = new JSONObject();
 		object.put("appKey", GSETC.authParam.getAppKey());
 		object.put("userId", userId);
@@ -38,7 +38,7 @@ public class BusinessUtis {
 		object.put("itemNum", 1);
 		object.put("type", type);
 		object.put("etcCode",etcCardNo);
-		object.put("deviceSn",orderNo);
+		object.put("deviceSn",deviceSn);
 		object.put("plateNum",licenceNo);
 		object.put("withRedPacket", 1);
 		if(!StringUtil.isEmpty(userRedPacketId)){

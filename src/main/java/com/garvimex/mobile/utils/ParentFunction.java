@@ -799,7 +799,7 @@ public class ParentFunction {
                 // The six digits are read as decimal and written in hex, e.g. "JL000255" gives
                 // 255, "ff", "0000FF" and "37:01:00:00:00:FF"; 999999 is 5 hex digits, so the
                 // padding to 6 always suffices.
-                mac = convertDecimalToBinary(Integer.valueOf(sixno));
+                mac = convertDecimalToHex(Integer.valueOf(sixno));
 
                 mac = String.format("%6s", mac);
 
@@ -834,7 +834,7 @@ public class ParentFunction {
      * @param n
      * @return
      */
-    public static String convertDecimalToBinary(int n) {
+    public static String convertDecimalToHex(int n) {
 
         // Returns lowercase hexadecimal; a negative n gives the 8-digit two's-complement form.
         String s = Integer.toHexString(n);

@@ -180,10 +180,10 @@ public class ETCList extends ParentActivityListview {
 									GetData.getInstance().deleteETCCard(this_context, objETC.getetcCode(), progress_layout, new HttpData() {
 										@Override
 										public void onSuccess(Object entity) {
-											JSONObject loginJOJect;
+											JSONObject jsonObject;
 											try {
-												loginJOJect = new JSONObject(entity.toString());
-												if ("success".equalsIgnoreCase(getJsonString(loginJOJect, "state"))) {
+												jsonObject = new JSONObject(entity.toString());
+												if ("success".equalsIgnoreCase(getJsonString(jsonObject, "state"))) {
 													// 如果设置的默认卡片为刚被删除的卡，刷新默认卡片的值
 													if (objETC.getetcCode().equals(BaseApplication.defaultEtc.getetcCode())) {
 														BaseApplication.defaultEtc = new ObjETC();
@@ -208,10 +208,10 @@ public class ETCList extends ParentActivityListview {
 									GetData.getInstance().updateETCCard(this_context, objETC.getetcCode(), progress_layout, new HttpData() {
 										@Override
 										public void onSuccess(Object entity) {
-											JSONObject loginJOJect;
+											JSONObject jsonObject;
 											try {
-												loginJOJect = new JSONObject(entity.toString());
-												if ("success".equalsIgnoreCase(getJsonString(loginJOJect, "state"))) {
+												jsonObject = new JSONObject(entity.toString());
+												if ("success".equalsIgnoreCase(getJsonString(jsonObject, "state"))) {
 													page = 1;
 													dealWithData();
 													Common.showToast(this_context, "设置成功");
@@ -283,8 +283,8 @@ public class ETCList extends ParentActivityListview {
 			@Override
 			public void onSuccess(String data) {
 				try {
-					JSONObject loginJOJect = new JSONObject(data.toString());
-					JSONArray jsonArray = loginJOJect.getJSONArray("body");
+					JSONObject jsonObject = new JSONObject(data.toString());
+					JSONArray jsonArray = jsonObject.getJSONArray("body");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject entity = jsonArray.getJSONObject(i);
 						ObjETC objETC = new ObjETC(getJsonString(entity, "etcCode"), getJsonString(entity, "plateNum"), getJsonString(entity, "name"), getJsonString(entity, "note"),
@@ -478,14 +478,14 @@ public class ETCList extends ParentActivityListview {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
 							// 防止卡片多次添加，先检验此卡片ETC是否在列表中
-							ObjETC tempETC = getContainsPosition(item);
+							ObjETC tempETC = findSelectedEtc(item);
 							if (tempETC == null) {
 								hasSelectEtc.add(item);
 							} else {
 								Common.printLog("添加失败" + item.getetcCode());
 							}
 						} else {
-							ObjETC tempETC = getContainsPosition(item);
+							ObjETC tempETC = findSelectedEtc(item);
 							if (tempETC != null) {
 								hasSelectEtc.remove(tempETC);
 							} else {
@@ -507,7 +507,7 @@ public class ETCList extends ParentActivityListview {
 				});
 
 				// 根据已选列表设置勾选状态
-				ObjETC tempETC = getContainsPosition(item);
+				ObjETC tempETC = findSelectedEtc(item);
 				if (tempETC != null) {
 					myHolder.isCheck.setChecked(true);
 				} else {
@@ -530,7 +530,7 @@ public class ETCList extends ParentActivityListview {
 	 * @param objETC
 	 * @return 匹配的卡片，没有则为null
 	 */
-	private ObjETC getContainsPosition(ObjETC objETC) {
+	private ObjETC findSelectedEtc(ObjETC objETC) {
 		// Cards match by trimmed ETC code, not by object identity. The stored instance is
 		// returned, so remove() takes out that exact entry even when the list holds a different
 		// copy.

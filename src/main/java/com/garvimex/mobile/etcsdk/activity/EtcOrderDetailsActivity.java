@@ -98,7 +98,7 @@ public class EtcOrderDetailsActivity extends ParentActivity {
     private String orderState = "";
     int payType = 1;
     private String tempEtcNo = "";
-    private String tempCardNo = "";
+    private String tempPlateNum = "";
     private RedPackage redPackage;
     private String payableAmount;
     private String seqNo;
@@ -245,7 +245,7 @@ public class EtcOrderDetailsActivity extends ParentActivity {
                                                     // The "再次充值" path reads them, and they stay "" if no
                                                     // "etc" item arrived.
                                                     tempEtcNo = ParentFunction.myfunction.getString(descObj, ETCCODE);
-                                                    tempCardNo = ParentFunction.myfunction.getString(descObj, PLATENUM);
+                                                    tempPlateNum = ParentFunction.myfunction.getString(descObj, PLATENUM);
                                                     // All three amounts come from the order body, not
                                                     // from the item, so every "etc" item shows the same
                                                     // paid, payable and discount figures.
@@ -576,7 +576,7 @@ public class EtcOrderDetailsActivity extends ParentActivity {
     private void gotoPreChangeETC() {
         Intent intent = new Intent(this_context, PreChangeEtc.class)
                 .putExtra("cardfullno", tempEtcNo)
-                .putExtra("vlp", tempCardNo)
+                .putExtra("vlp", tempPlateNum)
                 .putExtra("noCardCharge", 1)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

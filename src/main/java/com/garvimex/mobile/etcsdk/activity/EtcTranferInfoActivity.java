@@ -480,20 +480,20 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
 	/**
 	 * 上传充值记录
 	 * 
-	 * @param b
+	 * @param success
 	 *            true 成功 false 失败
 	 * @param errMsg
 	 *            错误信息
 	 */
-	private void postEtcResult(boolean b, String errMsg) {
+	private void postEtcResult(boolean success, String errMsg) {
 		try {
 			// The device id falls back to getDeviceInfo when the Bluetooth id is empty. Status 1
 			// means success and 2 means failure, and errMsg is kept only on failure.
 			ObjEtcRecord objEtc = new ObjEtcRecord(GSETC.orderNo, cardFullNo, GSETC.terminalType,
 					"".equals(GSETC.blueThoothDeviceId) ? ParentFunction.myfunction.getDeviceInfo(this_context)
 							: GSETC.blueThoothDeviceId,
-					writeAmount, totalAmountBefore, totalAmount, b ? 1 : 2, getNowDateTime(), GSETC.APP_TYPE,
-					BaseApplication.userId, b ? "" : errMsg);
+					writeAmount, totalAmountBefore, totalAmount, success ? 1 : 2, getNowDateTime(), GSETC.APP_TYPE,
+					BaseApplication.userId, success ? "" : errMsg);
 			GetData.getInstance().postEtcRecord(this_context, objEtc, null, new HttpData() {
 
 				@Override
@@ -529,12 +529,12 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
 	/**
 	 * 上传充值记录——先保存在本地数据库，然后把队列提交到服务器
 	 * 
-	 * @param b
+	 * @param success
 	 *            true 成功 false 失败
 	 * @param errMsg
 	 *            错误信息
 	 */
-	private void postEtcResultHis(boolean b, String errMsg) {
+	private void postEtcResultHis(boolean success, String errMsg) {
 
 		try {
 			// This record is stamped with millis instead of a formatted date. The whole table is
@@ -542,8 +542,8 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
 			ObjEtcRecord objEtc = new ObjEtcRecord(GSETC.orderNo, cardFullNo, GSETC.terminalType,
 					"".equals(GSETC.blueThoothDeviceId) ? ParentFunction.myfunction.getDeviceInfo(this_context)
 							: GSETC.blueThoothDeviceId,
-					writeAmount, totalAmountBefore, totalAmount, b ? 1 : 2, System.currentTimeMillis() + "",
-					GSETC.APP_TYPE, BaseApplication.userId, b ? "" : errMsg);
+					writeAmount, totalAmountBefore, totalAmount, success ? 1 : 2, System.currentTimeMillis() + "",
+					GSETC.APP_TYPE, BaseApplication.userId, success ? "" : errMsg);
 			DbUtils.getInstance(this).add(ObjEtcRecord.class, objEtc);
 		} catch (Exception e) {
 
@@ -679,8 +679,8 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
 			@Override
 			public void onSuccess(Object data) {
 				try {
-					String jEtcList = (String) data;
-					JSONObject jobj = new JSONObject(jEtcList);
+					String response = (String) data;
+					JSONObject jobj = new JSONObject(response);
 					JSONObject body = jobj.getJSONObject("body");
 					if ("OK".equals(body.getString("info"))) {
 						JSONObject jLa = body.getJSONObject("luckyActivity");
@@ -706,11 +706,11 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
 	/**
 	 * 初始化抽奖对话框
 	 */
-	private void initPrepaidDialog(boolean b, final String url) {
+	private void initPrepaidDialog(boolean eligible, final String url) {
 		// The dialog texts and the button listener are set on static fields of CustomDialogPrepaid
 		// after it has been constructed.
 		prepaidDialog = new CustomDialogPrepaid(this_context);
-		if (b) {// 满足抽奖条件
+		if (eligible) {// 满足抽奖条件
 			CustomDialogPrepaid.btn_ok.setText("去抽奖");
 			CustomDialogPrepaid.tipstext.setText("恭喜您！！充值满1000元，获得一次抽奖机会");
 		} else {
@@ -720,7 +720,7 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
 		CustomDialogPrepaid.btn_ok.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (b) {
+				if (eligible) {
 					Intent intent = new Intent(EtcTranferInfoActivity.this, MyWebView.class);
 					// "&type=1" is appended directly, so the url is expected to carry a query
 					// string already.

@@ -473,9 +473,9 @@ public class InputAutoEditText extends ParentActivity implements TextWatcher, On
                     for (int i = 0; i < jsonArrayBody.length(); i++) {
                         // Skips the default head already placed first in onCreate.
                         if (!jsonArrayBody.get(i).toString().equals(defaultInvoiceHead)) {
-                            InvoiceHead list = new InvoiceHead();
-                            list.setName(jsonArrayBody.get(i).toString());
-                            ticketDataList.add(list);
+                            InvoiceHead head = new InvoiceHead();
+                            head.setName(jsonArrayBody.get(i).toString());
+                            ticketDataList.add(head);
                         }
                     }
                     // The history is rebuilt now that the ticket names are known, so it drops
@@ -555,9 +555,9 @@ public class InputAutoEditText extends ParentActivity implements TextWatcher, On
      */
     private void saveInvoiceHead(String content)
     {
-        InvoiceHead leaseOrderTime = new InvoiceHead();
-        leaseOrderTime.setName(content);
-        leaseOrderTime.setUid(BaseApplication.userId);
+        InvoiceHead invoiceHead = new InvoiceHead();
+        invoiceHead.setName(content);
+        invoiceHead.setUid(BaseApplication.userId);
 
         boolean hasInvoiceHead = false;
         for (int i = 0; i < ticketDataList.size(); i++) {
@@ -568,7 +568,7 @@ public class InputAutoEditText extends ParentActivity implements TextWatcher, On
         }
 
         if (!queryInvoiceHead(content) && !hasInvoiceHead) {
-            DbUtils.getInstance(this).add(InvoiceHead.class, leaseOrderTime);
+            DbUtils.getInstance(this).add(InvoiceHead.class, invoiceHead);
         } else {
             Common.printLog("has saved");
         }
@@ -642,11 +642,11 @@ public class InputAutoEditText extends ParentActivity implements TextWatcher, On
 
     private void saveETCNo(String etcNo, String cardNo, String name)
     {
-        EtcNoObj leaseOrderTime = new EtcNoObj(etcNo, cardNo, name, BaseApplication.userId);
+        EtcNoObj etcNoObj = new EtcNoObj(etcNo, cardNo, name, BaseApplication.userId);
         // Skips the insert when this user already has the same number stored.
         if (!queryETCNo(etcNo))
         {
-            DbUtils.getInstance(this).add(EtcNoObj.class, leaseOrderTime);
+            DbUtils.getInstance(this).add(EtcNoObj.class, etcNoObj);
         }
         else
         {

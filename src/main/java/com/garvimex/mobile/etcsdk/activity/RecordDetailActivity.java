@@ -38,7 +38,7 @@ public class RecordDetailActivity extends ParentActivity implements
 	private boolean fadeHeader = true;
 	private StickyListHeadersListView stickyList;
 	private RecordDetailAdapter mAdapter;
-	private String[] mCountries;
+	private String[] mGroups;
 	private String payCard = "", plantNum = "";
 	private SwipeRefreshLayout refreshLayout;
 	private int currentPage = 1;
@@ -183,7 +183,7 @@ public class RecordDetailActivity extends ParentActivity implements
 				}
 			} else {
 				layoutNoresult.setVisibility(View.GONE);
-				mCountries = new String[dataListResult.size()];
+				mGroups = new String[dataListResult.size()];
 				// 按日期分组：同一日期共用一个字母前缀，作为表头标识
 				char begin = (char) 65;
 				String tempdate = dataListResult.get(0).getExDate();
@@ -191,17 +191,17 @@ public class RecordDetailActivity extends ParentActivity implements
 					// Only adjacent rows are compared, so a date that comes back after a different
 					// one starts a new letter.
 					if (dataListResult.get(i).getExDate().equals(tempdate)) {
-						mCountries[i] = "" + begin + i;
+						mGroups[i] = "" + begin + i;
 					} else {
 						tempdate = dataListResult.get(i).getExDate();
 						begin += 1;
-						mCountries[i] = "" + begin + i;
+						mGroups[i] = "" + begin + i;
 					}
 				}
 				refreshLayout.setRefreshing(false);
 				// The adapter is rebuilt from the whole list on every load.
 				mAdapter = new RecordDetailAdapter(this, dataListResult,
-						mCountries);
+						mGroups);
 				stickyList = (StickyListHeadersListView) findViewById(R.id.stickyList);
 				if (stickyList != null) {
 					stickyList.setAdapter(mAdapter);

@@ -43,9 +43,9 @@ public class AmountAdater  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Amount iPicDataHome = list.get(position);
+        Amount amount = list.get(position);
         if (holder instanceof HeaderHolder) {
-            ((HeaderHolder) holder).btnAmout.setText(iPicDataHome.getAmout() + "元");
+            ((HeaderHolder) holder).btnAmout.setText(amount.getAmout() + "元");
         } else if (holder instanceof ViewHolderItem) {
 
         }

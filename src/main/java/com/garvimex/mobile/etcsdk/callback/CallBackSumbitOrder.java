@@ -36,8 +36,8 @@ public class CallBackSumbitOrder extends CallBackParent implements SysConstant {
     private String plateNum, etcNo;
     private int whichFunction;//ETC功能ID
 
-    public CallBackSumbitOrder(Activity context, LinearLayout myprogress, String baiduPhone, int whichFunction) {
-        super(context, myprogress, baiduPhone);
+    public CallBackSumbitOrder(Activity context, LinearLayout myprogress, String url, int whichFunction) {
+        super(context, myprogress, url);
         this.whichFunction = whichFunction;
     }
 
