@@ -1,7 +1,6 @@
 package com.garvimex.mobile.etcsdk.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -522,7 +521,7 @@ public class PreChangeEtc extends ParentActivity implements View.OnClickListener
                             //根据分辨率计算图片的尺寸
                             progressImage.setLayoutParams(new LinearLayout.LayoutParams(BaseApplication.ScreenWidth + 20, (int) (BaseApplication.ScreenWidth * 0.3)));
                             Uri imgUrl = Uri.parse(banner.getImageAddr());
-                            Glide.with((Activity) PreChangeEtc.this.this_context).load(imgUrl).into(progressImage);
+                            Glide.with(PreChangeEtc.this.this_context).load(imgUrl).into(progressImage);
                             // The banner is made visible only after it has been parsed and its
                             // image load started.
                             progressImage.setVisibility(View.VISIBLE);
