@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.rabit.util.db.TASQLiteDatabase;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,7 +61,7 @@ public class DbUtils implements dbImplements {
 	 */
 	@Override
 	public List<Object> query(Class<?> clas, String query) {
-		List list = new ArrayList<Object>();
+		List list;
 
 		if (!sqliteDatabase.hasTable(clas)) {
 			sqliteDatabase.creatTable(clas);

@@ -50,9 +50,8 @@ public class NetWorkUtils {
 	private NetworkInfo getNetWorkInfo(Context c) {
 		ConnectivityManager connMgr = (ConnectivityManager) c
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobNetInfo = connMgr
+		return connMgr
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return mobNetInfo;
 	}
 
 	public void showNetInfoShip(Activity activity, String no) {

@@ -579,9 +579,8 @@ public class InputAutoEditText extends ParentActivity implements TextWatcher, On
      */
     private List<Object> getInvoiceHeadList(String key)
     {
-        List<Object> result = DbUtils.getInstance(this).query(InvoiceHead.class, "uid="
+        return DbUtils.getInstance(this).query(InvoiceHead.class, "uid="
                 + BaseApplication.userId + " order by auto desc");
-        return result;
     }
 
     private boolean queryInvoiceHead(String key)
