@@ -54,7 +54,7 @@ public class CityActivity extends ParentActivity{
 	 * Current level: 1 province (or the only list for bank, brand, type and fixed city styles), 2
 	 * city, 3 district. It decides both tap handling and the back key.
 	 */
-	private int type = 1; 
+	private int type = TYPE_FIRST_RESULT; 
 	private TextView txt1, txt2;
 	/**
 	 * list is what the adapter shows; list1 to list3 keep each level so the breadcrumbs can return
@@ -415,7 +415,7 @@ public class CityActivity extends ParentActivity{
 					code = cursor.getString(cursor.getColumnIndex("code"));
 					// Column 2 holds the name as bytes, decoded as GBK here and for city and
 					// district, but as UTF-8 for banks.
-					blob = cursor.getBlob(2);
+					blob = cursor.getBlob(BLOB_COLUMN_INDEX);
 					codeName="gbk";
 					name = new String(blob, codeName);
 					address = new Address();
@@ -425,7 +425,7 @@ public class CityActivity extends ParentActivity{
 					cursor.moveToNext();
 				}
 				code = cursor.getString(cursor.getColumnIndex("code"));
-				blob = cursor.getBlob(2);
+				blob = cursor.getBlob(BLOB_COLUMN_INDEX);
 				codeName="gbk";
 				
 				name = new String(blob, codeName);
@@ -466,7 +466,7 @@ public class CityActivity extends ParentActivity{
 			case 17:
 				while (!cursor.isLast()) {
 					code = cursor.getString(cursor.getColumnIndex("code"));
-					blob = cursor.getBlob(2);
+					blob = cursor.getBlob(BLOB_COLUMN_INDEX);
 					codeName="utf-8";
 					name = new String(blob, codeName);
 					address = new Address();
@@ -476,7 +476,7 @@ public class CityActivity extends ParentActivity{
 					cursor.moveToNext();
 				}
 				code = cursor.getString(cursor.getColumnIndex("code"));
-				blob = cursor.getBlob(2);
+				blob = cursor.getBlob(BLOB_COLUMN_INDEX);
 				codeName="utf-8";
 				name = new String(blob, codeName);
 				address = new Address();
@@ -527,7 +527,7 @@ public class CityActivity extends ParentActivity{
 			Address address ;
 			while (!cursor.isLast()) {
 				code = cursor.getString(cursor.getColumnIndex("code"));
-				blob = cursor.getBlob(2);
+				blob = cursor.getBlob(BLOB_COLUMN_INDEX);
 				name = new String(blob, "gbk");
 				address = new Address();
 				address.setName(name);
@@ -537,7 +537,7 @@ public class CityActivity extends ParentActivity{
 			}
 
 			code = cursor.getString(cursor.getColumnIndex("code"));
-			blob = cursor.getBlob(2);
+			blob = cursor.getBlob(BLOB_COLUMN_INDEX);
 			name = new String(blob, "gbk");
 			address = new Address();
 			address.setName(name);
@@ -591,7 +591,7 @@ public class CityActivity extends ParentActivity{
 			
 			while (!cursor.isLast()) {
 				code = cursor.getString(cursor.getColumnIndex("code"));
-				blob = cursor.getBlob(2);
+				blob = cursor.getBlob(BLOB_COLUMN_INDEX);
 				name = new String(blob, "gbk");
 				address = new Address();
 				address.setName(name);
@@ -600,7 +600,7 @@ public class CityActivity extends ParentActivity{
 				cursor.moveToNext();
 			}
 			code = cursor.getString(cursor.getColumnIndex("code"));
-			blob = cursor.getBlob(2);
+			blob = cursor.getBlob(BLOB_COLUMN_INDEX);
 			name = new String(blob, "gbk");
 			address = new Address();
 			address.setName(name);

@@ -403,7 +403,7 @@ public class OpenCardEtcActivity extends Activity implements
 							.readBitmapAutoSize(
 									android.os.Environment
 											.getExternalStorageDirectory()
-											+ "/temppic.jpg",500,600);
+											+ "/temppic.jpg",MAX_WEIGHT,MAX_HEIGHT);
 					bitmap= ImageTools.compressImage(bitmap);
 					
 					picturePath = ImageTools
@@ -507,7 +507,7 @@ public class OpenCardEtcActivity extends Activity implements
 	private void showSelectPic() {
 		// ScreenWidth is set in onCreate as the pixel width minus 20. For 1080 px it is 1060,
 		// giving a dialog of 848 by 530. The height also derives from the width.
-		int width = (int) (0.8 * BaseApplication.ScreenWidth);
+		int width = (int) (ZOOM_WEIGHT * BaseApplication.ScreenWidth);
 		int high = (int) (ZOOM_HEIGHT * BaseApplication.ScreenWidth);
 		final String[] names = new String[] { "请选择方式", "去图库", "去拍照" };
 		final CustMenudialog dialog = new CustMenudialog(this, names, width, high);

@@ -58,7 +58,7 @@ public class NetWorkUtils {
 
 		int type = getNetworkClass(activity);
 		// 2 is NETWORK_CLASS_2_G; unknown (1), 3G and 4G show no toast.
-		if (type == 2) {
+		if (type == NETWORK_CLASS_2_G) {
 			Common.showToast(activity,
 					"您正在使用2G网络，存在充值/写卡失败的风险。请更换3G/4G/WIFI网络环境进行充值/写卡");
 

@@ -161,12 +161,12 @@ public class AddressDetail extends ParentActivity {
 		// Style 1 adds an address and style 2 updates one. Any other style leaves URL empty, so
 		// the request goes to URLUtils.HOST alone.
 		switch (style) {
-		case 1:
+		case STYLE_DEFAULT:
 			URL = "/app/usercenter/address/add";
 			break;
 		// Skips the update when nothing changed. This needs every is* field and isflag to be
 		// non-null, and dealStyle fills them from intent extras.
-		case 2:
+		case STYLE_VALUEOF_TWO:
 			// 没有做修改，点击保存！
 			if (isName.equals(editName.getText().toString())
 					&& (isAddressCity.equals(gsAddress) || "".equals(gsAddress))
@@ -192,7 +192,7 @@ public class AddressDetail extends ParentActivity {
 	 */
 	private void dealStyle(Intent intent, int style) {
 
-		if (style == 1) {
+		if (style == STYLE_DEFAULT) {
 			editAddress.setOnTouchListener(new CustEditTextLRTB.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent e) {
@@ -317,7 +317,7 @@ public class AddressDetail extends ParentActivity {
 		Intent intent = getIntent();
 		id_2 = intent.getStringExtra("id");
 		// Without the extra, the screen adds a new address.
-		style = intent.getIntExtra("style", 1);
+		style = intent.getIntExtra("style", STYLE_DEFAULT);
 		type = intent.getStringExtra("request");
 
 		dealStyle(intent, style);
@@ -340,7 +340,7 @@ public class AddressDetail extends ParentActivity {
 	/**
 	 * 1 adds a new address, 2 edits an existing one.
 	 */
-	int style = 1;
+	int style = STYLE_DEFAULT;
 	private static final int STYLE_DEFAULT = 1;
 	private static final int STYLE_VALUEOF_TWO = 2;
 }

@@ -161,7 +161,7 @@ public class PreChangeEtc extends ParentActivity implements View.OnClickListener
         // and the tip panel may show. Any other value locks the card-number field.
         whichFunction = getIntent().getIntExtra("noCardCharge", 0);
         iniView();
-        if (1 == whichFunction) {
+        if (NOCARDCHARGE == whichFunction) {
             boolean isShow = SharePreferenceUtils.getInstance(this).readBolConfig("isShowPreChangeShip", true);
             if (isShow) {
                 prechargeProgressRelative.setVisibility(View.VISIBLE);
