@@ -170,8 +170,8 @@ public abstract class BaseCard {
     /**
      * 圈存失败处理
      */
-    public abstract int handleLoadFailed(CardBean card, String orderid, int code, int amount, String info1,
-            String info2, String info3, XLResponseHandlerInterface handler) throws MyException;
+    public abstract int handleLoadFailed(CardBean card, String status, int balance, int amount, String successTac,
+            String onlineSN, String lastCardNo, XLResponseHandlerInterface handler) throws MyException;
 
     /**
      * Returns the first four response bytes as an int. Returns -1 when the status is not OK or

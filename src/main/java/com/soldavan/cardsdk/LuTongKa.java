@@ -457,16 +457,16 @@ public class LuTongKa extends BaseCard implements SysConstant,
                 if (rescode.equals("000000")) {
                     JSONObject data = ldb.optJSONObject("data");
                     String sysWasteSN = data.optString("syswastesn");
-                    String initrsp = data.optString("mac2");
+                    String mac2 = data.optString("mac2");
                     String storetime = data.optString("storetime");
-                    cardInfo.setMAC2(initrsp);
+                    cardInfo.setMAC2(mac2);
                     cardInfo.setSysWasteSN(sysWasteSN);
                     cardInfo.setLoadTime(storetime);
 
                     // From here the write may already have reached the card. If mTag.load throws,
                     // the code below runs handleLoadFailed rather than reporting a plain failure.
                     resultCode = 3003;
-                    Iso7816.Response loadRes = mTag.load(storetime, initrsp);
+                    Iso7816.Response loadRes = mTag.load(storetime, mac2);
                     if (loadRes.isOkey()) {
                         // Each path that ends without a card TAC sets its own fixed pattern
                         // (66666666, 55555555, 11111111, FFFFFFFF, 33333333, 30000003, 30000005).
@@ -712,7 +712,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
 
     // waits for the card to be put back and checks whether the interrupted load took effect
     @Override
-    public int handleLoadFailed(CardBean cardInfo, String desc, int balance,
+    public int handleLoadFailed(CardBean cardInfo, String status, int balance,
                                 int amount, String successTac, String onlineSN, String lastCardNo, XLResponseHandlerInterface hand) throws MyException {
 
         // Returns 0 when the load is shown to have applied (TAC from the card or successTac),
@@ -855,8 +855,8 @@ public class LuTongKa extends BaseCard implements SysConstant,
 
                 // onlineSN is the 4-character hex online serial from the init load, e.g. "0012"
                 // gives 18. preventDraw asks the card about that transaction.
-                int parseAmout = Integer.parseInt(onlineSN, 16);
-                cardRes = mTag.preventDraw(parseAmout);
+                int onlineSnValue = Integer.parseInt(onlineSN, 16);
+                cardRes = mTag.preventDraw(onlineSnValue);
                 if (cardRes.isOkey()) {
                     String resp = cardRes.toStringNoSW();
                     // A 16-character reply is expected, and its last 8 characters are the TAC. The

@@ -114,7 +114,7 @@ public class DatePickerView extends BasePopupWindow {
 		monthSelected = month;
 
 		// Builds days for the preselected year and month before the day adapter exists.
-		getDate(yearSelected, monthSelected);
+		fillDays(yearSelected, monthSelected);
 
 		String date = null;
 		commonAdapter3 = new WheelViewCommonAdapter(context, days);
@@ -131,7 +131,7 @@ public class DatePickerView extends BasePopupWindow {
 			public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
 				try {
 					yearSelected = (String) yearView.getSelectedItem();
-					getDate(yearSelected, monthSelected);
+					fillDays(yearSelected, monthSelected);
 					commonAdapter3.notifyDataSetChanged();
 					daySelected = (String) dateView.getSelectedItem();
 					monthSelected = (String) monthView.getSelectedItem();
@@ -162,7 +162,7 @@ public class DatePickerView extends BasePopupWindow {
 			public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
 				try {
 					monthSelected = (String) monthView.getSelectedItem();
-					getDate(yearSelected, monthSelected);
+					fillDays(yearSelected, monthSelected);
 					commonAdapter3.notifyDataSetChanged();
 					daySelected = (String) dateView.getSelectedItem();
 					yearSelected = (String) yearView.getSelectedItem();
@@ -296,7 +296,7 @@ public class DatePickerView extends BasePopupWindow {
 		case 3:
 			// The day list comes from the year and month already selected, not from the ones in
 			// date.
-			getDate(yearSelected, monthSelected);
+			fillDays(yearSelected, monthSelected);
 			String day = null;
 			day = getDay(date);
 
@@ -324,7 +324,7 @@ public class DatePickerView extends BasePopupWindow {
 
 			// The day list is rebuilt only after the year and month are stored, so the day lookup
 			// uses the new month length.
-			getDate(yearSelected, monthSelected);
+			fillDays(yearSelected, monthSelected);
 			String day1 = null;
 			day1 = getDay(date);
 
@@ -358,7 +358,7 @@ public class DatePickerView extends BasePopupWindow {
 
 	// Clears and refills the same days list object rather than replacing it, with "01" up to the
 	// month's length.
-	private void getDate(String year, String monthSelected) {
+	private void fillDays(String year, String monthSelected) {
 		int num = calDayByYearAndMonth(year, monthSelected);
 		if (days == null) {
 			days = new ArrayList<String>();

@@ -165,8 +165,8 @@ public class InvoiceInformationActivity extends BaseQdtongActivity implements Vi
                 }
             }
 
-            int recordAudio = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-            if (recordAudio != PackageManager.PERMISSION_GRANTED) {
+            int phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+            if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
             } else {
                 showDialog();

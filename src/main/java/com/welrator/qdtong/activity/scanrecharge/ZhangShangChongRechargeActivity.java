@@ -146,8 +146,8 @@ public class ZhangShangChongRechargeActivity extends Activity{
 								openCheckedCard();
 								//订单查询
 								String getCardNo = data1.substring(24, 32);
-								String getStatus = ByteUtil.appendLengthForMessage(ByteUtil.AscToHex(data1.substring(32, 40)), 8);
-								mCardID = getCardNo + getStatus;
+								String cardNoTail = ByteUtil.appendLengthForMessage(ByteUtil.AscToHex(data1.substring(32, 40)), 8);
+								mCardID = getCardNo + cardNoTail;
 								
 								String cardTypeId=data1.substring(56, 60);
 								if (cardTypeId.equals("0027")) {
@@ -477,11 +477,11 @@ public class ZhangShangChongRechargeActivity extends Activity{
 							
 							initForLoadData = result;
 							String getCardNo = result.substring(24, 32);
-							String getStatus = ByteUtil.AscToHex(result
+							String cardNoTail = ByteUtil.AscToHex(result
 									.substring(32, 40));
-							getStatus = ByteUtil.appendLengthForMessage(
-									getStatus, 8);
-							String acarno = getCardNo + getStatus;
+							cardNoTail = ByteUtil.appendLengthForMessage(
+									cardNoTail, 8);
+							String acarno = getCardNo + cardNoTail;
 							
 							if (!mCardID.equals(acarno)){
 								hideDialog();
@@ -525,9 +525,9 @@ public class ZhangShangChongRechargeActivity extends Activity{
 		deposit = ByteUtil.appendLengthForMessage(deposit, 8);
 		request2061.setDeposit(deposit);
 		String getCardNo = B4PasResult.substring(24, 32);
-		String getStatus = ByteUtil.AscToHex(B4PasResult.substring(32, 40)); // 把ASCII码转为16进制
-		getStatus = ByteUtil.appendLengthForMessage(getStatus, 8);
-		String acarno2 = getCardNo + getStatus;
+		String cardNoTail = ByteUtil.AscToHex(B4PasResult.substring(32, 40)); // 把ASCII码转为16进制
+		cardNoTail = ByteUtil.appendLengthForMessage(cardNoTail, 8);
+		String acarno2 = getCardNo + cardNoTail;
 		request2061.setCardId(acarno2);// 读卡信息
 		request2061.setCardMType(B4PasResult.substring(56, 58));
 		request2061.setCardSType(B4PasResult.substring(58, 60));
