@@ -15,7 +15,6 @@ import com.welrator.qdtong.base.BaseQdtongActivity;
 import com.welrator.qdtong.base.ViewHolder;
 import com.welrator.qdtong.model.CanInvoiceInfo;
 import com.welrator.qdtong.model.CanInvoiceItemInfo;
-import com.welrator.qdtong.model.ElectronicCardInfo;
 import com.welrator.qdtong.model.ElectronicInvoiceInfo;
 import com.welrator.qdtong.net.NetCallBack;
 import com.welrator.qdtong.net.OkHttpHelper;
@@ -71,7 +70,7 @@ public class InvoiceFromCardActivity extends BaseQdtongActivity implements ViewH
         position = getIntent().getIntExtra("position", 0);
         canInvoiceItemInfos = new ArrayList<>();
         showDialog();
-        getInfo(((ElectronicCardInfo) invoiceInfo.getCardInfo().get(position)).getCardid());
+        getInfo(invoiceInfo.getCardInfo().get(position).getCardid());
         tvMoneyNum.setText("0.00");
         invoiceFromCardAdapter = new InvoiceFromCardAdapter(this, R.layout.item_invoice_from_card, canInvoiceItemInfos);
         invoiceFromCardAdapter.setOnClickListen(this);
