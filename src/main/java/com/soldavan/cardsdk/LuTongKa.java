@@ -1087,7 +1087,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
                     logger.i("读卡初始化...");
                     String StationCode = CardSDK.instance().getTermID();
                     String loadstr = "0";
-                    loadstr = Util.parseStr(String.valueOf(loadstr), 8, "0", true, true);
+                    loadstr = Util.parseStr(loadstr, 8, "0", true, true);
                     cardRes = mTag.initLoad(loadstr, StationCode);
                     if (cardRes.isOkey()) {
                         String initresp = cardRes.toString();

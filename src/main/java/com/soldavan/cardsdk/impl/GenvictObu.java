@@ -391,8 +391,7 @@ public class GenvictObu implements ICardCommTech {
             /**
              * 组织数据送sdk进行业务级别的加密
              */
-            String resultData = Jni.EncryptNetReq(afterEncrypt, afterEncrypt.length());
-            return resultData;
+            return Jni.EncryptNetReq(afterEncrypt, afterEncrypt.length());
         } else {
             /**
              * 老设备：OBU私钥签名后加密
@@ -480,8 +479,7 @@ public class GenvictObu implements ICardCommTech {
                 logger.i("DEC ASCII:%s", szDecodeACSCII);
                 logger.i("DEC BCD:%s", szPreRealDecode);
                 //组织数据送sdk进行业务级别的解密
-                String szRet = Jni.DecryptNetRespEx(szPreRealDecode, afterDecrypt, afterDecrypt.length());
-                return szRet;
+                return Jni.DecryptNetRespEx(szPreRealDecode, afterDecrypt, afterDecrypt.length());
             } else {
                 String desc = String.format("OBU私钥解密失败:%d", ret);
                 throw new MyException(desc);
@@ -579,8 +577,7 @@ public class GenvictObu implements ICardCommTech {
             return "";
         }
         if (ei != null) {
-            String devID = ei.Sn;
-            return devID;
+            return ei.Sn;
         } else {
             return "";
         }

@@ -922,8 +922,7 @@ public class ZhangShangChongRechargeActivity extends Activity{
 				Date date = new Date(ld);
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyyMMddHHmmss");
-				String defining = formatter.format(date);
-				return defining;
+				return formatter.format(date);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
