@@ -55,7 +55,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
     /**
      * Only mode 0 is tested in this class. In that mode load and read also require mIsoDep.
      */
-    private int commMode_ = 0;
+    private int commMode_ = TECH_TAG_NFC;
     /**
      * Seconds the recovery loop in handleLoadFailed waits for the card to come back.
      * setSeekCardTime keeps it within 1..120.
@@ -93,7 +93,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
     @Override
     public void setTag(AidlRFCard sdk) {
         if (sdk != null) {
-            commMode_ = 1;
+            commMode_ = TECH_TAG_CENTERM;
             CentermTech mTech = new CentermTech(sdk);
             mTag = new Iso7816.Tag(mTech);
         }
@@ -106,7 +106,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
     @Override
     public void setTag(Tag tag) {
         this.mNfcTag = tag;
-        commMode_ = 0;
+        commMode_ = TECH_TAG_NFC;
 
         for (String tech:mNfcTag.getTechList()){
             logger.e("NFC-"+tech);
@@ -138,7 +138,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
             mTag = null;
             if (dev != null) {
                 logger.i("blue device mac:%s", dev.getAddress());
-                commMode_ = 2;
+                commMode_ = TECH_TAG_BLUETOOTH;
                 String[] idbyte = dev.getAddress().split(":");
                 String name = dev.getName();
                 // getName can return null. Treating it as empty lets the MAC check still decide.
@@ -179,7 +179,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
 
     @Override
     public void setTag(String mac) {
-        commMode_ = 2;
+        commMode_ = TECH_TAG_BLUETOOTH;
     }
 
     /**
@@ -190,7 +190,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
     public int setTag(ObuInterface dev, boolean isNewDevice) {
         int ret = 0;
         if (dev != null) {
-            commMode_ = 2;
+            commMode_ = TECH_TAG_BLUETOOTH;
             logger.i("this is gv dev");
             GenvictObu tech = new GenvictObu(dev);
             tech.setNewDevFlag(isNewDevice);
@@ -202,7 +202,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
 
     @Override
     public void setTag(Reader reader) {
-        commMode_ = 32;
+        commMode_ = TECH_TAG_USB_LJ_ACS;
         logger.i("this is longjie dev");
         LjAcsUsbTech tech = new LjAcsUsbTech(reader);
         mTag = new Iso7816.Tag(tech);
@@ -300,7 +300,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
                 break;
             }
 
-            if (mTag == null || (commMode_ == 0 && mIsoDep == null)) {
+            if (mTag == null || (commMode_ == TECH_TAG_NFC && mIsoDep == null)) {
                 resultCode = -5014;
                 desc = "不能识别的读卡器，请先设置读卡器标签";
                 logger.e("mIsoDep or mTag is null, maybe the tag is not supported");
@@ -311,7 +311,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
                 mTag.connect();
             } catch (Exception e) {
                 resultCode = -5034;
-                if (mTag != null && mTag.getID() == 0) {
+                if (mTag != null && mTag.getID() == TECH_TAG_NFC) {
                     desc = "请移开卡片重新贴置于NFC感应区";
                 } else {
                     desc = mTag.putCardTips();
@@ -927,7 +927,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
     private String CheckNFCStatus2Desc(String des) {
         try {
             if (mTag != null) {
-                if (mTag.getID() != 0) {
+                if (mTag.getID() != TECH_TAG_NFC) {
                     if (!mTag.isConnected())
                         des =
                                 mTag.putCardTips();
@@ -960,7 +960,7 @@ public class LuTongKa extends BaseCard implements SysConstant,
 
         Iso7816.Response cardRes;
         do {
-            if (mTag == null || (commMode_ == 0 && mIsoDep == null)) {
+            if (mTag == null || (commMode_ == TECH_TAG_NFC && mIsoDep == null)) {
                 statusCode = -5014;
                 desc = "该卡无法识别，目前仅支持山东ETC卡充值圈存";
                 logger.e("read mIsoDep or mTag is null, maybe the tag is not supported");

@@ -139,8 +139,8 @@ public class LjAcsUsbTech implements ICardCommTech {
                 state > Reader.CARD_SPECIFIC ? Reader.CARD_UNKNOWN : state;
         // Here a powered or swallowed card matches no case, so nothing is sent to the handler.
         switch ((state)) {
-            case 0:
-            case 1:
+            case Reader.CARD_UNKNOWN:
+            case Reader.CARD_ABSENT:
                 handler.sendPrgressMessage(176, "请插卡");
                 break;
             // A present card is warm-reset and then falls through to reading. If the reset fails,
@@ -348,8 +348,8 @@ public class LjAcsUsbTech implements ICardCommTech {
             case Reader.CARD_NEGOTIABLE:
             case Reader.CARD_SPECIFIC:
                 return true;
-            case 0:
-            case 1:
+            case Reader.CARD_UNKNOWN:
+            case Reader.CARD_ABSENT:
                 return false;
             default:
                 logger.e("default state:%d", state);
