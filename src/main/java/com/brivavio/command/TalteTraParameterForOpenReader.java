@@ -126,7 +126,7 @@ public class TalteTraParameterForOpenReader {
 	{
 		CustomDataLength = in;
 	}
-	public void SetCustomDataLength(byte[] in)
+	public void SetCustomData(byte[] in)
 	{
 		CustomData = in;
 	}

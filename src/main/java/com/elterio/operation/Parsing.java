@@ -95,9 +95,9 @@ public class Parsing {
             // Only frames starting with "0A" carry a CRC8 in their last byte, computed over all
             // the bytes before it.
             if ("0A".equals(strData.substring(0, 2))) {
-                String regex = strData.substring(0, strData.length() - 2);//去尾部 crc8
+                String crcContent = strData.substring(0, strData.length() - 2);//去尾部 crc8
                 new HexUtil();
-                int crc8 = HexUtil.CalCrc8(MessageBuilder.poly, regex);
+                int crc8 = HexUtil.CalCrc8(MessageBuilder.poly, crcContent);
                 String hexString = EncodingUtil.desToHex(crc8);
                 // Pads to two digits so that "5" compares as "05".
                 hexString = addzero(String.valueOf(hexString), 1);

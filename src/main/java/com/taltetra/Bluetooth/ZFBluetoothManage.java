@@ -231,7 +231,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 	 * Asynchronous send and receive. The reply or an error is delivered through the callback.
 	 */
 	@Override
-	public void ZFBluetoothDataTrans(byte[] timeData,int nTimeOut,ZFBluetoothManageCallBack mActivity)
+	public void ZFBluetoothDataTrans(byte[] sendData,int nTimeOut,ZFBluetoothManageCallBack mActivity)
 	{
 		// With nTimeOut of zero or less no timer is created, and the exchange waits with no time
 		// limit.
@@ -267,7 +267,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 			m_ZFBluetoothDataTransThread.cancel();
 			m_ZFBluetoothDataTransThread = null;
 		}								
-		m_ZFBluetoothDataTransThread = new ZFBluetoothDataTransThread(mActivity,timeData);
+		m_ZFBluetoothDataTransThread = new ZFBluetoothDataTransThread(mActivity,sendData);
 		m_ZFBluetoothDataTransThread.start();			
 	}
 	
@@ -291,11 +291,11 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 	 * Blocking send and receive. It returns TALTETRA_OPERAT_SUC, the disconnect code, or the
 	 * repeat-packet code; reply bytes go to nReceiveData and their count to receiveLength.
 	 */
-	public int ZFBluetoothDataTrans(byte[] timeData, int nSendDataLength, byte[] nReceiveData , byte[] receiveLength)
+	public int ZFBluetoothDataTrans(byte[] sendData, int nSendDataLength, byte[] nReceiveData , byte[] receiveLength)
 	{
-        // nSendDataLength must not exceed timeData.length, or arraycopy throws.
+        // nSendDataLength must not exceed sendData.length, or arraycopy throws.
         byte[] m_ThreadTempSendData = new byte[nSendDataLength];
-        System.arraycopy(timeData, 0, m_ThreadTempSendData, 0, m_ThreadTempSendData.length);
+        System.arraycopy(sendData, 0, m_ThreadTempSendData, 0, m_ThreadTempSendData.length);
 		try 
         {
 			Log.e(TAG, "mBluetoothSocket is " + m_ZFBluetoothSocket);
@@ -533,11 +533,11 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
         private byte[]			m_ThreadSendData;
         private int				m_ThreadSendDataLength = 0 ;
         
-        public ZFBluetoothDataTransThread(ZFBluetoothManageCallBack mCallBack,byte[] timerData)
+        public ZFBluetoothDataTransThread(ZFBluetoothManageCallBack mCallBack,byte[] sendData)
         {         
 	    	m_ThreadCallBack  = mCallBack;
-	    	m_ThreadSendData = timerData;
-	    	m_ThreadSendDataLength = timerData.length;
+	    	m_ThreadSendData = sendData;
+	    	m_ThreadSendDataLength = sendData.length;
         }
 
         @Override

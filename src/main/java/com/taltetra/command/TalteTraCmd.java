@@ -329,7 +329,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
     public int TalteTraReadOrWriteCardCMD(byte[] din, byte[] dout, byte[] sw) {
         // Card data goes out as 00 00, then two length bytes from DataDeal.intToBytes(din.length),
         // then din.
-        byte[] xml1 = {(byte) 0x09, (byte) 0x12};
+        byte[] cmd = {(byte) 0x09, (byte) 0x12};
         byte[] in1 = new byte[din.length + 4];
         in1[0] = 0x00;
         in1[1] = 0;
@@ -337,7 +337,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
         DataDeal.intToBytes(din.length, le);
         System.arraycopy(le, 0, in1, 2, 2);
         System.arraycopy(din, 0, in1, 4, din.length);
-        byte[] out = dealcmd(xml1, in1, 0, in1.length);
+        byte[] out = dealcmd(cmd, in1, 0, in1.length);
         //发送
         byte[] rev = new byte[256];
         byte[] revlen = new byte[2];
@@ -381,11 +381,11 @@ public class TalteTraCmd implements TalteTraCmdinf {
             // The value 4 matches TALTETRA_CMD_OPERAT_ERR_CODE_PARAMETER_ERROR.
             return 4;
         }
-        byte[] xml1 = {(byte) 0x09, (byte) 0x18, (byte) 0x00, (byte) 0, (byte) flag};
+        byte[] cmd = {(byte) 0x09, (byte) 0x18, (byte) 0x00, (byte) 0, (byte) flag};
         byte[] in1 = new byte[3 + din.length];
-        System.arraycopy(xml1, 2, in1, 0, 3);
+        System.arraycopy(cmd, 2, in1, 0, 3);
         System.arraycopy(din, 0, in1, 3, din.length);
-        byte[] out = dealcmd(xml1, in1, 0, in1.length);
+        byte[] out = dealcmd(cmd, in1, 0, in1.length);
 
         byte[] rev = new byte[256];
         byte[] revlen = new byte[2];
@@ -417,13 +417,13 @@ public class TalteTraCmd implements TalteTraCmdinf {
         if ((HVersionlen == null) || (SVersionlen == null) || (ModleNamelen == null) || (snNumlen == null)) {
             return 4;
         }
-        byte[] xml1 = {(byte) 0x09, (byte) 0x01};
+        byte[] cmd = {(byte) 0x09, (byte) 0x01};
         byte[] in1 = new byte[128];
         in1[0] = 0x00;
         // The request data is 00 02 00.
         in1[1] = 0x02;
         in1[2] = 0x00;
-        byte[] out = dealcmd(xml1, in1, 0, 3);
+        byte[] out = dealcmd(cmd, in1, 0, 3);
 
         byte[] rev = new byte[256];
         byte[] revlen = new byte[2];
@@ -471,7 +471,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
         if ((in == null) || (out1 == null) || (outlen == null)) {
             return 4;
         }
-        byte[] xml1 = {(byte) 0x09, (byte) 0x16};
+        byte[] cmd = {(byte) 0x09, (byte) 0x16};
         byte[] in1 = new byte[128];
         in1[0] = 0x00;
         in1[1] = 0x00;
@@ -479,7 +479,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
         // bytes of in. inlen must stay at most 125 to fit in1.
         in1[2] = 0x08;
         System.arraycopy(in, 0, in1, 3, inlen);
-        byte[] out11 = dealcmd(xml1, in1, 0, 8 + 3);
+        byte[] out11 = dealcmd(cmd, in1, 0, 8 + 3);
 
         byte[] rev = new byte[256];
         byte[] revlen = new byte[2];
@@ -514,7 +514,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
         if ((in == null) || (random == null)) {
             return 4;
         }
-        byte[] xml1 = {(byte) 0x09, (byte) 0x17};
+        byte[] cmd = {(byte) 0x09, (byte) 0x17};
         byte[] in1 = new byte[128];
         in1[0] = 0x00;
         in1[1] = 0x00;
@@ -523,7 +523,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
         in1[2] = (byte) (inlen + 4);
         System.arraycopy(in, 0, in1, 3, inlen);
         System.arraycopy(random, 0, in1, 3 + inlen, 4);
-        byte[] out11 = dealcmd(xml1, in1, 0, 3 + inlen + 4);
+        byte[] out11 = dealcmd(cmd, in1, 0, 3 + inlen + 4);
 
         byte[] rev = new byte[256];
         byte[] revlen = new byte[2];
@@ -552,7 +552,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
         if (in == null) {
             return 4;
         }
-        byte[] xml1 = {(byte) 0x09, (byte) 0x12};
+        byte[] cmd = {(byte) 0x09, (byte) 0x12};
         byte[] in1 = new byte[128];
         // The header is 01 00, followed by inlen big-endian in bytes 2-3 and then the data. inlen
         // must stay at most 124.
@@ -561,7 +561,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
         in1[2] = (byte) ((inlen >> 8) & 0xff);
         in1[3] = (byte) (inlen & 0xff);
         System.arraycopy(in, 0, in1, 4, inlen);
-        byte[] out11 = dealcmd(xml1, in1, 0, 4 + inlen);
+        byte[] out11 = dealcmd(cmd, in1, 0, 4 + inlen);
 
         byte[] rev = new byte[256];
         byte[] revlen = new byte[2];
@@ -600,14 +600,14 @@ public class TalteTraCmd implements TalteTraCmdinf {
 
     //检测卡片状态
     public int ZF_CheckCardStauts() {
-        byte[] xml1 = {(byte) 0x09, (byte) 0x14};
+        byte[] cmd = {(byte) 0x09, (byte) 0x14};
         byte[] in1 = new byte[128];
         // The request data 01 00 00 is the same as for ZF_CardReaderReboot; only the command byte
         // differs (0x14 here, 0x10 there).
         in1[0] = 0x01;
         in1[1] = 0x00;
         in1[2] = 0x00;
-        byte[] out = dealcmd(xml1, in1, 0, 3);
+        byte[] out = dealcmd(cmd, in1, 0, 3);
 
         //发送
         byte[] rev = new byte[256];
@@ -635,12 +635,12 @@ public class TalteTraCmd implements TalteTraCmdinf {
 
     //读卡机重启
     public int ZF_CardReaderReboot() {
-        byte[] xml1 = {(byte) 0x09, (byte) 0x10};
+        byte[] cmd = {(byte) 0x09, (byte) 0x10};
         byte[] in1 = new byte[128];
         in1[0] = 0x01;
         in1[1] = 0x00;
         in1[2] = 0x00;
-        byte[] out = dealcmd(xml1, in1, 0, 3);
+        byte[] out = dealcmd(cmd, in1, 0, 3);
 
         byte[] rev = new byte[256];
         byte[] revlen = new byte[2];

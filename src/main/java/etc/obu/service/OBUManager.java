@@ -1544,19 +1544,19 @@ public class OBUManager {
     }
 
     /**
-     * Bonding stores the address of the device currently held by MainConnect (the local deviceName
-     * holds that address). Unbinding stores "", which getBondDevice treats as unbonded.
+     * Bonding stores the address of the device currently held by MainConnect. Unbinding stores "",
+     * which getBondDevice treats as unbonded.
      */
     public ServiceStatus setBondDevice(boolean bond) {
         ServiceStatus serviceStatus = new ServiceStatus();
         if (bond) {
 
             if (MainConnect.getInstance().getDevice() != null) {
-                String deviceName = MainConnect.getInstance().getDevice().getAddress();
-                SharedUtil.saveAddress(mContext, deviceName);
+                String deviceAddress = MainConnect.getInstance().getDevice().getAddress();
+                SharedUtil.saveAddress(mContext, deviceAddress);
                 serviceStatus.setServiceCode(0);
-                serviceStatus.setServiceInfo("已绑定 [ " + deviceName + " ]");
-                Log.e("", "Device bonded. [ " + deviceName + " ]");
+                serviceStatus.setServiceInfo("已绑定 [ " + deviceAddress + " ]");
+                Log.e("", "Device bonded. [ " + deviceAddress + " ]");
             } else {
                 serviceStatus.setServiceCode(-1);
                 serviceStatus.setServiceInfo("绑定失败，设备为");

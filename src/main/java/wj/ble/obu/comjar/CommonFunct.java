@@ -538,11 +538,11 @@ public class CommonFunct {
     	 }
     	 
     	 
-    	 public static String GetObuVehInfo_VehClass(byte strVehClass)
+    	 public static String GetObuVehInfo_VehClass(byte VehClass)
     	 {
     		 String strClass = "";
     		 
-    		 switch(strVehClass)
+    		 switch(VehClass)
     		 {
     		 // Byte 0xFF is -1 as a signed Java byte, so the factory default 0xFF is matched here.
     		 case -1:
@@ -594,10 +594,10 @@ public class CommonFunct {
     		 return strClass;
     	 }
     	 //用户类型
-    	 public static String GetObuVehInfo_VehUserType(byte strVehUserType)
+    	 public static String GetObuVehInfo_VehUserType(byte VehUserType)
     	 {
     		 String strUserType = "";
-    		 switch(strVehUserType)
+    		 switch(VehUserType)
     		 {
     		 // As in the class lookup, 0xFF arrives as -1.
     		 case -1:
