@@ -269,10 +269,10 @@ public class MessageBuilder {
 
                 if (bean.getFRAME_TOTAL_INT() == 1) {// 如果是单条
                     // A frame repeating the last control number is a resend and is dropped.
-                    if (lastRsctl.equals((String) bean.getRSCTL())) { 	// 如果已经收到那么
+                    if (lastRsctl.equals(bean.getRSCTL())) { 	// 如果已经收到那么
                         return 0;
                     }
-                    lastRsctl = (String) bean.getRSCTL();
+                    lastRsctl = bean.getRSCTL();
                     pakBean.clear();
                     return bean;
                 } else if (bean.getFRAME_TOTAL_INT() > 1) {
@@ -283,11 +283,11 @@ public class MessageBuilder {
                         pakBean.clear();
                         lastRsctl = "";
                     }
-                    if (lastRsctl.equals((String) bean.getRSCTL())) { 	// 如果已经收到那么
+                    if (lastRsctl.equals(bean.getRSCTL())) { 	// 如果已经收到那么
                         return 0;
                     }
 
-                    lastRsctl = (String) bean.getRSCTL();
+                    lastRsctl = bean.getRSCTL();
                     pakBean.add(bean);
                     if (pakBean.isRevDone()) {
                         return pakBean;
@@ -302,17 +302,17 @@ public class MessageBuilder {
             }else{
                 Log.i("test" , "新协议");
                 if (bean.getFRAME_TOTAL_INT() == 1) {// 如果是单条
-                    if (lastRsctl.equals((String) bean.getRSCTL())) { 	// 如果已经收到那么
+                    if (lastRsctl.equals(bean.getRSCTL())) { 	// 如果已经收到那么
                         return 0;
                     }
-                    lastRsctl = (String) bean.getRSCTL();
+                    lastRsctl = bean.getRSCTL();
                     pakBean.clear();
                     return bean;
                 } else if (bean.getFRAME_TOTAL_INT() > 1) {
 
                     // The new protocol takes frames strictly in order. sCurPack holds the frame
                     // count expected next, so after frame 01 only 02 is accepted.
-                    if(!(sCurPack.equals((String) bean.getFRAME_COUNT()))){
+                    if(!(sCurPack.equals(bean.getFRAME_COUNT()))){
                         Lg.e("test" , "取数不正确->丢弃:" + bean.toString());
                         return 0;
                     }
@@ -320,11 +320,11 @@ public class MessageBuilder {
                         pakBean.clear();
                         lastRsctl = "";
                     }
-                    if (lastRsctl.equals((String) bean.getRSCTL())) { 	// 如果已经收到那么
+                    if (lastRsctl.equals(bean.getRSCTL())) { 	// 如果已经收到那么
                         return 0;
                     }
 
-                    lastRsctl = (String) bean.getRSCTL();
+                    lastRsctl = bean.getRSCTL();
                     pakBean.add(bean);
                     if (pakBean.isRevDone()) {
                         MainConnect.getInstance().BleCmdFlow(1 , 5);

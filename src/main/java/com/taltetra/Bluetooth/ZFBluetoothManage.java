@@ -321,7 +321,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 					byte[] temSendBuffer = new byte[ZFBLUETOOTH_PACKAGE_MAX_LENGTH + 2];
 					// A full packet's header is (serial<<2)|0x02 followed by 0x00, which encodes a
 					// length of 512 with the last-packet bit clear.
-					temSendBuffer[0] = (byte) ((byte)(0x7c & (m_ZFBluetoothSerialNum * 4)));
+					temSendBuffer[0] = (byte)(0x7c & (m_ZFBluetoothSerialNum * 4));
 					temSendBuffer[0] += (byte)(0x02);
 					temSendBuffer[1] = (byte)0x00;
 					System.arraycopy(m_ThreadTempSendData,m_ThreadTempSendData.length - nSendDataLength,temSendBuffer,2,ZFBLUETOOTH_PACKAGE_MAX_LENGTH);
@@ -334,7 +334,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 					byte[] temSendBuffer = new byte[nSendDataLength + 2];
 					// For example, a final packet of 300 bytes with serial 3 gives 0x0C + 1 | 0x80
 					// = 0x8D, then 300 % 256 = 0x2C.
-					temSendBuffer[0] = (byte) ((byte)(0xfC & (m_ZFBluetoothSerialNum * 4)));
+					temSendBuffer[0] = (byte)(0xfC & (m_ZFBluetoothSerialNum * 4));
 					temSendBuffer[0] += (byte)(nSendDataLength/256);
 					temSendBuffer[0] |= 0x80;
 					temSendBuffer[1] = (byte)(nSendDataLength%256);
@@ -569,7 +569,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 					if(m_ThreadSendDataLength > ZFBLUETOOTH_PACKAGE_MAX_LENGTH)
 					{
 						byte[] temSendBuffer = new byte[ZFBLUETOOTH_PACKAGE_MAX_LENGTH + 2];
-						temSendBuffer[0] = (byte) ((byte)(0x7c & (m_ZFBluetoothSerialNum * 4)));
+						temSendBuffer[0] = (byte)(0x7c & (m_ZFBluetoothSerialNum * 4));
 						temSendBuffer[0] += (byte)(0x02);
 						temSendBuffer[1] = (byte)(0x00);
 						System.arraycopy(m_ThreadSendData,m_ThreadSendData.length - m_ThreadSendDataLength,temSendBuffer,2,ZFBLUETOOTH_PACKAGE_MAX_LENGTH);
@@ -582,7 +582,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 					else
 					{                                
 						byte[] temSendBuffer = new byte[m_ThreadSendDataLength + 2];
-						temSendBuffer[0] = (byte) ((byte)(0xfC & (m_ZFBluetoothSerialNum * 4)));
+						temSendBuffer[0] = (byte)(0xfC & (m_ZFBluetoothSerialNum * 4));
 						temSendBuffer[0] += (byte)(m_ThreadSendDataLength/256);
 						temSendBuffer[0] |= 0x80;	
 						temSendBuffer[1] = (byte)(m_ThreadSendDataLength%256);

@@ -2144,7 +2144,7 @@ public class OBUManager {
                 isConnectFlow = 5;
                 strCmd = "A501";
 
-                String comString = EncodingUtil.desToHex((int)srcData.length()/2, 2);
+                String comString = EncodingUtil.desToHex(srcData.length()/2, 2);
 
                 strApdu = comString + srcData + mac1;
                 MainConnect.getInstance().BleCmdFlow(1, 0);

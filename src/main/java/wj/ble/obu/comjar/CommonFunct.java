@@ -165,7 +165,7 @@ public class CommonFunct {
 			byte[] ArrDest = new byte[nEnd-nBegin];
 			//车牌号
 			for (int i = 0; i < ArrDest.length; i++) {
-				ArrDest[i] = (byte) sourceBytes[nBegin+i];
+				ArrDest[i] = sourceBytes[nBegin+i];
 				
 			}
 			
