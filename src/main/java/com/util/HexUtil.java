@@ -158,8 +158,7 @@ public class HexUtil
     {
         char high = DIGITS_UPPER[(b & 0xf0) >>> 4];
         char low = DIGITS_UPPER[b & 0xf];
-        String s = (new StringBuilder(String.valueOf(String.valueOf(high)))).append(String.valueOf(low)).toString();
-        return s;
+        return (new StringBuilder(String.valueOf(high))).append(String.valueOf(low)).toString();
     }
 
     /**
@@ -169,8 +168,7 @@ public class HexUtil
     {
         char high = DIGITS_UPPER[(i & 0xf0) >>> 4];
         char low = DIGITS_UPPER[i & 0xf];
-        String s = (new StringBuilder(String.valueOf(String.valueOf(high)))).append(String.valueOf(low)).toString();
-        return s;
+        return (new StringBuilder(String.valueOf(high))).append(String.valueOf(low)).toString();
     }
 
     public static byte StringToByte(String s)
@@ -295,15 +293,12 @@ public class HexUtil
 
     public static String EncodingIdea(String s, String key)
     {
-        String result = new String();
-        result = "";
-        return result;
+        return "";
     }
 
     public static String GetRand(int i)
     {
-        String s = new String();
-        s = "";
+        String s = "";
         for(int n = 0; n < i; n++)
         {
             double d = Math.random();
@@ -346,8 +341,7 @@ public class HexUtil
 
     public String hello(String s)
     {
-        String prefix = new String();
-        prefix = strHello;
+        String prefix = strHello;
         return (new StringBuilder(String.valueOf(prefix))).append(s).toString();
     }
 

@@ -174,9 +174,7 @@ public class TalteTraParameterForReadCardNo
 	 */
 	public int GetRequestParameterData(byte[] outData)
 	{
-		int offset = 0;
-    	
-    	return offset;
+		return 0;
 	}
 	
 	

@@ -17,8 +17,6 @@ public class TalteTraParameterForReadECashOfflinTransactionDetails
 
 	public int GetRequestParameterData(byte[] outData)
 	{
-		int offset = 0;
-    	
-    	return offset;
+		return 0;
 	}
 }

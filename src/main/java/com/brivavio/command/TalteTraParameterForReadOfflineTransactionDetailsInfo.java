@@ -121,8 +121,6 @@ public class TalteTraParameterForReadOfflineTransactionDetailsInfo
 	 */
 	public int GetRequestParameterData(byte[] outData)
 	{
-		int offset = 0;
-    	
-    	return offset;
+		return 0;
 	}
 }

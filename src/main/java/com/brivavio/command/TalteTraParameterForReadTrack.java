@@ -211,8 +211,6 @@ public class TalteTraParameterForReadTrack
 
 	public int GetRequestParameterData(byte[] outData)
 	{
-		int offset = 0;
-    	
-    	return offset;
+		return 0;
 	}
 }

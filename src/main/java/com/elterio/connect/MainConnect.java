@@ -836,8 +836,7 @@ public class MainConnect {
             if (descriptor != null) {
                 descriptor
                         .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                boolean value = mBluetoothGatt.writeDescriptor(descriptor);
-                return value;
+                return mBluetoothGatt.writeDescriptor(descriptor);
             } else {
                 Log.e(tag, "descriptor is null");
                 return false;

@@ -139,7 +139,7 @@ public class MessageBuilder {
                 Log.e("random", "poly=" + "  " + poly + "commad =" + temp);
                 int crc_8 = HexUtil.CalCrc8(poly, temp);  //RSCTL到DATA
                 Log.e("MessageBuilder", "  " + "crc8" + " " + crc_8);
-                String data = String.valueOf(addzero(String.valueOf(EncodingUtil.desToHex(crc_8)), 1));
+                String data = addzero(EncodingUtil.desToHex(crc_8), 1);
                 Log.e("MessageBuilder", "  " + "CRC8" + " " + data);
                 b.append(data);
                 Log.e("MessageBuilder", "  " + "sb" + " " + b);

@@ -100,9 +100,9 @@ public class Parsing {
                 int crc8 = HexUtil.CalCrc8(MessageBuilder.poly, crcContent);
                 String hexString = EncodingUtil.desToHex(crc8);
                 // Pads to two digits so that "5" compares as "05".
-                hexString = addzero(String.valueOf(hexString), 1);
+                hexString = addzero(hexString, 1);
 
-                if (!String.valueOf(hexString).equals(strData.substring(strData.length() - 2))) {
+                if (!hexString.equals(strData.substring(strData.length() - 2))) {
                     Lg.e("test", "CRC8校验后数据不正确");
                     return;
                 } else {

@@ -60,9 +60,7 @@ public class TripleDES {
             // 生成DES密钥对象
             DESedeKeySpec p8ks = new DESedeKeySpec(desKey);
             SecretKeyFactory factory = SecretKeyFactory.getInstance("DESede");
-            SecretKey encodedKey = factory.generateSecret(p8ks);
-
-            return encodedKey;
+            return factory.generateSecret(p8ks);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,8 +88,7 @@ public class TripleDES {
      * 获取8字节全零向量
      */
     private static byte[] getIV() {
-        byte[] ivBytes = new byte[8];
-        return ivBytes;
+        return new byte[8];
     }
 
 }

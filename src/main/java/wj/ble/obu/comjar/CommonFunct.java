@@ -108,8 +108,7 @@ public class CommonFunct {
 			// NumberFormatException.
 			Long l=Long.parseLong(time_stamp)*1000;
 			
-			String date= new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(l));
-			return date;
+			return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(l));
 		}
 		//时间日期格式
 		public static String toLocalTime(String time_stamp,int nStyle){
@@ -313,8 +312,7 @@ public class CommonFunct {
     		byte _b0 = Byte.decode("0x" + (new String(new byte[]{ src0 }))).byteValue();
     		_b0 = (byte)(_b0 << 4);
     		byte _b1 = Byte.decode("0x" + new String(new byte[]{ src1})).byteValue();
-    		byte ret = (byte)(_b0 ^ _b1);
-    		return ret;
+    		return (byte)(_b0 ^ _b1);
     	}
 
 

@@ -72,18 +72,15 @@ public class WJBleCom {
 	}
     
     public static int getQuanCun_Rq() {
-    	int ret = WJIssue_Ble.getQuanCun_Rq_Ble(WJVariables.g_FrameQuanCunRq_data);
-    	return ret;
+    	return WJIssue_Ble.getQuanCun_Rq_Ble(WJVariables.g_FrameQuanCunRq_data);
     }
     
     public static int setQuanCun_Rs(byte []quancunRandom,byte []quancunDevice,int usetime,int Sts,int RspCode) {
-		int ret = WJIssue_Ble.setQuanCun_Rs_Ble(WJVariables.g_FrameQuanCunRs_data,quancunRandom,quancunDevice,usetime,Sts,RspCode);
-		return ret;
+		return WJIssue_Ble.setQuanCun_Rs_Ble(WJVariables.g_FrameQuanCunRs_data,quancunRandom,quancunDevice,usetime,Sts,RspCode);
     }
     
 	public static int getQuanCunInit_Rq(byte []quancunRandom,byte []quancunDevice, int usetime,int Sts, int RspCode){
-    	int ret = WJIssue_Ble.getQuanCunInit_Rq_Ble(WJVariables.g_FrameQuanInitCunRq_data,quancunRandom,quancunDevice,usetime,Sts,RspCode);
-    	return ret;
+    	return WJIssue_Ble.getQuanCunInit_Rq_Ble(WJVariables.g_FrameQuanInitCunRq_data,quancunRandom,quancunDevice,usetime,Sts,RspCode);
 	}
 	
 	/**
@@ -139,16 +136,12 @@ public class WJBleCom {
 
     //Recv 获取写入校验信息并写入标签物理卡
 	public static int setFrameReadVehInfo_Rs(){
-		int ret;
-		ret = WJIssue_Ble.setFrameReadVehInfo_Rs_Ble(WJVariables.g_frame_readveh_rs, WJVariables.g_c4_data);
-		return ret;
+		return WJIssue_Ble.setFrameReadVehInfo_Rs_Ble(WJVariables.g_frame_readveh_rs, WJVariables.g_c4_data);
 	}
 	
 	//Recv 获取写入车辆信息
 	public static int getWriteSysInfo_Rq(){
-		int ret;
-		ret = WJIssue_Ble.getWriteSysInfo_Rq_Ble(WJVariables.g_frame_Writesys_rq);
-		return ret;
+		return WJIssue_Ble.getWriteSysInfo_Rq_Ble(WJVariables.g_frame_Writesys_rq);
 	}
 
     //Recv 写入车辆信息进标签物理卡 C4 C9 组合
