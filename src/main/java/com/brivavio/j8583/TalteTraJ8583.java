@@ -161,7 +161,7 @@ public class TalteTraJ8583 {
 						{		int fileid=i+1;
 							switch(fileid)
 							{
-							case 2:  									
+							case FIELD002:  									
 			   					 	 lenData=new byte[1];														//数据长度 ll
 									 System.arraycopy(package8583Data, startpos, lenData, 0, 1);					
 									 startpos+=1;
@@ -181,64 +181,64 @@ public class TalteTraJ8583 {
 										startpos+=length/2;
 									 }									 
 									 break;
-							case 3:	 								 
+							case FIELD003:	 								 
 									 ProcessingCode=new byte[3];
 									 System.arraycopy(package8583Data, startpos, ProcessingCode, 0, 3);
 									 startpos+=3;
 									 break;
-							case 4:								 
+							case FIELD004:								 
 									 AmountOfTransaction=new byte[6];
 									 System.arraycopy(package8583Data, startpos, AmountOfTransaction, 0, 6);
 									 startpos+=6;
 									 break;
 
-							case 11:								 
+							case FIELD011:								 
 									 SystemTraceAuditNumber=new byte[3];
 									 System.arraycopy(package8583Data, startpos, SystemTraceAuditNumber, 0, 3);
 									 startpos+=3;
 									 break;
 								
-							case 12:
+							case FIELD012:
 									TimeLocalTransaction=new byte[3];
 							        System.arraycopy(package8583Data, startpos, TimeLocalTransaction, 0, 3);
 							        startpos+=3;						
 									break;
-							case 13:
+							case FIELD013:
 									DateLocalTransaction=new byte[2];
 								    System.arraycopy(package8583Data, startpos, DateLocalTransaction, 0, 2);
 								    startpos+=2;
 									break;
-							case 14:
+							case FIELD014:
 									DateExpiration=new byte[2];
 								    System.arraycopy(package8583Data, startpos, DateExpiration, 0, 2);
 									startpos+=2;
 									break;
-							case 15:	
+							case FIELD015:	
 									DateSettlement=new byte[2];
 								    System.arraycopy(package8583Data, startpos, DateSettlement, 0, 2);
 								    startpos+=2;
 									break;
-							case 22:
+							case FIELD022:
 									PointOfServiceEntryMode=new byte[2];
 								    System.arraycopy(package8583Data, startpos, PointOfServiceEntryMode, 0, 2);
 								    startpos+=2;
 									break;
-							case 23:
+							case FIELD023:
 									CardSequenceNumber=new byte[2];
 								    System.arraycopy(package8583Data, startpos, CardSequenceNumber, 0, 2);
 									startpos+=2;
 									break;
-							case 25:
+							case FIELD025:
 									PointOfServiceConditionCode=new byte[1];
 								    System.arraycopy(package8583Data, startpos, PointOfServiceConditionCode, 0, 1);
 									startpos+=1;
 									break;
-							case 26:
+							case FIELD026:
 									PointOfServicePinCaptureCode=new byte[1];
 								    System.arraycopy(package8583Data, startpos, PointOfServicePinCaptureCode, 0, 1);
 								    startpos+=1;
 									break;
-							case 32:						
+							case FIELD032:						
 									lenData=new byte[1];														//数据长度 ll
 									System.arraycopy(package8583Data, startpos, lenData, 0, 1);					
 									startpos+=1;
@@ -255,7 +255,7 @@ public class TalteTraJ8583 {
 										startpos+=length/2;
 									}						
 									break;
-							case 35:								 											
+							case FIELD035:								 											
 									lenData=new byte[1];														//数据长度 ll
 								    System.arraycopy(package8583Data, startpos, lenData, 0, 1);					
 									startpos+=1;
@@ -272,7 +272,7 @@ public class TalteTraJ8583 {
 										startpos+=length/2;
 									}
 									break;
-							case 36:								 
+							case FIELD036:								 
 									lenData=new byte[2];														//数据长度 lll
 								    System.arraycopy(package8583Data, startpos, lenData, 0, 2);					
 									startpos+=2;
@@ -292,33 +292,33 @@ public class TalteTraJ8583 {
 										startpos+=length/2;
 									}
 									break;    
-							case 37:
+							case FIELD037:
 									RetrievalReferenceNumber=new byte[12];
 								    System.arraycopy(package8583Data, startpos, RetrievalReferenceNumber, 0, 12);
 									startpos+=12;
 									break;
 																						
-							case 38:									
+							case FIELD038:									
 									AuthIdentificationResponse=new byte[6];
 								    System.arraycopy(package8583Data, startpos, AuthIdentificationResponse, 0, 6);
 									startpos+=6;
 									break;								
-							case 39:
+							case FIELD039:
 									ResponseCode=new byte[2];
 								    System.arraycopy(package8583Data, startpos, ResponseCode, 0, 2);
 									startpos+=2;
 									break;
-							case 41:
+							case FIELD041:
 									CardAcceptorTerminalId=new byte[8];
 								    System.arraycopy(package8583Data, startpos, CardAcceptorTerminalId, 0, 8);
 									startpos+=8;
 									break;
-							case 42:
+							case FIELD042:
 									CardAcceptorIdentificationCode=new byte[15];
 								    System.arraycopy(package8583Data, startpos, CardAcceptorIdentificationCode, 0, 15);
 									startpos+=15;
 									break;
-							case 44:
+							case FIELD044:
 									lenData=new byte[1];														//数据长度 ll
 								    System.arraycopy(package8583Data, startpos, lenData, 0, 1);					
 									startpos+=1;
@@ -330,7 +330,7 @@ public class TalteTraJ8583 {
 								    System.arraycopy(package8583Data, startpos, AdditionalResponseData, 0, length);
 									startpos+=length;
 									break;
-							case 48:									  
+							case FIELD048:									  
 									lenData=new byte[2];														//数据长度 lll
 								    System.arraycopy(package8583Data, startpos, lenData, 0, 2);					
 									startpos+=2;
@@ -347,22 +347,22 @@ public class TalteTraJ8583 {
 										startpos+=length/2;
 									}
 									break;
-							case 49:
+							case FIELD049:
 									CurrencyCodeTransaction=new byte[3];
 								    System.arraycopy(package8583Data, startpos, CurrencyCodeTransaction, 0, 3);
 									startpos+=3;
 									break;
-							case 52:
+							case FIELD052:
 									PersonalIdentificationNumberData=new byte[8];
 								    System.arraycopy(package8583Data, startpos, PersonalIdentificationNumberData, 0, 8);
 									startpos+=8;
 									break;
-							case 53:
+							case FIELD053:
 									SecurityRelatedControlInformation=new byte[8];
 								    System.arraycopy(package8583Data, startpos, SecurityRelatedControlInformation, 0, 8);
 									startpos+=8;
 									break;
-							case 54:
+							case FIELD054:
 									lenData=new byte[2];														//数据长度 lll
 								    System.arraycopy(package8583Data, startpos, lenData, 0, 2);					
 									startpos+=2;
@@ -371,7 +371,7 @@ public class TalteTraJ8583 {
 								    System.arraycopy(package8583Data, startpos, AdditionalAmounts, 0, length);
 									startpos+=length;
 									break;																				
-							case 55:
+							case FIELD055:
 									lenData=new byte[2];														//数据长度 lll
 								    System.arraycopy(package8583Data, startpos, lenData, 0, 2);					
 									startpos+=2;
@@ -381,7 +381,7 @@ public class TalteTraJ8583 {
 									startpos+=length;
 									break;
 
-							case 58:
+							case FIELD058:
 									lenData=new byte[2];														//数据长度 lll
 								    System.arraycopy(package8583Data, startpos, lenData, 0, 2);					
 									startpos+=2;
@@ -390,7 +390,7 @@ public class TalteTraJ8583 {
 								    System.arraycopy(package8583Data, startpos, PbocElectronicData, 0, length);
 									startpos+=length;
 									break;
-							case 60:
+							case FIELD060:
 									lenData=new byte[2];														//数据长度 lll
 								    System.arraycopy(package8583Data, startpos, lenData, 0, 2);					
 									startpos+=2;
@@ -408,7 +408,7 @@ public class TalteTraJ8583 {
 									}
 									break;
 									
-							case 61:
+							case FIELD061:
 									lenData=new byte[2];														//数据长度 lll
 								    System.arraycopy(package8583Data, startpos, lenData, 0, 2);					
 									startpos+=2;
@@ -426,7 +426,7 @@ public class TalteTraJ8583 {
 									}
 									break;
 									
-							case 62:
+							case FIELD062:
 									lenData=new byte[2];														//数据长度 lll
 								    System.arraycopy(package8583Data, startpos, lenData, 0, 2);					
 									startpos+=2;
@@ -436,7 +436,7 @@ public class TalteTraJ8583 {
 									startpos+=length;
 									break;
 									
-							case 63:
+							case FIELD063:
 									lenData=new byte[2];														//数据长度 lll
 								    System.arraycopy(package8583Data, startpos, lenData, 0, 2);					
 									startpos+=2;
@@ -446,7 +446,7 @@ public class TalteTraJ8583 {
 									startpos+=length;									
 									break;
 									
-							case 64:	
+							case FIELD064:	
 									MessageAuthenticationCode=new byte[8];//报文认证码
 								    System.arraycopy(package8583Data, startpos, MessageAuthenticationCode, 0, 8);
 									startpos+=8;

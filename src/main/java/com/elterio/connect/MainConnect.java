@@ -114,7 +114,7 @@ public class MainConnect {
             Log.e("tag", "handleMessage");
             if (msg.what == 1) {
                 Log.e("tag", "1111111111111111111111");
-                BleConnectFlow(0, 1);
+                BleConnectFlow(0, STEP_SCANBLE_DID);
             }
             super.handleMessage(msg);
         }
@@ -236,7 +236,7 @@ public class MainConnect {
                         mBluetoothGatt.close();
                     }
                     BluetoothHelper.startLeScan(callbackblescan);
-                    StartTimer(3000, TYPE_TIMER_SCAN);
+                    StartTimer(TIMEOUT_BLESCAN, TYPE_TIMER_SCAN);
                     s_nStepConnect = STEP_SCANBLE_DID;
 
                     break;
@@ -315,7 +315,7 @@ public class MainConnect {
                         nIsShakehand = 1;
                         OBUManager.strCmd = "0000";// 握手
                         OBUManager.strApdu = "FF";
-                        BleCmdFlow(1, 0);
+                        BleCmdFlow(1, STEP_CMD_1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -336,7 +336,7 @@ public class MainConnect {
                         Log.e(tag, " 6.0 strApdu ");
 
                         OBUManager.strApdu = "0012000000";
-                        BleCmdFlow(1, 0);
+                        BleCmdFlow(1, STEP_CMD_1);
 
                     }
                     break;
@@ -374,7 +374,7 @@ public class MainConnect {
                     // conFlag 1 means an APDU batch is running. The reply is recorded in
                     // apdu_result and the batch resumes at STEP_APDU_3, which is value 2.
                     apdu_result = 0;
-                    BleApduFlow(1, 2);
+                    BleApduFlow(1, STEP_APDU_3);
                 } else {
                     OBUManager.readCardFlag = true;
                     OBUManager.connectStatus = 1;
@@ -388,28 +388,28 @@ public class MainConnect {
                 break;
             // Codes 3 to 7 are BACK_TRANS_TIMEOUT, BACK_CONN_TIMEOUT, BACK_DISCONNECT, BACK_ERROR
             // and BACK2_ERROR.
-            case 3:
+            case BACK_TRANS_TIMEOUT:
                 if (conFlag == 0) {
                     OBUManager.readCardFlag = false;
                     OBUManager.connectStatus = 2;
                 } else if (conFlag == 1) {
                     apdu_result = 1;
-                    BleApduFlow(1, 2);
+                    BleApduFlow(1, STEP_APDU_3);
 
                 } else {
                     OBUManager.readCardFlag = false;
                     OBUManager.connectStatus = 2;
                 }
                 break;
-            case 4:// 连接超时
+            case BACK_CONN_TIMEOUT:// 连接超时
                 OBUManager.readCardFlag = false;
                 OBUManager.connectStatus = 2;
                 break;
-            case 5:
+            case BACK_DISCONNECT:
                 OBUManager.readCardFlag = false;
                 OBUManager.connectStatus = 2;
                 break;
-            case 6:
+            case BACK_ERROR:
                 if (conFlag == 0) {
                     OBUManager.readCardFlag = true;
                     OBUManager.connectStatus = 1;
@@ -421,7 +421,7 @@ public class MainConnect {
                 }
                 break;
 
-            case 7:
+            case BACK2_ERROR:
                 if (conFlag == 0) {
 
                     // RecData must be non-null and at least 4 characters long, or substring
@@ -598,7 +598,7 @@ public class MainConnect {
                                             int status, int newState) {
             Lg.d(tag, "onConnectionStateChange : " + status + "  newState : " + newState);
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                BleConnectFlow(0, 3);
+                BleConnectFlow(0, STEP_CONNECTPERIPHERAL_DID);
                 Lg.e(tag, "onConnectionStateChange: STATE_CONNECTED");
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -1095,7 +1095,7 @@ public class MainConnect {
                                     .toHexString(nCmdCountRecv), 1)
                                     + strResult.toString();
                             // isConnectFlow is set to 2 before reporting, so callbackResult takes
-                            // its final branch instead of calling BleApduFlow(1, 2) again.
+                            // its final branch instead of calling BleApduFlow(1, STEP_APDU_3) again.
                             OBUManager.isConnectFlow = 2;
                             Log.i(tag, "STEP_APDU_3 接收结束 nGoon=" + (bGoon_finish ? 0 : 1));
                             OBUManager.RecData = strResult.toString();

@@ -246,7 +246,7 @@ public class MessageBuilder {
                     Lg.e("MessageBuilder", "收到握手应答了:");
                     return 3;
                 }
-                MainConnect.getInstance().BleCmdFlow(0, 2); // 接收到控制包，便可发送查询AID指令。
+                MainConnect.getInstance().BleCmdFlow(0, MainConnect.STEP_CMD_3); // 接收到控制包，便可发送查询AID指令。
                 return 2;
             }
             if (!bean.isRightBCC()) {
@@ -292,7 +292,7 @@ public class MessageBuilder {
                     if (pakBean.isRevDone()) {
                         return pakBean;
                     } else {
-                        MainConnect.getInstance().BleCmdFlow(0, 2);
+                        MainConnect.getInstance().BleCmdFlow(0, MainConnect.STEP_CMD_3);
                         return 1;
                     }
 
@@ -327,13 +327,13 @@ public class MessageBuilder {
                     lastRsctl = bean.getRSCTL();
                     pakBean.add(bean);
                     if (pakBean.isRevDone()) {
-                        MainConnect.getInstance().BleCmdFlow(1 , 5);
+                        MainConnect.getInstance().BleCmdFlow(1 , MainConnect.STEP_CMD_6);
                         sCurPack = "00";
                         return pakBean;
                     } else {
                         sCurPack = addzero(Integer.toHexString(bean.getFRAME_COUNT_INT() + 1), 1);
                         Log.i("test" , "sCurPack=" + sCurPack);
-                        MainConnect.getInstance().BleCmdFlow(0, 4);
+                        MainConnect.getInstance().BleCmdFlow(0, MainConnect.STEP_CMD_5);
                         return 1;
                     }
                 } else {

@@ -116,7 +116,7 @@ public class Parsing {
                 OBUManager.RecData = strData.substring(6);
             }
             Log.i("test", strData.substring(0, 4) + " 接收成功");
-            MainConnect.getInstance().BleCmdFlow(1, 3);
+            MainConnect.getInstance().BleCmdFlow(1, MainConnect.STEP_CMD_4);
         } else {
             // An all-"F" frame closes the connection; status "02" only stores the raw frame.
             if ("FFFFFFFFFFFF".equalsIgnoreCase(strData)) {
@@ -127,7 +127,7 @@ public class Parsing {
             } else {
                 Log.i("test", "非" + strData.substring(0, 2) + "00  操作失败");
                 OBUManager.RecData = strData;
-                MainConnect.getInstance().BleCmdFlow(1, 8);
+                MainConnect.getInstance().BleCmdFlow(1, MainConnect.STEP_CMD_ERROR);
                 MainConnect.getInstance().canUse = true;
                 this.re = "执行失败:" + strData;
                 this.isSuccess = false;

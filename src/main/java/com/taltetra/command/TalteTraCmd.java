@@ -378,8 +378,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
     //写密钥
     public int ZF_WriteKey(byte[] din, int flag) {
         if (din == null) {
-            // The value 4 matches TALTETRA_CMD_OPERAT_ERR_CODE_PARAMETER_ERROR.
-            return 4;
+            return TALTETRA_CMD_OPERAT_ERR_CODE_PARAMETER_ERROR;
         }
         byte[] cmd = {(byte) 0x09, (byte) 0x18, (byte) 0x00, (byte) 0, (byte) flag};
         byte[] in1 = new byte[3 + din.length];
@@ -415,7 +414,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
     //获取设备信息
     public int ZF_GetDevInfo(byte[] HVersionlen, byte[] SVersionlen, byte[] ModleNamelen, byte[] snNumlen) {
         if ((HVersionlen == null) || (SVersionlen == null) || (ModleNamelen == null) || (snNumlen == null)) {
-            return 4;
+            return TALTETRA_CMD_OPERAT_ERR_CODE_PARAMETER_ERROR;
         }
         byte[] cmd = {(byte) 0x09, (byte) 0x01};
         byte[] in1 = new byte[128];
@@ -469,7 +468,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
     //外部认证设备
     public int ZF_ExtAuthDev(byte[] in, int inlen, byte[] out1, byte[] outlen) {
         if ((in == null) || (out1 == null) || (outlen == null)) {
-            return 4;
+            return TALTETRA_CMD_OPERAT_ERR_CODE_PARAMETER_ERROR;
         }
         byte[] cmd = {(byte) 0x09, (byte) 0x16};
         byte[] in1 = new byte[128];
@@ -512,7 +511,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
     //内部认证设备
     public int ZF_IntAuthDev(byte[] in, int inlen, byte[] random) {
         if ((in == null) || (random == null)) {
-            return 4;
+            return TALTETRA_CMD_OPERAT_ERR_CODE_PARAMETER_ERROR;
         }
         byte[] cmd = {(byte) 0x09, (byte) 0x17};
         byte[] in1 = new byte[128];
@@ -550,7 +549,7 @@ public class TalteTraCmd implements TalteTraCmdinf {
     //读写卡操作
     public int ZF_ReadOrWriteCard(byte[] in, int inlen, byte[] out1, byte[] outlen) {
         if (in == null) {
-            return 4;
+            return TALTETRA_CMD_OPERAT_ERR_CODE_PARAMETER_ERROR;
         }
         byte[] cmd = {(byte) 0x09, (byte) 0x12};
         byte[] in1 = new byte[128];

@@ -138,7 +138,7 @@ public class OBUManager {
         if (channel.equalsIgnoreCase("a3"))
         {
             MainConnect.APDULIST=command;
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
             Log.d("test", "JL接口sendObuCmd()结束");
             hasOpera = false;
         }
@@ -590,7 +590,7 @@ public class OBUManager {
             isConnectFlow = 1;
             // Frame is "01", a length byte, then the APDU. 07 is the 7 bytes of 00A40000021001.
             MainConnect.APDULIST = "010700A40000021001";
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
         } catch (Exception e) {
             e.printStackTrace();
             serviceStatus.setServiceCode(-1);
@@ -632,7 +632,7 @@ public class OBUManager {
             isConnectFlow = 1;
             // The last byte 0x2B asks for 43 bytes, the 86 hex chars parsed below.
             MainConnect.APDULIST = "010500B095002B";
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
         } catch (Exception e) {
             e.printStackTrace();
             serviceStatus.setServiceCode(-1);
@@ -680,7 +680,7 @@ public class OBUManager {
             // The last byte asks for the 4-byte balance. The 7 below is 4 + the leading byte + 2
             // status bytes.
             MainConnect.APDULIST = "0105805C000204";
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
         } catch (Exception e) {
             e.printStackTrace();
             serviceStatus.setServiceCode(-1);
@@ -778,7 +778,7 @@ public class OBUManager {
         try {
             isConnectFlow = 1;
             MainConnect.APDULIST = "010700A40000021001";
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
         } catch (Exception e) {
             e.printStackTrace();
             serviceStatus.setServiceCode(-1);
@@ -827,7 +827,7 @@ public class OBUManager {
             buffer += EncodingUtil.desToHex(cmd.length() / 2, 2);
             buffer = buffer + cmd;
             MainConnect.APDULIST = buffer;
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
         } catch (Exception e) {
             e.printStackTrace();
             serviceStatus.setServiceCode(-1);
@@ -888,7 +888,7 @@ public class OBUManager {
             buffer = buffer + cmd;
             MainConnect.APDULIST = buffer;
 
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
         } catch (Exception e) {
             e.printStackTrace();
             serviceStatus.setServiceCode(-1);
@@ -994,7 +994,7 @@ public class OBUManager {
             buffer = buffer + cmd;
             MainConnect.APDULIST = buffer;
 
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
         } catch (Exception e) {
             e.printStackTrace();
             serviceStatus.setServiceCode(-1);
@@ -1061,7 +1061,7 @@ public class OBUManager {
         try {
             isConnectFlow = 1;
             MainConnect.APDULIST = "010700A40000021001";
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
         } catch (Exception e) {
             e.printStackTrace();
             serviceStatus.setServiceCode(-1);
@@ -1108,7 +1108,7 @@ public class OBUManager {
             buffer = buffer + cmd;
             MainConnect.APDULIST = buffer;
 
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
         } catch (Exception e) {
             e.printStackTrace();
             serviceStatus.setServiceCode(-1);
@@ -1170,7 +1170,7 @@ public class OBUManager {
                     buffer = buffer + cmd;
                     MainConnect.APDULIST = buffer;
 
-                    MainConnect.getInstance().BleApduFlow(1, 0);
+                    MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new NullPointerException("读交易文件异常" + e.getMessage());
@@ -1286,7 +1286,7 @@ public class OBUManager {
         try {
             isConnectFlow = 1;
             MainConnect.APDULIST = "010700A40000021001";
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
         } catch (Exception e) {
             e.printStackTrace();
             serviceStatus.setServiceCode(-1);
@@ -1340,7 +1340,7 @@ public class OBUManager {
                     buffer = buffer + cmd;
                     MainConnect.APDULIST = buffer;
 
-                    MainConnect.getInstance().BleApduFlow(1, 0);
+                    MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new NullPointerException("读消费文件异常" + e.getMessage());
@@ -1447,7 +1447,7 @@ public class OBUManager {
 
             isConnectFlow = 1;
             MainConnect.APDULIST = "010700A40000023F00";
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
         } catch (Exception e) {
             e.printStackTrace();
             serviceStatus.setServiceCode(-1);
@@ -1488,7 +1488,7 @@ public class OBUManager {
             isConnectFlow = 1;
             // The last byte 0x37 asks for 55 bytes, the 110 hex chars parsed below.
             MainConnect.APDULIST = "010500B0960037";
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
         } catch (Exception e) {
             e.printStackTrace();
             serviceStatus.setServiceCode(-1);
@@ -1647,7 +1647,7 @@ public class OBUManager {
                     rom = rom + buffer;
                     MainConnect.APDULIST = rom;
 
-                    MainConnect.getInstance().BleApduFlow(1, 0);
+                    MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new NullPointerException(  "异常:" + e.getMessage());
@@ -1714,7 +1714,7 @@ public class OBUManager {
                         isConnectFlow = 2;
                         strCmd = "0000";
                         strApdu = "FF";
-                        MainConnect.getInstance().BleCmdFlow(1, 0);
+                        MainConnect.getInstance().BleCmdFlow(1, MainConnect.STEP_CMD_1);
                         // Raised after the flow starts and cleared once the wait ends, whatever
                         // the outcome.
                         MainConnect.nIsShakehand = 1;
@@ -1876,7 +1876,7 @@ public class OBUManager {
         try {
             isConnectFlow = 1;
             MainConnect.APDULIST = cmdApdu;
-            MainConnect.getInstance().BleApduFlow(1, 0);
+            MainConnect.getInstance().BleApduFlow(1, MainConnect.STEP_APDU_1);
 
             connectStatus = 0;
             MainConnect.nIsCheckLast = 1;
@@ -1972,7 +1972,7 @@ public class OBUManager {
         isConnectFlow = 3;
         strApdu = "";
         try {
-            MainConnect.getInstance().BleCmdFlow(1, 0);
+            MainConnect.getInstance().BleCmdFlow(1, MainConnect.STEP_CMD_1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2080,7 +2080,7 @@ public class OBUManager {
                 isConnectFlow = 5;
                 strCmd = "A500";
                 strApdu = random;
-                MainConnect.getInstance().BleCmdFlow(1, 0);
+                MainConnect.getInstance().BleCmdFlow(1, MainConnect.STEP_CMD_1);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new NullPointerException("随机数指令异常:" + e.getMessage());
@@ -2147,7 +2147,7 @@ public class OBUManager {
                 String comString = EncodingUtil.desToHex(srcData.length()/2, 2);
 
                 strApdu = comString + srcData + mac1;
-                MainConnect.getInstance().BleCmdFlow(1, 0);
+                MainConnect.getInstance().BleCmdFlow(1, MainConnect.STEP_CMD_1);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new NullPointerException("原文指令异常或mac指令异常:" + e.getMessage());
@@ -2219,7 +2219,7 @@ public class OBUManager {
                 if (!authSucceed) {
                     return "01";
                 }
-                MainConnect.getInstance().BleCmdFlow(1, 0);
+                MainConnect.getInstance().BleCmdFlow(1, MainConnect.STEP_CMD_1);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new NullPointerException("下载密钥指令异常:" + e.getMessage());

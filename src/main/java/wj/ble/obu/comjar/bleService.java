@@ -133,7 +133,7 @@ public class bleService extends Service {
                     Log.v("wjjar.log","state = 2");
                     Log.v("onConnectionStateChange","UART_PROFILE_CONNECTED");
 
-                    WJVariables.mState = 20;
+                    WJVariables.mState = WJVariables.UART_PROFILE_CONNECTED;
 
                     // Discovery is asynchronous. Its callback enables TX notifications, so no data
                     // arrives before onServicesDiscovered runs.
@@ -157,7 +157,7 @@ public class bleService extends Service {
                     Log.v("wjjar.log","state = 0 WJVariables.mService == null");
                     mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
                     // mState is set before close(), because close() clears WJVariables.mService.
-                    WJVariables.mState = 21;
+                    WJVariables.mState = WJVariables.UART_PROFILE_DISCONNECTED;
                     // close() sleeps 1 s, which blocks this callback thread for that time.
                     WJVariables.mService.close();
                     Log.v("wjjar.log","onConnectionStateChange close ok");

@@ -871,7 +871,7 @@ public class wjOBU {
 		if (WJVariables.mService != null)
 			WJVariables.mService.disconnect();
 		
-		while (WJVariables.mState == 20) {
+		while (WJVariables.mState == WJVariables.UART_PROFILE_CONNECTED) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -905,7 +905,7 @@ public class wjOBU {
 
 		WJVariables.mService.disconnect();
 		
-		while (WJVariables.mState == 20) {
+		while (WJVariables.mState == WJVariables.UART_PROFILE_CONNECTED) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
