@@ -448,8 +448,8 @@ public class EtcOps implements Ops {
         return all.subList(from, Math.min(all.size(), from + size));
     }
 
-    private static String money(String fen) {
-        return String.format("%.2f", empty(fen) ? 0 : Double.parseDouble(fen));
+    private static String money(String yuan) {
+        return String.format("%.2f", empty(yuan) ? 0 : Double.parseDouble(yuan));
     }
 
     private static String user(Backend.Request req, JSONObject p) {
