@@ -605,12 +605,12 @@ public class S {
     }
 
     public static void setLoginInfo(String username, String password) {
-        // The pair is written in one commit and also copied into User.getInstance(), so the
-        // in-memory copy matches without a reload.
+        // The pair is written in one commit and also copied into User.getInstance(). Only the
+        // password's digest is stored: nothing sends the saved one again, callers only ask if one is saved.
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MyApp.getInstance());
         Editor editor = settings.edit();
         editor.putString("username", username);
-        editor.putString("password", password);
+        editor.putString("password", MD5.hashKeyForDisk(password));
         User info = User.getInstance();
         info.username = username;
         info.password = password;

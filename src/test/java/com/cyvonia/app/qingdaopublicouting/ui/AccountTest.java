@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import backend.Backend;
 import com.alibaba.fastjson.JSONObject;
+import com.cyvonia.app.qingdaopublicouting.utils.MD5;
 import com.cyvonia.app.qingdaopublicouting.utils.S;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,7 +49,7 @@ public class AccountTest {
         assertNull(S.getLoginInfo());
         d.type("et_input_password", "123456").click("btn_login").waitIdle();
         assertNull(d.current());
-        assertEquals("123456", S.getLoginInfo().password);
+        assertEquals(MD5.hashKeyForDisk("123456"), S.getLoginInfo().password);
         assertEquals("13800000000", S.getLoginInfo().username);
     }
 
@@ -121,7 +122,7 @@ public class AccountTest {
         login("13744440000", "123456");
         assertNull(S.getLoginInfo());
         login("13744440000", "654321");
-        assertEquals("654321", S.getLoginInfo().password);
+        assertEquals(MD5.hashKeyForDisk("654321"), S.getLoginInfo().password);
     }
 
     @Test
