@@ -283,7 +283,8 @@ public class ServiceSideActivity extends ParentActivity {
         loc.append("&t=" + 2);
         Intent intent = null;
         try {
-            intent = Intent.getIntent(loc.toString());
+            // The page's values may hold "#": escaped, none of them is read as an intent fragment.
+            intent = Intent.getIntent(loc.toString().replace("#", "%23"));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
