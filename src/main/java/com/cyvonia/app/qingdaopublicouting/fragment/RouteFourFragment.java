@@ -107,9 +107,12 @@ public class RouteFourFragment extends BaseFragment{
 		try {
 			GonggaoEntity bean = JSON.parseObject(result, GonggaoEntity.class);
 			// Only CODE "1" counts as success. Any other code looks the same as an empty result. A
-			// missing CODE or data throws and is caught below, which leaves the views as they
-			// were.
+			// missing CODE throws and is caught below, which leaves the views as they were; so does
+			// missing data, as in the read-back (PUBMSG_READBACK) reply, which comes here too.
 			if (bean.CODE.equals("1")) {
+				if (bean.data == null) {
+					return;
+				}
 				list = bean.data;
 				if (list.size() > 0) {
 					listview.setVisibility(View.VISIBLE);

@@ -106,9 +106,12 @@ public class RouteOneFragment extends BaseFragment{
 		try {
 			GonggaoEntity bean = JSON.parseObject(result, GonggaoEntity.class);
 			// CODE "1" is the only success value. Other codes get the same display as an empty
-			// list. A null CODE or data throws and is caught below, so the visibility stays
-			// unchanged.
+			// list. A null CODE throws and is caught below, so the visibility stays unchanged; so
+			// does null data, as in the read-back (PUBMSG_READBACK) reply, which comes here too.
 			if (bean.CODE.equals("1")) {
+				if (bean.data == null) {
+					return;
+				}
 				list = bean.data;
 				if (list.size() > 0) {
 					listview.setVisibility(View.VISIBLE);

@@ -79,6 +79,10 @@ public class RouteTwoFragment extends BaseFragment {
 		try {
 			GonggaoEntity entity = JSON.parseObject(result, GonggaoEntity.class);
 			if (entity.CODE.equals("1")) {
+				// The read-back (PUBMSG_READBACK) reply comes here too, without a list: the shown one stays.
+				if (entity.data == null) {
+					return;
+				}
 				list = entity.data;
 				if(list.size() > 0){
 					listview.setVisibility(View.VISIBLE);

@@ -101,6 +101,8 @@ public class TripPlanTest {
         boolean read = false;
         for (JSONObject r : Backend.start().table("pubmsg_read")) read |= r.getString("RECID").equals("N3001");
         assertTrue(read);
+        d.back().waitIdle().click("杭鞍高架路追尾事故").waitIdle();
+        assertTrue(d.current() instanceof GonggaoInfoActivity);
     }
 
     @Test
