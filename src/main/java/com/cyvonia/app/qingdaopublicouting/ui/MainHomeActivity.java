@@ -290,13 +290,13 @@ public class MainHomeActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            onNetRequestUpdate();
             return null;
         }
 
         @Override
         protected void onPostExecute(String jsonString2) {
-
+            // On the main thread: without network the request shows a toast.
+            onNetRequestUpdate();
         }
     }
 
