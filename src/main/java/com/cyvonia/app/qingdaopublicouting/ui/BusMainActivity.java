@@ -848,6 +848,9 @@ public class BusMainActivity extends BaseActivity implements
 							L.i("BaseActivity","第一站的下一班车："+EntityArrayList.get(0).LASTCOUNT);
 							busLineOne = EntityArrayList.get(0).LINENAME;
 							busNextStation = EntityArrayList.get(0).NEXTSITE;
+							if (busNextStation.equals("null")){
+								busNextStation = "";
+							}
 							nextBus = EntityArrayList.get(0).LASTCOUNT;
 							if (nextBus.equals("null")){
 								nextBus = "";
