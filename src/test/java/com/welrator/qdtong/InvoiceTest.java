@@ -104,6 +104,9 @@ public class InvoiceTest {
         d.click("ll_drawer_info_phone").type("edt_change_drawer", "13900001111").click("tv_toolbar_right").waitIdle();
         shown(d, "tv_drawer_info_phone: 13900001111");
         assertEquals("13900001111", row("invoice_users", "userId", "INV-D1").getString("mobile"));
+        d.click("ll_drawer_info_id").type("edt_change_drawer", "37020219880512104x").click("tv_toolbar_right").waitIdle();
+        d.click("ll_drawer_info_phone").type("edt_change_drawer", "13900002222").click("tv_toolbar_right").waitIdle();
+        assertEquals("37020219880512104X", row("invoice_users", "userId", "INV-D1").getString("idNo"));
 
         card("INV-D1", "2660010087650101");
         d.back().waitIdle().run("swipe ll_content");

@@ -163,7 +163,7 @@ public class ChangeDrawerActivity extends BaseQdtongActivity implements View.OnC
                     if (info.getStatus()==0) {
                         Intent intent=new Intent();
                         intent.putExtra("tag",tag);
-                        intent.putExtra("values",edtChangeDrawer.getText().toString().trim());
+                        intent.putExtra("values","idNo".equals(tag) ? idNo : edtChangeDrawer.getText().toString().trim());
                         setResult(RESULT_OK,intent);
                         finish();
                     } else {
