@@ -237,6 +237,16 @@ public class InvoiceTest {
         assertEquals("http://invoice.example:8088/pos/invoice/view/037000000901", web.getUrl());
     }
 
+    /** A title added without choosing 企业 or 个人 is a company's and keeps its tax number. */
+    @Test
+    public void titleAddedAsCompanyByDefault() throws Exception {
+        drawer("INV-T3", "370213199208154541");
+        Driver d = Driver.open(DrawerActivity.class).waitIdle().click("我已阅读并同意").click("确定");
+        d.click("tv_personal_name").waitIdle().click("ll_drawer_info_head1");
+        d.type("et_drawer_head", "青岛丁公司").type("et_tax_num", "91370200MA3C5678XY").click("提交").waitIdle();
+        assertEquals("91370200MA3C5678XY", row("invoice_heads", "customerName", "青岛丁公司").getString("customerCode"));
+    }
+
     /** A company title changed to a person's: the locked tax field's old number is neither sent nor kept. */
     @Test
     public void titleChangedToPersonDropsTaxNumber() throws Exception {
