@@ -12,6 +12,7 @@ import backend.Backend;
 import backend.ops.CardOps;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.cyvonia.app.qingdaopublicouting.ui.QingCardMainActivity;
 import com.cyvonia.app.qingdaopublicouting.utils.S;
 import com.welrator.bsitblesdk.BleBusiness;
@@ -22,6 +23,7 @@ import com.welrator.qdtong.activity.nfc.NfcActivity;
 import com.welrator.qdtong.activity.order.OrderListActivity;
 import com.welrator.qdtong.activity.scanrecharge.CardTopUpActivity;
 import com.welrator.qdtong.activity.scanrecharge.ScanActivity;
+import com.welrator.qdtong.activity.scanrecharge.ZhangShangChongRechargeActivity;
 import com.welrator.qdtong.utils.SdkManage;
 
 import devices.Nfc;
@@ -101,6 +103,33 @@ public class QdtongCardTest {
         }
         assertEquals("3", order.getString("status"));
         assertTrue(d.screen(), d.screen().contains("85.60"));
+    }
+
+    /** Kiosk top-up of a tunnel-ETC card: once paid it goes back to the kiosk, which loads the ETC account. */
+    @Test
+    public void kioskEtcTopUpPaidLoadsAccount() throws Exception {
+        Kiosk.present(new TransitCard(0, "2660007000005678") {
+            @Override
+            public String file0015() {
+                return super.file0015().substring(0, 56) + "0070";
+            }
+        });
+        BleBusiness.getInstance(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        Driver d = Driver.open(ScanActivity.class);
+        d.type("capture_code", Kiosk.QR).click("扫描");
+        for (int i = 0; i < 8 && !(d.current() instanceof ZhangShangChongRechargeActivity); i++) {
+            d.waitIdle();
+        }
+        d.waitIdle().click("recharge_btn").type("edt_recharge_num", "50").click("去支付").waitIdle();
+        JSONObject order = Backend.start().table("qdtong_orders").get(Backend.start().table("qdtong_orders").size() - 1);
+        CardOps.paid(order.getString("orderNo"));
+        PayTask.setNextPaid();
+        d.click("top_up_suer").waitIdle();
+        for (int i = 0; i < 4 && !"3".equals(order.getString("status")); i++) {
+            d.waitIdle();
+        }
+        assertEquals("3", order.getString("status"));
     }
 
     /** Buy a top-up: an amount above what the card may still hold is refused; the order is made, payment answers unpaid. */

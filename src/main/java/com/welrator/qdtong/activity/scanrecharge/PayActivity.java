@@ -167,7 +167,8 @@ public class PayActivity extends BaseQdtongActivity implements View.OnClickListe
 
                 if (TextUtils.equals(resultStatus, "9000")) {
 
-                    if (mOrder.getOrderType() != null && mOrder.getOrderType().equals("2")
+                    // A kiosk top-up (isA51) of an ETC card goes back to the kiosk, which loads it.
+                    if (!isA51 && mOrder.getOrderType() != null && mOrder.getOrderType().equals("2")
                             && mOrder.getAccountType() != null && mOrder.getAccountType().equals("1")) {
                         startActivity(new Intent(PayActivity.this, EtcCardListActivity.class)
                                 .putExtra("isSuccess",true).putExtra("order",mOrder));
