@@ -64,6 +64,8 @@ public class MailboxListActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onResume() {
         super.onResume();
+        // A login by registering or resetting the password from the login screen sends no result.
+        phone_number = getLoginState();
         if (! phone_number.equals("")){
             onNetRequest();
             login_mailbox_linear.setVisibility(View.GONE);

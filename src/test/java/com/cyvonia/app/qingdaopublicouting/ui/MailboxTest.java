@@ -59,4 +59,16 @@ public class MailboxTest {
         assertTrue(s, s.contains("删除成功"));
         assertFalse(s, s.contains("台东站台太窄"));
     }
+
+    /** Registering from the mailbox's login prompt logs in: the prompt goes. */
+    @Test
+    public void registerFromLoginPrompt() throws Exception {
+        S.clearDenglu();
+        Driver d = Driver.open(MailboxListActivity.class).waitIdle();
+        d.click("btn_login_mailbox").click("register");
+        d.type("et_input_phone", "13712340001").click("get_verification_code").waitIdle();
+        d.type("et_input_password", "abc123").type("et_input_password_again", "abc123")
+                .type("et_input_verification_code", Backend.lastCode("13712340001")).click("注册").waitIdle();
+        assertFalse(d.screen(), d.screen().contains("登录后才能查看信箱"));
+    }
 }
