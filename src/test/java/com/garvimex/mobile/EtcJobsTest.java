@@ -69,8 +69,10 @@ public class EtcJobsTest {
     }
 
     static Driver recharge() throws Exception {
+        int before = EtcOps.orders().size();
         Driver d = signedIn(PreChangeEtc.class, "cardfullno=" + CARD, "vlp=鲁B12345");
         d.click("200元").click("btnSubmit").waitIdle();
+        for (int i = 0; i < 5 && EtcOps.orders().size() == before; i++) d.waitIdle(); // a slow machine's order comes later
         return d;
     }
 
