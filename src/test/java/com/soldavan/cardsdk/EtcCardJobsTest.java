@@ -1,10 +1,12 @@
 package com.soldavan.cardsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.hardware.usb.UsbManager;
 
 import backend.Backend;
 import backend.ops.EtcOps;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import start.Driver;
 
@@ -150,6 +153,9 @@ public class EtcCardJobsTest {
         AcsReader.plug().insert(card);
         Driver d = Driver.open(ReadEtcUSB.class, "isRead:boolean=true").waitIdle();
         assertBalance(d.waitIdle().waitIdle(), "50.00");
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.getIntentFilter().hasAction(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        }
     }
 
     /** A JL OBU saved without a name is found by its address and read. */

@@ -248,6 +248,12 @@ public class ReadEtcUSB extends BaseReadEtc {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
 	private class CloseTask extends Thread {
 		@Override
 		public void run() {
