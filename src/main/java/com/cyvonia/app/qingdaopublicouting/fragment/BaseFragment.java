@@ -364,6 +364,8 @@ public abstract class BaseFragment extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				closeProgressDialog();
+				if (!isAdded())
+					return;
 				// POST errors show a toast only for refresh requests; otherwise they fail
 				// silently. onHandleResponsePost is not called on error.
 				if (isRefresh) {
@@ -552,6 +554,8 @@ public abstract class BaseFragment extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				closeProgressDialog();
+				if (!isAdded())
+					return;
 				// Every GET error shows http_error. A refresh request also shows load_fail, giving
 				// two toasts.
 				T.showShort(getActivity(), getString(R.string.http_error));

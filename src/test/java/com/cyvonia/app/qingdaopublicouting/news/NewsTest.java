@@ -18,6 +18,8 @@ import backend.Backend;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvonia.app.qingdaopublicouting.R;
 import com.cyvonia.app.qingdaopublicouting.domain.GonggaoEntityData;
+import com.android.volley.VolleyError;
+import com.cyvonia.app.qingdaopublicouting.fragment.HotFragment;
 import com.cyvonia.app.qingdaopublicouting.fragment.InformationFragment;
 import com.cyvonia.app.qingdaopublicouting.fragment.LunBoTuDetailsActivity;
 import com.cyvonia.app.qingdaopublicouting.ui.GonggaoActivity;
@@ -95,6 +97,8 @@ public class NewsTest {
         }
         d.click("智能公交站牌上线");
         assertEquals("http://news.example:9800/news/kj1.html", url(d, R.id.web_information));
+        // A request that fails after its page has left the screen is dropped.
+        new HotFragment().errorListener(false, true, "热点").onErrorResponse(new VolleyError());
     }
 
     /** A host for the traffic-news page, which the program builds only in its unused tab adapter. */
