@@ -185,7 +185,7 @@ public class QdtongCardTest {
         assertFalse(d.screen(), d.screen().contains("2660007000001234"));
     }
 
-    /** Order history: the user's orders, one order's detail and its refund; a suspicious order's appeal. */
+    /** Order history: the user's orders, one order's detail and its refund; a suspicious order's appeal; a doubtful order's continued top-up. */
     @Test
     public void orderHistoryDetailAndRefund() throws Exception {
         JSONObject order = CardOps.paidOrder("JQ-test", TransitCard.CARD_ID, 2000, "");
@@ -200,5 +200,11 @@ public class QdtongCardTest {
         d = Driver.open(OrderListActivity.class).waitIdle();
         d.click("可疑订单").waitIdle().click("申诉").waitIdle();
         assertEquals("6", suspicious.getString("status"));
+        JSONObject doubtful = CardOps.paidOrder("JQ-test", TransitCard.CARD_ID, 4000, "");
+        doubtful.put("orderType", "3");
+        doubtful.put("status", "5");
+        d = Driver.open(OrderListActivity.class).waitIdle();
+        String s = d.click("待确认").waitIdle().click("继续充值").waitIdle().screen();
+        assertTrue(s, s.contains("toast: 充值失败"));
     }
 }

@@ -69,7 +69,7 @@ public class OrderDetailActivity extends BaseQdtongActivity implements View.OnCl
         if(view.getId() == R.id.img_toolbar_left){
             finish();
         }else if(view.getId() == R.id.btn_order_go_pay){
-            if(mOrderInfo.getOrderType().equals("2")){
+            if(mOrderInfo.getOrderType().equals("2") || mOrderInfo.getOrderType().equals("3")){
                 showDialog();
                 etcPay();
             }
