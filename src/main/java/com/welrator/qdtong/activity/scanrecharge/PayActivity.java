@@ -197,7 +197,8 @@ public class PayActivity extends BaseQdtongActivity implements View.OnClickListe
             //跳转到安卓51充值页面
             startActivity(new Intent(this, ZhangShangChongRechargeActivity.class).putExtra("isSuccess", true));
 
-        }
+        } else
+            finish();
 
     }
 
