@@ -279,7 +279,8 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 			}, outtime);
 		}
 		// Only one transfer runs at a time: a previous thread is interrupted before the new one
-		// starts. The interrupt is seen only between reads.
+		// starts. The interrupt is seen before and after each read; a cancelled thread reports
+		// nothing of a frame it reads.
 		if (m_ZFBluetoothDataTransThread != null)
 		{
 			m_ZFBluetoothDataTransThread.cancel();
@@ -397,6 +398,10 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface
 					// Read from the InputStream
 					Log.i(TAG, "listen remote device");
 					length = readFrame(m_ZFBluetoothInputStream, buffer);
+					if (isInterrupted())
+					{
+						break;
+					}
 					// read returns -1 at end of stream, which fails here. Input beyond the
 					// 2048-byte buffer is also rejected, and both cases end with 32772.
 					if (length < 2 || datalength + length - 2 > receiveData.length)

@@ -249,7 +249,7 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 				public void run()
 				{
 					// On timeout the worker is interrupted and the timeout code is reported. The
-					// worker checks the interrupt only at the top of its receive loop.
+					// worker checks the interrupt before and after each read of its receive loop.
 					if(m_ZFBluetoothDataTransThread != null)
 					{
 						m_ZFBluetoothDataTransThread.cancel();
@@ -614,8 +614,8 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
                 int offset = 0;
             	while(true)
             	{
-					// This is the only point where cancel() takes effect. A read that is blocked
-					// does not return because of it.
+					// cancel() takes effect here and after the read: a read that is blocked does
+					// not return because of it, and what it then reads is not reported.
 					if(this.isInterrupted())
 					{
 	            		return;
@@ -624,6 +624,10 @@ public class ZFBluetoothManage implements ZFBluetoothManageInterface{
 					{	
 						Log.i(TAG, "listen remote device");
 						int nLength = readFrame(m_ZFBluetoothInputStream, tmp1);
+						if(this.isInterrupted())
+						{
+							return;
+						}
 						if(nLength < 2)
 						{
 							throw new IOException("invalid frame length: " + nLength);
