@@ -632,6 +632,8 @@ public class MainConnect {
             }
             List<BluetoothGattCharacteristic> characteristics = mBluetoothGattService
                     .getCharacteristics();
+            arrayNtfCharList.clear();
+            notifyCharaIndex = 0;
             for (BluetoothGattCharacteristic gattCharacteristic : characteristics) {
                 int charaProp = gattCharacteristic.getProperties();
                 // 获取通知服务 UUID

@@ -272,6 +272,7 @@ public class BleService extends Service {
 
     public boolean writeData(byte[] bytes, FindCardCallback findCardCallback) throws Exception {
         this.findCardCallback = findCardCallback;
+        this.writeDataCallback = null;
         return writeData(bytes);
     }
 
