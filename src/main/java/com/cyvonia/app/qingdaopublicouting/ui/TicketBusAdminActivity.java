@@ -232,6 +232,9 @@ public class TicketBusAdminActivity extends BaseActivity {
 					} else {
 						holder.text_line_wanbanche_time.setText("");
 					}
+				} else {
+					holder.text_line_zaobanche_time.setText("");
+					holder.text_line_wanbanche_time.setText("");
 				}
 
 				if(list.get(position).LINEMEMO != null&&!list.get(position).LINEMEMO.equals("null")&&!list.get(position).LINEMEMO.equals("")){
